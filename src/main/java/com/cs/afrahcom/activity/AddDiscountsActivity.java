@@ -95,7 +95,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            connectionStatus = NetworkUtils.getConnectionStatus(AddDiscountsActivity.this);
+            connectionStatus = NetworkUtils.getConnectivityStatusString(AddDiscountsActivity.this);
             progressDialog = new b_2.a_2(AddDiscountsActivity.this).c(100).a(-1).b(-12303292).a();
             progressDialog.show();
         }
@@ -692,11 +692,11 @@ public class AddDiscountsActivity extends AppCompatActivity {
                             try {
                                 obj.put("ResortId", resorts.get(0).getCategory());
                                 obj.put("HostId", hostId);
-                                // Dates and percentage go through ApiUrls.encode before being
+                                // Dates and percentage go through ApiUrls.formatPrice before being
                                 // placed in the JSON body.
-                                obj.put("StartDate", ApiUrls.encode(startDateText));
-                                obj.put("EndDate", ApiUrls.encode(endDateText));
-                                obj.put("Percentage", ApiUrls.encode(Integer.toString(rate)));
+                                obj.put("StartDate", ApiUrls.formatPrice(startDateText));
+                                obj.put("EndDate", ApiUrls.formatPrice(endDateText));
+                                obj.put("Percentage", ApiUrls.formatPrice(Integer.toString(rate)));
                                 parent.put("InsertDiscount", obj);
                             } catch (Exception e1) {
                                 e1.printStackTrace();

@@ -222,9 +222,9 @@ public class AddRushDaysActivity extends e {
                             try {
                                 object.put("ResortId", resorts.get(0).getResortId());
                                 object.put("HostId", hostId);
-                                object.put("StartDate", ApiUrls.encode(startDateText));
-                                object.put("EndDate", ApiUrls.encode(endDateText));
-                                object.put("Rate", ApiUrls.encode(Float.toString(rate)));
+                                object.put("StartDate", ApiUrls.formatPrice(startDateText));
+                                object.put("EndDate", ApiUrls.formatPrice(endDateText));
+                                object.put("Rate", ApiUrls.formatPrice(Float.toString(rate)));
 
 
                                 finalObject.put("InsertRush", object);
@@ -652,7 +652,7 @@ public class AddRushDaysActivity extends e {
         @Override
         protected void onPreExecute() {
 
-            networkStatus = NetworkUtils.getNetworkStatus(AddRushDaysActivity.this);
+            networkStatus = NetworkUtils.getConnectivityStatusString(AddRushDaysActivity.this);
             progressDialog = new b.a.a.b_2.a_2(AddRushDaysActivity.this)
                     .c(100)
                     .a(Color.WHITE)

@@ -148,7 +148,7 @@ public class CateringSearchActivity extends AppCompatActivity
         checkinDateView.setText(ResortSearchFragment.checkInDay);
         checkinMonthView.setText(ResortSearchFragment.checkInMonth);
         checkinWeekView.setText(ResortSearchFragment.checkInWeekDay);
-        guestCountView.setText(ApiUrls.numOfGuests);
+        guestCountView.setText(ApiUrls.numberOfGuests);
 
         breakfastTitleLayout.setOnClickListener(this);
         lunchTitleLayout.setOnClickListener(this);

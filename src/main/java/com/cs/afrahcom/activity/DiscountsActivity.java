@@ -437,7 +437,7 @@ public class DiscountsActivity extends AppCompatActivity
 		@Override
 		protected void onPreExecute()
 		{
-			networkStatus = NetworkUtils.getConnectivityStatus(DiscountsActivity.this);
+			networkStatus = NetworkUtils.getConnectivityStatusString(DiscountsActivity.this);
 			b.a.a.b_2.a_2 builder = new b.a.a.b_2.a_2(DiscountsActivity.this);
 			progressDialog = builder.c(100).a(Color.WHITE)
 					.b(Color.DKGRAY).a();
@@ -461,7 +461,7 @@ public class DiscountsActivity extends AppCompatActivity
 			if (!networkStatus.equalsIgnoreCase("Not connected to Internet"))
 			{
 				ApiClient client = new ApiClient();
-				response = client.fetch(uri[0]);
+				response = client.getResponse(uri[0]);
 				Log.i("TAG", "items response:" + response);
 				responseString = response;
 			}
@@ -603,7 +603,7 @@ public class DiscountsActivity extends AppCompatActivity
 		{
 			// Cleared each run so a previous response is never reused.
 			response = null;
-			networkStatus = NetworkUtils.getConnectivityStatus(DiscountsActivity.this);
+			networkStatus = NetworkUtils.getConnectivityStatusString(DiscountsActivity.this);
 			b.a.a.b_2.a_2 builder = new b.a.a.b_2.a_2(DiscountsActivity.this);
 			progressDialog = builder.c(100).a(Color.WHITE)
 					.b(Color.DKGRAY).a();

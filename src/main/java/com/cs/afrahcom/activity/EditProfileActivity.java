@@ -338,7 +338,7 @@ public class EditProfileActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 
-			networkStatus = NetworkUtils.getNetworkStatus(EditProfileActivity.this);
+			networkStatus = NetworkUtils.getConnectivityStatusString(EditProfileActivity.this);
 
 			progressDialog = new b.a.a.b_2.a_2(EditProfileActivity.this).c(100).a(-1).b(-12303292).a();
 			progressDialog.show();

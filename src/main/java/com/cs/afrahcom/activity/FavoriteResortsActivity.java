@@ -200,7 +200,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		});
 
 		// Clears the shared kitchen flag, which the search dialog sets again on submit.
-		ApiUrls.kitchenFlag = 0;
+		ApiUrls.kitchenSelected = 0;
 	}
 
 	@Override
@@ -790,10 +790,10 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 						{
 							// kitchenFlag is shared through ApiUrls for later screens; it is
 							// written here only when the search passes validation.
-							ApiUrls.kitchenFlag = 1;
+							ApiUrls.kitchenSelected = 1;
 						}
 						else{
-							ApiUrls.kitchenFlag = 0;
+							ApiUrls.kitchenSelected = 0;
 						}
 
 						JSONObject json = new JSONObject();
@@ -806,11 +806,11 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 							searchDetails.put("IsMan", manSelected);
 							searchDetails.put("IsWoman", womanSelected);
 							searchDetails.put("IsKitchen",kitchenSelected);
-							// Numbers and dates go through ApiUrls.formatForServer before sending.
+							// Numbers and dates go through ApiUrls.formatPrice before sending.
 							// UserId "-1" stands for a user who is not logged in.
-							searchDetails.put("NoOfCapacity", ApiUrls.formatForServer(Integer.toString(guestCount)));
-							searchDetails.put("StartDate", ApiUrls.formatForServer(checkInString));
-							searchDetails.put("EndDate", ApiUrls.formatForServer(checkOutString));
+							searchDetails.put("NoOfCapacity", ApiUrls.formatPrice(Integer.toString(guestCount)));
+							searchDetails.put("StartDate", ApiUrls.formatPrice(checkInString));
+							searchDetails.put("EndDate", ApiUrls.formatPrice(checkOutString));
 							searchDetails.put("ResortId", resorts.get(selectedIndex).getMaterial());
 
 
@@ -1683,7 +1683,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 			@Override
 			protected void onPreExecute() {
-				connectionStatus = NetworkUtils.getConnectionStatus(k());
+				connectionStatus = NetworkUtils.getConnectivityStatusString(k());
 				progressDialog = new b_2.a_2(k())
 						.c(100)
 						.a(Color.WHITE)
@@ -1847,7 +1847,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 			{
 
 				ApiClient client = new ApiClient();
-				response = client.fetch(params[0]);
+				response = client.getResponse(params[0]);
 				Log.i("TAG", "user response:" + response);
 				result = response;
 
@@ -1859,7 +1859,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPreExecute() {
-			connectionStatus = NetworkUtils.getConnectionStatus(FavoriteResortsActivity.this);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(FavoriteResortsActivity.this);
 			progressDialog = new b_2.a_2(FavoriteResortsActivity.this)
 					.c(100)
 					.a(Color.WHITE)
@@ -2210,7 +2210,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPreExecute() {
-			connectionStatus = NetworkUtils.getConnectionStatus(FavoriteResortsActivity.this);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(FavoriteResortsActivity.this);
 			progressDialog = new b_2.a_2(FavoriteResortsActivity.this)
 					.c(100)
 					.a(Color.WHITE)

@@ -92,7 +92,7 @@ public class FoodSelectionActivity extends AppCompatActivity {
         isDinnerSelected = getIntent().getBooleanExtra("isDinnerSelected", false);
         isSnacksSelected = getIntent().getBooleanExtra("isSnacksSelected", false);
 
-        guestCount = ApiUrls.guestCount;
+        guestCount = ApiUrls.numberOfGuests;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
@@ -423,7 +423,7 @@ public class FoodSelectionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Submit needs at least one chosen food. Otherwise it shows the alert instead.
                 if (selectedFoods.size() != 0) {
-                    ApiUrls.foodSelected = 1;
+                    ApiUrls.cateringSelected = 1;
                     // Rebuilt from scratch on each press so repeated submits do not pile up ids.
                     ApiUrls.selectedFoodIds.clear();
 

@@ -151,7 +151,7 @@ public class HostChangePasswordActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPreExecute() {
-			status = NetworkUtils.getConnectivityStatus(HostChangePasswordActivity.this);
+			status = NetworkUtils.getConnectivityStatusString(HostChangePasswordActivity.this);
 			progressDialog = new b.a.a.b_2.a_2(HostChangePasswordActivity.this).c(100).a(-1).b(-12303292).a();
 			progressDialog.show();
 		}

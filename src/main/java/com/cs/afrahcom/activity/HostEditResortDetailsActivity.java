@@ -2177,7 +2177,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
 
         // The facility list is fetched in the background, so the grid fills in later. bindResort
         // and loadFacilityLists run right away using the intent data only.
-        new FacilitiesLoadTask().execute(ApiUrls.FACILITIES_URL + "0" + "&UserType=1");
+        new FacilitiesLoadTask().execute(ApiUrls.RESORT_DATA_URL + "0" + "&UserType=1");
         bindResort();
         loadFacilityLists();
 
@@ -2232,7 +2232,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
         protected void onPreExecute()
         {
             responseText = null;
-            connectionStatus = NetworkUtils.getConnectivityStatus(getApplicationContext());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
             progressDialog = new ACProgressFlower.Builder(HostEditResortDetailsActivity.this)
                     .direction(100)
                     .themeColor(Color.WHITE)
@@ -2362,7 +2362,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute()
         {
-            connectionStatus = NetworkUtils.getConnectivityStatus(HostEditResortDetailsActivity.this);
+            connectionStatus = NetworkUtils.getConnectivityStatusString(HostEditResortDetailsActivity.this);
             progressDialog = new ACProgressFlower.Builder(HostEditResortDetailsActivity.this)
                     .direction(100)
                     .themeColor(Color.WHITE)

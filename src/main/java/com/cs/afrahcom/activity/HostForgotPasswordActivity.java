@@ -117,7 +117,7 @@ public class HostForgotPasswordActivity extends AppCompatActivity {
         protected void onPreExecute() {
 
             response = null;
-            networkStatus = NetworkUtils.getConnectivityStatus(HostForgotPasswordActivity.this);
+            networkStatus = NetworkUtils.getConnectivityStatusString(HostForgotPasswordActivity.this);
             progressDialog = new b.a.a.b_2.a_2(HostForgotPasswordActivity.this).c(100).a(-1).b(Color.DKGRAY)
                     .a();
             progressDialog.show();
@@ -139,7 +139,7 @@ public class HostForgotPasswordActivity extends AppCompatActivity {
                     .equalsIgnoreCase("Not connected to Internet")) {
 
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.fetch(urls[0]);
+                response = apiClient.getResponse(urls[0]);
 
                 // the response carries the OTP, so it is not logged
                 Log.i("TAG", "user response received");

@@ -98,7 +98,7 @@ public class HostHistoryActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 
-			networkStatus=NetworkUtils.getConnectivityStatus(getApplicationContext());
+			networkStatus=NetworkUtils.getConnectivityStatusString(getApplicationContext());
 			progressDialog = new b.a.a.b_2.a_2(HostHistoryActivity.this).c(100).a(-1).b(Color.DKGRAY).a();
 			progressDialog.show();
 		}
@@ -119,7 +119,7 @@ public class HostHistoryActivity extends AppCompatActivity {
                     .equalsIgnoreCase("Not connected to Internet")) {
 
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.fetch(urls[0]);
+                response = apiClient.getResponse(urls[0]);
 
                 Log.i("TAG", "user response:" + response);
 

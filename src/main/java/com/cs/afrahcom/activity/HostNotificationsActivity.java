@@ -103,7 +103,7 @@ public class HostNotificationsActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 
-			networkStatus=NetworkUtils.getConnectivityStatus(HostNotificationsActivity.this);
+			networkStatus=NetworkUtils.getConnectivityStatusString(HostNotificationsActivity.this);
 			progressDialog = new b.a.a.b_2.a_2(HostNotificationsActivity.this).c(100).a(-1).b(Color.DKGRAY).a();
 			progressDialog.show();
 
@@ -127,7 +127,7 @@ public class HostNotificationsActivity extends AppCompatActivity {
                     .equalsIgnoreCase("Not connected to Internet")) {
 
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.fetch(urls[0]);
+                response = apiClient.getResponse(urls[0]);
 
                 Log.i("TAG", "user response:" + response);
 

@@ -122,7 +122,7 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 		
 		protected void onPreExecute(){
 			
-			connectionStatus = NetworkUtils.getConnectionStatus(getApplicationContext());
+			connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 			
 			progressDialog = new b_2.a_2(HostPendingReservationsActivity.this).
 					c(100).
@@ -136,7 +136,7 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 			
 			if(!connectionStatus.equalsIgnoreCase("Not connected to Internet")){
 				ApiClient apiClient = new ApiClient();
-				response = apiClient.fetch(params[0]);
+				response = apiClient.getResponse(params[0]);
 				Log.i("TAG", "user response:"+response);
 				return response;
 			}else{

@@ -157,7 +157,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 		InputStream responseStream = null;
 		
 		protected void onPreExecute(){				
-			connectionStatus = NetworkUtils.getConnectionStatus(HostResetPasswordActivity.this);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(HostResetPasswordActivity.this);
 			progressDialog = new b_2.a_2(HostResetPasswordActivity.this).
 					c(100).
 					a(-1).

@@ -142,7 +142,7 @@ public class MainActivity extends android.support.v7.app.e {
 		}
 
 		// Clears any kitchen selection left over from an earlier search.
-		ApiUrls.kitchenFlag = 0;
+		ApiUrls.kitchenSelected = 0;
 	}
 
 	@Override
@@ -1290,12 +1290,12 @@ public class MainActivity extends android.support.v7.app.e {
 						window.setAttributes(lp);
 
 					} else {
-						// The kitchen choice is published through ApiUrls.kitchenFlag for other
+						// The kitchen choice is published through ApiUrls.kitchenSelected for other
 						// screens. MainActivity.onCreate resets it to 0.
 						if (kitchenSelected) {
-							ApiUrls.kitchenFlag = 1;
+							ApiUrls.kitchenSelected = 1;
 						} else {
-							ApiUrls.kitchenFlag = 0;
+							ApiUrls.kitchenSelected = 0;
 						}
 
 						JSONObject jsonObject = new JSONObject();
@@ -1308,12 +1308,12 @@ public class MainActivity extends android.support.v7.app.e {
 							jsonObject2.put("IsMan", manSelected);
 							jsonObject2.put("IsWoman", womanSelected);
 							jsonObject2.put("IsKitchen", kitchenSelected);
-							jsonObject2.put("NoOfCapacity", ApiUrls.formatRequestValue(Integer
+							jsonObject2.put("NoOfCapacity", ApiUrls.formatPrice(Integer
 									.toString(guestCount)));
 							jsonObject2.put("StartDate",
-									ApiUrls.formatRequestValue(checkInString));
+									ApiUrls.formatPrice(checkInString));
 							jsonObject2.put("EndDate",
-									ApiUrls.formatRequestValue(checkOutString));
+									ApiUrls.formatPrice(checkOutString));
 							jsonObject2.put("ResortId", GalleryPagerAdapter.images.get(
 									GalleryPagerAdapter.selectedPosition).getResortId());
 							// A null userId is sent as "-1".
@@ -1678,38 +1678,38 @@ public class MainActivity extends android.support.v7.app.e {
 								.toString())
 								+ Integer.parseInt(womenInput.getText()
 										.toString());
-						ApiUrls.menCount = menInput.getText().toString();
-						ApiUrls.womenCount = womenInput.getText().toString();
+						ApiUrls.numberOfMen = menInput.getText().toString();
+						ApiUrls.numberOfWomen = womenInput.getText().toString();
 					} else if (manSelected) {
 						guestCount = Integer.parseInt(menInput.getText()
 								.toString());
-						ApiUrls.menCount = menInput.getText().toString();
-						ApiUrls.womenCount = "0";
+						ApiUrls.numberOfMen = menInput.getText().toString();
+						ApiUrls.numberOfWomen = "0";
 					} else if (womanSelected) {
 						guestCount = Integer.parseInt(womenInput.getText()
 								.toString());
-						ApiUrls.menCount = "0";
-						ApiUrls.womenCount = womenInput.getText().toString();
+						ApiUrls.numberOfMen = "0";
+						ApiUrls.numberOfWomen = womenInput.getText().toString();
 					}
-					ApiUrls.totalGuests = Integer.toString(guestCount);
+					ApiUrls.numberOfGuests = Integer.toString(guestCount);
 				} else {
 					// For other types, one guest field is used. When both genders are selected,
 					// each count gets the full guest number, and the total is not split between
 					// them.
 					if (manSelected && womanSelected) {
-						ApiUrls.menCount = guestsInput.getText().toString();
-						ApiUrls.womenCount = guestsInput.getText().toString();
+						ApiUrls.numberOfMen = guestsInput.getText().toString();
+						ApiUrls.numberOfWomen = guestsInput.getText().toString();
 					} else if (manSelected) {
-						ApiUrls.menCount = guestsInput.getText().toString();
-						ApiUrls.womenCount = "0";
+						ApiUrls.numberOfMen = guestsInput.getText().toString();
+						ApiUrls.numberOfWomen = "0";
 					} else if (womanSelected) {
-						ApiUrls.menCount = "0";
-						ApiUrls.womenCount = guestsInput.getText().toString();
+						ApiUrls.numberOfMen = "0";
+						ApiUrls.numberOfWomen = guestsInput.getText().toString();
 					}
 
 					guestCount = Integer.parseInt(guestsInput.getText()
 							.toString());
-					ApiUrls.totalGuests = Integer.toString(guestCount);
+					ApiUrls.numberOfGuests = Integer.toString(guestCount);
 				}
 
 			} catch (Exception e) {
@@ -1874,77 +1874,77 @@ public class MainActivity extends android.support.v7.app.e {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSaturdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSaturdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Sunday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSundayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSundayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Monday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getMondayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getMondayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Tuesday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getTuesdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getTuesdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Wednesday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getWednesdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getWednesdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Thursday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getThursdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getThursdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Friday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getFridayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getFridayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						}
 					} catch (Exception e) {
@@ -1960,43 +1960,43 @@ public class MainActivity extends android.support.v7.app.e {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSaturdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Sunday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSundayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Monday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getMondayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Tuesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getTuesdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Wednesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getWednesdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Thursday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getThursdayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Friday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getFridayMenPrice())
-									* Integer.parseInt(ApiUrls.menCount);
+									* Integer.parseInt(ApiUrls.numberOfMen);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2011,43 +2011,43 @@ public class MainActivity extends android.support.v7.app.e {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSaturdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Sunday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getSundayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Monday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getMondayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Tuesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getTuesdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Wednesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getWednesdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Thursday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getThursdayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Friday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
 											.getFridayWomenPrice())
-									* Integer.parseInt(ApiUrls.womenCount);
+									* Integer.parseInt(ApiUrls.numberOfWomen);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2103,7 +2103,7 @@ public class MainActivity extends android.support.v7.app.e {
 			@Override
 			protected void onPreExecute() {
 
-				connectionStatus = NetworkUtils.getConnectionStatus(k());
+				connectionStatus = NetworkUtils.getConnectivityStatusString(k());
 
 				progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(
 						-1).b(-12303292).a();
@@ -2120,7 +2120,7 @@ public class MainActivity extends android.support.v7.app.e {
 					try {
 						// create a new HttpClient and post header
 						HttpClient httpClient = new DefaultHttpClient();
-						HttpPost httpPost = new HttpPost(ApiUrls.checkAvailabilityUrl);
+						HttpPost httpPost = new HttpPost(ApiUrls.CHECK_AVAILABILITY_URL);
 
 						StringEntity entity = new StringEntity(
 								(String) requestBody[0], "UTF-8");
@@ -2318,7 +2318,7 @@ public class MainActivity extends android.support.v7.app.e {
 		@Override
 		protected void onPreExecute() {
 
-			connectionStatus = NetworkUtils.getConnectionStatus(MainActivity.this);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(MainActivity.this);
 
 			progressDialog = new b.a.a.b_2.a_2(
 					MainActivity.this).c(100).a(-1)

@@ -167,7 +167,7 @@ public class OrderPendingUserActivity extends AppCompatActivity {
             // it is not null here.
             if (!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.fetch(params[0]);
+                response = apiClient.getResponse(params[0]);
                 Log.i("TAG", "user response:" + response);
                 return response;
 
@@ -279,7 +279,7 @@ public class OrderPendingUserActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            connectionStatus = NetworkUtils.getNetworkStatus(getApplicationContext());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 
             progressDialog = new b.a.a.b_2.a_2(OrderPendingUserActivity.this)
                     .c(100)

@@ -235,7 +235,7 @@ public class RatingActivity extends AppCompatActivity{
 
         @Override
         protected void onPreExecute() {
-            connectionStatus = NetworkUtils.getConnectivityStatus(getApplicationContext());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
             progressDialog = new b.a.a.b_2.a_2(RatingActivity.this)
                     .c(100)
                     .a(Color.WHITE)

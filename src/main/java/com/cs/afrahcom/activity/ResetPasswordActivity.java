@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            connectionStatus = NetworkUtils.getConnectivityStatus(ResetPasswordActivity.this);
+            connectionStatus = NetworkUtils.getConnectivityStatusString(ResetPasswordActivity.this);
 
             progressDialog = new b.a.a.b_2.a_2 (ResetPasswordActivity.this)
                     .c(100)

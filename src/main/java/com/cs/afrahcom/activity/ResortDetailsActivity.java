@@ -253,13 +253,13 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 				if (resorts.get(position).getImages().get(0).getImageType().equals("1")) {
 					ImageLoader
 							.with(getApplicationContext())
-							.load(ApiUrls.photoBaseUrl + resorts.get(position).getImages().get(0).getImageName())
+							.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getImages().get(0).getImageName())
 							.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 							.into(resortImage);
 				} else if (resorts.get(position).getImages().get(0).getImageType().equals("2")) {
 					ImageLoader
 							.with(getApplicationContext())
-							.load(ApiUrls.altPhotoBaseUrl + resorts.get(position).getImages().get(0).getImageName())
+							.load(ApiUrls.SECOND_IMAGE_BASE_URL + resorts.get(position).getImages().get(0).getImageName())
 							.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 							.into(resortImage);
 				}
@@ -267,13 +267,13 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 				e.printStackTrace();
 				ImageLoader
 						.with(getApplicationContext())
-						.load(ApiUrls.photoBaseUrl + resorts.get(position).getResortImage())
+						.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getResortImage())
 						.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 						.into(resortImage);
 			}
-			// The total price is normalised by ApiUrls.formatValue before parsing, then grouped
+			// The total price is normalised by ApiUrls.formatPrice before parsing, then grouped
 			// with priceFormat and passed through formatValue again for display.
-			priceText.setText(ApiUrls.formatValue(priceFormat.format(Float.parseFloat(ApiUrls.formatValue(resorts.get(position).getTotalPrice())))));
+			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getTotalPrice())))));
 		} else {
 			// Outside tracking mode the dates and day count are the ones last chosen in
 			// ResortSearchFragment, held in its static fields.
@@ -284,7 +284,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			checkoutMonthText.setText(ResortSearchFragment.checkOutMonth);
 			checkoutWeekText.setText(ResortSearchFragment.checkOutWeekDay);
 			numberOfDaysText.setText(ResortSearchFragment.numberOfDaysText2);
-			priceText.setText(ApiUrls.formatValue(priceFormat.format(Float.parseFloat(ApiUrls.formatValue(resorts.get(position).getPrice())))));
+			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getPrice())))));
 		}
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
 		mapFragment.getMapAsync(this);
@@ -311,13 +311,13 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			if (resorts.get(position).getImages().get(0).getImageType().equals("1")) {
 				ImageLoader
 						.with(getApplicationContext())
-						.load(ApiUrls.photoBaseUrl + resorts.get(position).getImages().get(0).getImageName())
+						.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getImages().get(0).getImageName())
 						.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 						.into(resortImage);
 			} else if (resorts.get(position).getImages().get(0).getImageType().equals("2")) {
 				ImageLoader
 						.with(getApplicationContext())
-						.load(ApiUrls.altPhotoBaseUrl  + resorts.get(position).getImages().get(0).getImageName())
+						.load(ApiUrls.SECOND_IMAGE_BASE_URL  + resorts.get(position).getImages().get(0).getImageName())
 						.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 						.into(resortImage);
 			}
@@ -781,7 +781,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 		protected void onPreExecute() {
 			// The connection status is read on the UI thread before the request starts.
 			// postBooking relies on it being set here.
-			connectionStatus = NetworkUtils.getConnectionStatus(ResortDetailsActivity.this.activityContext);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(ResortDetailsActivity.this.activityContext);
 			progressDialog = new LoadingDialog.Builder(ResortDetailsActivity.this).mode(100).primaryColor(Color.WHITE).secondaryColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
@@ -942,24 +942,24 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			}
 
 			JSONObject summary = new JSONObject();
-			summary.put("StartDate", ApiUrls.formatValue(ApiUrls.startDate));
-			summary.put("EndDate", ApiUrls.formatValue(ApiUrls.endDate));
+			summary.put("StartDate", ApiUrls.formatPrice(ApiUrls.checkInDate));
+			summary.put("EndDate", ApiUrls.formatPrice(ApiUrls.checkOutDate));
 			summary.put("UserId", userId);
 			summary.put("ResortId", resorts.get(position).getResortId());
 			summary.put("BookingType", "1");
 			summary.put("Comments", "Android v" + appVersion);
 			summary.put("PaymentMode", "1");
-			summary.put("TotalPrice", ApiUrls.formatValue(priceFormat.format(total)));
-			summary.put("Price", ApiUrls.formatValue(priceFormat.format(price)));
-			summary.put("DiscountPrice", ApiUrls.formatValue(discountFormat.format(discount)));
-			summary.put("SubtotalPrice", ApiUrls.formatValue(discountFormat.format(subtotal)));
-			summary.put("vatPrice", ApiUrls.formatValue(priceFormat.format(vatAmount)));
+			summary.put("TotalPrice", ApiUrls.formatPrice(priceFormat.format(total)));
+			summary.put("Price", ApiUrls.formatPrice(priceFormat.format(price)));
+			summary.put("DiscountPrice", ApiUrls.formatPrice(discountFormat.format(discount)));
+			summary.put("SubtotalPrice", ApiUrls.formatPrice(discountFormat.format(subtotal)));
+			summary.put("vatPrice", ApiUrls.formatPrice(priceFormat.format(vatAmount)));
 			summary.put("AdvancePrice", advanceAmount);
 			summary.put("OrderStatus", "Pending");
 			summary.put("DeviceToken", SplashScreenActivity.firebaseRegId);
 			summary.put("ReservationDate", bookingCurrentTime);
-			summary.put("NoOfMen", ApiUrls.noOfMen);
-			summary.put("NoOfWomen", ApiUrls.noOfWomen);
+			summary.put("NoOfMen", ApiUrls.numberOfMen);
+			summary.put("NoOfWomen", ApiUrls.numberOfWomen);
 			summary.put("UserName", userName);
 			summary.put("MobileNo", userMobile);
 			summary.put("IsCateringsSelected", ApiUrls.cateringSelected);
@@ -982,10 +982,10 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 						}
 					}
 					JSONObject catering = new JSONObject();
-					catering.put("Breakfast", ApiUrls.breakfast);
-					catering.put("Lunch", ApiUrls.lunch);
-					catering.put("Dinner", ApiUrls.dinner);
-					catering.put("SweetandSnacks", ApiUrls.sweetsAndSnacks);
+					catering.put("Breakfast", ApiUrls.breakfastSelected);
+					catering.put("Lunch", ApiUrls.lunchSelected);
+					catering.put("Dinner", ApiUrls.dinnerSelected);
+					catering.put("SweetandSnacks", ApiUrls.snacksMode);
 					catering.put("BreakfastId", cateringIds);
 
 					bookingDetails.put("InsertCatering", catering);

@@ -95,7 +95,7 @@ public class ResortHistoryActivity extends AppCompatActivity {
         protected void onPreExecute() {
             // Connectivity is read once on the main thread, so doInBackground only compares the
             // stored text.
-            connectionStatus = NetworkUtils.getConnectivityStatus(getApplicationContext());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 
             progressDialog = new b.a.a.b_2.a_2(ResortHistoryActivity.this)
                     .c(100)
@@ -117,7 +117,7 @@ public class ResortHistoryActivity extends AppCompatActivity {
             // handleResult to show the connection-error toast, not a server error.
             if (!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
                 apiClient = new ApiClient();
-                response = apiClient.fetch(params[0]);
+                response = apiClient.getResponse(params[0]);
 
                 Log.i("TAG", "user response:" + response);
                 return response;

@@ -313,7 +313,7 @@ public class RushDaysActivity extends AppCompatActivity {
 
 
         protected void onPreExecute() {
-            connectionStatus = NetworkUtils.getConnectivityStatus(getApplicationContext());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 
             progressDialog = new b.a.a.b_2.a_2(RushDaysActivity.this)
                     .c(100)
@@ -456,7 +456,7 @@ public class RushDaysActivity extends AppCompatActivity {
             // The response is reset so a reused field never carries over an old result.
             response = null;
 
-            connectionStatus = NetworkUtils.getConnectivityStatus(RushDaysActivity.this);
+            connectionStatus = NetworkUtils.getConnectivityStatusString(RushDaysActivity.this);
             progressDialog = new b.a.a.b_2.a_2(RushDaysActivity.this)
                     .c(100)
                     .a(-1)
@@ -475,7 +475,7 @@ public class RushDaysActivity extends AppCompatActivity {
             ApiClient apiClient;
             if (!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
                 apiClient = new ApiClient();
-                response = apiClient.fetch(params[0]);
+                response = apiClient.getResponse(params[0]);
 
                 Log.i("TAG", "items response:" + response);
                 return response;

@@ -152,7 +152,7 @@ public class SignInActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            connectionStatus = NetworkUtils.getConnectivityStatus(SignInActivity.this);
+            connectionStatus = NetworkUtils.getConnectivityStatusString(SignInActivity.this);
 
             progressDialog = new LoadingDialog.Builder(SignInActivity.this)
                     .setSize(100)

@@ -275,7 +275,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
 
         @Override
         protected void onPreExecute() {
-            networkStatus = NetworkUtils.getConnectivityStatus(getApplicationContext());
+            networkStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
             progressDialog = new b.a.a.b_2.a_2(SignUpActivity.this).c(100).a(Color.WHITE).b(Color.DKGRAY).a();
             progressDialog.show();
         }

@@ -310,7 +310,7 @@ public class UpdatePhotosActivity extends e
         protected void onPreExecute() {
 
             // The network status is recorded here, but this task does not check it before posting.
-            networkStatus = NetworkUtils.getNetworkStatus(UpdatePhotosActivity.this);
+            networkStatus = NetworkUtils.getConnectivityStatusString(UpdatePhotosActivity.this);
 
             progressDialog = new b.a.a.b_2.a_2(UpdatePhotosActivity.this)
                     .c(100)
@@ -1168,7 +1168,7 @@ public class UpdatePhotosActivity extends e
         @Override
         protected void onPreExecute()
         {
-            networkStatus = NetworkUtils.getNetworkStatus(UpdatePhotosActivity.this);
+            networkStatus = NetworkUtils.getConnectivityStatusString(UpdatePhotosActivity.this);
             progressDialog = new b.a.a.b_2.a_2(UpdatePhotosActivity.this)
                     .c(100)
                     .a(Color.WHITE)

@@ -51,11 +51,11 @@ public class DashboardPagerAdapter extends PagerAdapter {
         // image.
         if (items.get(position).getUrl().equals("1")) {
             ImageLoader.with(context.getApplicationContext())
-                    .load(ApiUrls.IMAGE_URL + items.get(position).getFileName())
+                    .load(ApiUrls.IMAGE_BASE_URL + items.get(position).getFileName())
                     .into(imageView);
         } else if (items.get(position).getUrl().equals("2")) {
             ImageLoader.with(context.getApplicationContext())
-                    .load(ApiUrls.GALLERY_IMAGE_URL + items.get(position).getFileName())
+                    .load(ApiUrls.SECOND_IMAGE_BASE_URL + items.get(position).getFileName())
                     .into(imageView);
         }
         container.addView(itemView);

@@ -81,7 +81,7 @@ public class DiscountAdapter extends BaseAdapter {
         // Outside the try, so a non-numeric or null unit throws and breaks the whole list
         // rendering.
         Float rate =Float.parseFloat(discounts.get(position).getUnit());
-        holder.rate.setText("" + ApiUrls.formatNumber(rate.toString()));
+        holder.rate.setText("" + ApiUrls.formatPrice(rate.toString()));
         return convertView;
     }
 

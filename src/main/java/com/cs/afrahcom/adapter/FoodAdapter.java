@@ -144,11 +144,11 @@ public class FoodAdapter extends BaseAdapter {
         // leaving whatever image a recycled row already showed.
         if (foods.get(position).getCreatedAt().equals("1")) {
             ImageLoader.with(context.getApplicationContext())
-                    .load(ApiUrls.IMAGE_URL + foods.get(position).getEmail())
+                    .load(ApiUrls.IMAGE_BASE_URL + foods.get(position).getEmail())
                     .into(holder.foodImage);
         } else if (foods.get(position).getCreatedAt().equals("2")) {
             ImageLoader.with(context.getApplicationContext())
-                    .load(ApiUrls.GALLERY_IMAGE_URL + foods.get(position).getEmail())
+                    .load(ApiUrls.SECOND_IMAGE_BASE_URL + foods.get(position).getEmail())
                     .into(holder.foodImage);
         }
         holder.selectIcon.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class FoodAdapter extends BaseAdapter {
 
         @Override
         protected void onPreExecute() {
-            networkStatus = NetworkUtils.getNetworkStatus(context);
+            networkStatus = NetworkUtils.getConnectivityStatusString(context);
             progressDialog = new loading.progress.dialog.LoadingDialog.Builder(context)
                     .setMode(100)
                     .setPrimaryColor(Color.WHITE)
@@ -482,7 +482,7 @@ public class FoodAdapter extends BaseAdapter {
 
         @Override
         protected void onPreExecute() {
-            networkStatus = NetworkUtils.getNetworkStatus(context);
+            networkStatus = NetworkUtils.getConnectivityStatusString(context);
             progressDialog = new loading.progress.dialog.LoadingDialog.Builder(context)
                     .setMode(100)
                     .setPrimaryColor(Color.WHITE)

@@ -149,9 +149,9 @@ public class FoodSelectionAdapter extends BaseAdapter {
 		// Only "1" and "2" load an image; any other value leaves the recycled image from an
 		// earlier row.
 		if (foods.get(position).getCreatedAt().equals("1")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.PRIMARY_IMAGE_URL+foods.get(position).getEmail()).a(holder.foodImage);
+			e_2.b(context.getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+foods.get(position).getEmail()).a(holder.foodImage);
 		} else if (foods.get(position).getCreatedAt().equals("2")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.SECONDARY_IMAGE_URL+foods.get(position).getEmail()).a(holder.foodImage);
+			e_2.b(context.getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+foods.get(position).getEmail()).a(holder.foodImage);
 		}
 
 		// Selection is keyed by the getAddress value, so items with equal names share one selected
@@ -299,7 +299,7 @@ public class FoodSelectionAdapter extends BaseAdapter {
 		}
 		@Override
 		protected void onPreExecute() {
-			connectionStatus = NetworkUtils.getConnectivityStatus(context);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(context);
 			progressDialog = new b.a.a.b_2.a_2(context).c(100).a(
 					Color.WHITE).b(Color.DKGRAY).a();
 			progressDialog.show();
@@ -371,7 +371,7 @@ public class FoodSelectionAdapter extends BaseAdapter {
 		}
 		@Override
 		protected void onPreExecute() {
-			connectionStatus = NetworkUtils.getConnectivityStatus(context);
+			connectionStatus = NetworkUtils.getConnectivityStatusString(context);
 			progressDialog = new b.a.a.b_2.a_2(context).c(100).a(
 					Color.WHITE).b(Color.DKGRAY).a();
 			progressDialog.show();

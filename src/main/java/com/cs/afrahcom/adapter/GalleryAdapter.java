@@ -69,10 +69,10 @@ public class GalleryAdapter extends BaseAdapter {
 		// The getUrl flag picks the image base URL: "1" primary, "2" secondary; any other value
 		// loads nothing and keeps the recycled image.
 		if (photos.get(position).getUrl().equals("1")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.PRIMARY_IMAGE_URL+photos.get(position).getFileName())
+			e_2.b(context.getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+photos.get(position).getFileName())
 			.a(context.getResources().getDrawable(R.drawable.empty_photo)).a(holder.image);
 		} else if (photos.get(position).getUrl().equals("2")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.SECONDARY_IMAGE_URL+photos.get(position).getFileName())
+			e_2.b(context.getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+photos.get(position).getFileName())
 			.a(context.getResources().getDrawable(R.drawable.empty_photo)).a(holder.image);
 		}
 		return v;

@@ -58,7 +58,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // The application context is passed to the loader so a pending load does not hold on to
         // the activity.
         ImageLoader.with(context.getApplicationContext())
-                .load(ApiUrls.GALLERY_IMAGE_URL + images.get(position).getName())
+                .load(ApiUrls.SECOND_IMAGE_BASE_URL + images.get(position).getName())
                 .into(imageView);
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

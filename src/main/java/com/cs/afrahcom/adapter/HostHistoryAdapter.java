@@ -106,8 +106,8 @@ public class HostHistoryAdapter extends BaseAdapter {
         DecimalFormat dd = new DecimalFormat("##,##,###");
         // A non-numeric or null amount throws here, outside any try, and breaks binding of the
         // row.
-        holder.totalAmount.setText(ApiUrls.formatAmount(dd.format(Float.parseFloat(bookings.get(position).getSummary()))));
-        holder.advanceAmount.setText(ApiUrls.formatAmount(dd.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        holder.totalAmount.setText(ApiUrls.formatPrice(dd.format(Float.parseFloat(bookings.get(position).getSummary()))));
+        holder.advanceAmount.setText(ApiUrls.formatPrice(dd.format(Float.parseFloat(bookings.get(position).getRemark()))));
 
         // Known status codes are matched case-insensitively and translated; any other code is
         // shown as received.

@@ -95,8 +95,8 @@ public class OrderHistoryAdapter extends BaseAdapter {
         DecimalFormat decimalFormat = new DecimalFormat("##,##,###");
         // Summary and remark must be numeric strings; a null or non-numeric value throws here, and
         // nothing in this method catches it.
-        holder.totalText.setText(ApiUrls.formatAmount(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
-        holder.advanceText.setText(ApiUrls.formatAmount(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        holder.totalText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
+        holder.advanceText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
 
         // Footer and label are expected to be ISO-like "yyyy-mm-ddT..." strings, shown as
         // "dd-mm-yyyy / dd-mm-yyyy"; for example "2020-03-05T10:00" becomes "05-03-2020". Any

@@ -97,8 +97,8 @@ public class OrderHistoryCardAdapter extends BaseAdapter {
         // The grouping size follows the last group, so "1500.5" becomes "1,500" by half-even
         // rounding; a non-numeric summary or remark still throws.
         DecimalFormat decimalFormat = new DecimalFormat("##,##,###");
-        holder.totalText.setText(ApiUrls.formatAmount(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
-        holder.advanceText.setText(ApiUrls.formatAmount(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        holder.totalText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
+        holder.advanceText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
         if (bookings.get(position).getSuffix().equalsIgnoreCase("new")) {
             if (language.equalsIgnoreCase("En")) {
                 holder.bookingStatus.setText("Booked");

@@ -150,7 +150,7 @@ public class ReservationAdapter extends BaseAdapter {
 		if(currentTime > checkTime){
 			holder.timer.setText("00:00:00");
 		} else{
-		holder.timer.setText(ApiUrls.convertDigits(duration));
+		holder.timer.setText(ApiUrls.formatPrice(duration));
 		}
 		
 		int totalGuests = 0;

@@ -154,8 +154,8 @@ public class ResortSearchAdapter extends BaseAdapter {
 		holder.address.setText(resorts.get(position).getModel());
 		// The value passes through formatNumber before parsing and again after formatting. A
 		// non-numeric result throws NumberFormatException and aborts the row.
-		holder.price.setText(ApiUrls.formatNumber(format.format(Float.parseFloat(ApiUrls.formatNumber(resorts.get(position).getListPrice())))));
-		holder.discountedPrice.setText(ApiUrls.formatNumber(format.format(Float.parseFloat(ApiUrls.formatNumber(resorts.get(position).getVideoUrl())))));
+		holder.price.setText(ApiUrls.formatPrice(format.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getListPrice())))));
+		holder.discountedPrice.setText(ApiUrls.formatPrice(format.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getVideoUrl())))));
 		holder.distance.setText(resorts.get(position).getReviewCount()+ " KM");
 		// The banner comes from the first attachment only. Its url field selects the base URL: "1"
 		// uses imageBaseUrl and "2" uses altImageBaseUrl. Any other value leaves whatever image
@@ -163,12 +163,12 @@ public class ResortSearchAdapter extends BaseAdapter {
 		if(resorts.get(position).getAttachments().size()>0) {
 			if(((Attachment) resorts.get(position).getAttachments().get(0)).getUrl().equals("1"))
 				e_2.b(context.getApplicationContext())
-						.a(ApiUrls.imageBaseUrl +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
+						.a(ApiUrls.IMAGE_BASE_URL +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
 						.a(context.getResources().getDrawable(R.drawable.empty_photo))
 						.a(holder.bannerImage);
 			else if(((Attachment) resorts.get(position).getAttachments().get(0)).getUrl().equals("2"))
 				e_2.b(context.getApplicationContext())
-						.a(ApiUrls.altImageBaseUrl +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
+						.a(ApiUrls.SECOND_IMAGE_BASE_URL +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
 						.a(context.getResources().getDrawable(R.drawable.empty_photo))
 						.a(holder.bannerImage);
 		}
@@ -183,7 +183,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 		if(resorts.get(position).getWarranty().equals("0"))
 			holder.ratingBar.setRating(5);
 		else
-			holder.ratingBar.setRating(Float.parseFloat(ApiUrls.formatNumber(resorts.get(position).getWarranty())));
+			holder.ratingBar.setRating(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getWarranty())));
 
 		// The flag is OR-ed in on every bind. That is harmless for recycled views because it is
 		// never cleared.
@@ -326,7 +326,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 		protected void onPreExecute() {
 			// The status is taken on the UI thread before the request. sendRequest compares it
 			// against the exact text "Not connected to Internet".
-			networkStatus = NetworkUtils.getNetworkStatus(context);
+			networkStatus = NetworkUtils.getConnectivityStatusString(context);
 			progressDialog = new b.a.a.b_2.a_2(context).c(100)
 					.a(Color.WHITE)
 					.b(Color.DKGRAY)
@@ -414,7 +414,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 		}
 		@Override
 		protected void onPreExecute() {
-			networkStatus = NetworkUtils.getNetworkStatus(context);
+			networkStatus = NetworkUtils.getConnectivityStatusString(context);
 			progressDialog = new b.a.a.b_2.a_2(context).c(100)
 					.a(Color.WHITE)
 					.b(Color.DKGRAY)

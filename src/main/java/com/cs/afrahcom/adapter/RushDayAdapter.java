@@ -80,7 +80,7 @@ public class RushDayAdapter extends BaseAdapter {
         }
 
         // The stock value is passed to the amount formatter as raw text, with no number grouping.
-        holder.rateText.setText(ApiUrls.formatAmount(rushDays.get(position).getStock()));
+        holder.rateText.setText(ApiUrls.formatPrice(rushDays.get(position).getStock()));
 
         return myView;
     }

@@ -118,9 +118,9 @@ public class SearchResultAdapter extends BaseAdapter {
 		try {
 			// The source flag picks which image base URL the file name belongs to
 			if (resorts.get(position).getAttachments().get(0).getUrl().equals("1")) {
-				e_2.b(context.getApplicationContext()).a(ApiUrls.PRIMARY_IMAGE_URL+resorts.get(position).getAttachments().get(0).getFileName()).a(holder.bannerImage); 
+				e_2.b(context.getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+resorts.get(position).getAttachments().get(0).getFileName()).a(holder.bannerImage); 
 			} else {
-				e_2.b(context.getApplicationContext()).a(ApiUrls.SECONDARY_IMAGE_URL+resorts.get(position).getAttachments().get(0).getFileName()).a(holder.bannerImage); 
+				e_2.b(context.getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+resorts.get(position).getAttachments().get(0).getFileName()).a(holder.bannerImage); 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -393,7 +393,7 @@ public class HostDashboardFragment extends i {
                                 resortId = hostPrefs.getString("resortId", "-1");
 
                                 LoadResortDetailsTask getTopper = new LoadResortDetailsTask();
-                                getTopper.execute(ApiUrls.resortDetailsUrl + resortId + "&UserId=0&UserType=2");
+                                getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
 
                                 if (dialog != null){
                                     dialog.a();
@@ -421,7 +421,7 @@ public class HostDashboardFragment extends i {
                                 resortId = hostPrefs.getString("resortId", "-1");
 
                                 LoadResortDetailsTask getTopper = new LoadResortDetailsTask();
-                                getTopper.execute(ApiUrls.resortDetailsUrl + resortId + "&UserId=0&UserType=2");
+                                getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
 
                                 if (dialog != null){
                                     dialog.a();
@@ -452,7 +452,7 @@ public class HostDashboardFragment extends i {
                                 resortId = hostPrefs.getString("resortId", "-1");
 
                                 LoadResortDetailsTask getTopper = new LoadResortDetailsTask();
-                                getTopper.execute(ApiUrls.resortDetailsUrl + resortId + "&UserId=0&UserType=2");
+                                getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
 
                                 if (dialog != null){
                                     dialog.a();
@@ -622,7 +622,7 @@ public class HostDashboardFragment extends i {
             resortId = hostPrefs.getString("resortId", "-1");
 
             LoadResortDetailsTask getTopper = new LoadResortDetailsTask();
-            getTopper.execute(ApiUrls.resortDetailsUrl + resortId + "&UserId=0&UserType=2");
+            getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
         }
     }
 
@@ -842,7 +842,7 @@ public class HostDashboardFragment extends i {
         protected String doInBackground(String... params) {
             if (!networkStatus.equalsIgnoreCase("Not connected to Internet")) {
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.request(params[0]);
+                response = apiClient.getResponse(params[0]);
                 Log.i("TAG", "items response:" + response);
                 return response;
             } else
@@ -914,7 +914,7 @@ public class HostDashboardFragment extends i {
                         }
 
                         LoadResortDetailsTask getTopper = new LoadResortDetailsTask();
-                        getTopper.execute(ApiUrls.resortDetailsUrl + resortId + "&UserId=0&UserType=2");
+                        getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
                     } catch (Exception e) {
                         // The catch block handles a reply without "Success". "No Record Found"
                         // sends the host to MainActivity with startwith=2. Any other unparsable
@@ -975,7 +975,7 @@ public class HostDashboardFragment extends i {
             response = null;
             // The network status is read here, on the UI thread, before doInBackground runs.
             // doInBackground relies on it being non-null.
-            networkStatus = NetworkUtils.getNetworkStatus(k());
+            networkStatus = NetworkUtils.getConnectivityStatusString(k());
             progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
                     .b(Color.DKGRAY).a();
             progressDialog.show();
@@ -992,7 +992,7 @@ public class HostDashboardFragment extends i {
         protected String doInBackground(String... params) {
             if (!networkStatus.equalsIgnoreCase("Not connected to Internet")) {
                 ApiClient apiClient = new ApiClient();
-                response = apiClient.request(params[0]);
+                response = apiClient.getResponse(params[0]);
                 Log.i("TAG", "items response:" + response);
                 return response;
             } else
@@ -1315,7 +1315,7 @@ public class HostDashboardFragment extends i {
         protected void onPreExecute() {
 
             response = null;
-            networkStatus = NetworkUtils.getNetworkStatus(k());
+            networkStatus = NetworkUtils.getConnectivityStatusString(k());
             progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
                     .b(Color.DKGRAY).a();
             progressDialog.show();
@@ -1688,7 +1688,7 @@ public class HostDashboardFragment extends i {
             @Override
             protected void onPreExecute() {
 
-                networkStatus = NetworkUtils.getNetworkStatus(k());
+                networkStatus = NetworkUtils.getConnectivityStatusString(k());
                 progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
                         .b(Color.DKGRAY).a();
                 progressDialog.show();
@@ -1706,7 +1706,7 @@ public class HostDashboardFragment extends i {
 
                 if (!networkStatus.equalsIgnoreCase("Not connected to Internet")) {
                     ApiClient apiClient = new ApiClient();
-                    response = apiClient.request(params[0] + "");
+                    response = apiClient.getResponse(params[0] + "");
                     Log.i("TAG", "" + response);
                     return response;
                 } else
@@ -1765,7 +1765,7 @@ public class HostDashboardFragment extends i {
 
                 response = null;
 
-                networkStatus = NetworkUtils.getNetworkStatus(k());
+                networkStatus = NetworkUtils.getConnectivityStatusString(k());
                 progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
                         .b(Color.DKGRAY).a();
                 progressDialog.show();
@@ -2204,7 +2204,7 @@ public class HostDashboardFragment extends i {
 
             @Override
             protected void onPreExecute() {
-                networkStatus = NetworkUtils.getNetworkStatus(k());
+                networkStatus = NetworkUtils.getConnectivityStatusString(k());
                 progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
                         .b(Color.DKGRAY).a();
                 progressDialog.show();
@@ -2359,7 +2359,7 @@ public class HostDashboardFragment extends i {
 
                 if (!networkStatus.equalsIgnoreCase("Not connected to Internet")) {
                     ApiClient apiClient = new ApiClient();
-                    response = apiClient.request(params[0] + "");
+                    response = apiClient.getResponse(params[0] + "");
                     Log.i("TAG", "items response:" + response);
 
                     return response;
@@ -2417,7 +2417,7 @@ public class HostDashboardFragment extends i {
             @Override
             protected void onPreExecute() {
                 response = null;
-                networkStatus = NetworkUtils.getNetworkStatus(k());
+                networkStatus = NetworkUtils.getConnectivityStatusString(k());
                 progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
                         .b(Color.DKGRAY).a();
                 progressDialog.show();

@@ -2382,7 +2382,7 @@ public class InsertResortFragment extends i {
         protected void onPreExecute() {
             // Connectivity is read on the UI thread before the background work starts. The result
             // decides whether the POST is attempted.
-            connectionStatus = NetworkUtils.getConnectionStatus(k());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(k());
 
             apiClientDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
 
@@ -2505,7 +2505,7 @@ public class InsertResortFragment extends i {
         @Override
         protected void onPreExecute() {
             responseData = null;
-            connectionStatus = NetworkUtils.getConnectionStatus(k());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(k());
             progressDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
 
             progressDialog.show();
@@ -2750,7 +2750,7 @@ public class InsertResortFragment extends i {
         @Override
         protected void onPreExecute() {
             // The connection status is stored in userId but not used by this task.
-            userId = NetworkUtils.getConnectionStatus(k());
+            userId = NetworkUtils.getConnectivityStatusString(k());
 
             progressDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
             progressDialog.show();
@@ -2879,7 +2879,7 @@ public class InsertResortFragment extends i {
 
         @Override
         protected void onPreExecute() {
-            userId = NetworkUtils.getConnectionStatus(k());
+            userId = NetworkUtils.getConnectivityStatusString(k());
 
             progressDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
             progressDialog.show();

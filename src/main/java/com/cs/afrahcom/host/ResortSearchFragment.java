@@ -374,7 +374,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         }
         saveSearchParams();
 
-        new LoadResortsTask().execute(ApiUrls.homeDetailsUrl + userId +
+        new LoadResortsTask().execute(ApiUrls.RESORT_DATA_URL + userId +
                 "&UserType=" + "1");
         computeWeekDays();
         manLayout.setOnClickListener(this);
@@ -394,7 +394,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         @Override
         protected void onPreExecute() {
             responseText = null;
-            networkStatus = NetworkUtils.getConnectivityStatus(k());
+            networkStatus = NetworkUtils.getConnectivityStatusString(k());
             progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE).b(Color.DKGRAY).a();
             progressDialog.show();
         }
@@ -402,7 +402,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         @Override
         protected String doInBackground(Object[] params) {
             if (!networkStatus.equalsIgnoreCase("Not connected to Internet")) {
-                responseText = new ApiClient().fetch((String) params[0]);
+                responseText = new ApiClient().getResponse((String) params[0]);
                 Log.i("TAG", "items response:" + responseText);
             } else {
                 responseText = "no internet";
@@ -423,7 +423,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                         resortItems.clear();
                         resortTypeNames.clear();
                         resortTypes.clear();
-                        ApiUrls.signUpCities.clear();
+                        ApiUrls.cities.clear();
                         facilityNames.clear();
                         mainObject = new JSONObject((String) result);
                         JSONObject jo = mainObject.getJSONObject("Success");
@@ -594,7 +594,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                 cities.add(keyValue);
                             }
                             if (jsObj5.getString("SignUp").equalsIgnoreCase("true")) {
-                                ApiUrls.signUpCities.add(keyValue);
+                                ApiUrls.cities.add(keyValue);
                             }
                         }
 
@@ -830,7 +830,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
         @Override
         protected void onPreExecute() {
-            networkStatus = NetworkUtils.getConnectivityStatus(k());
+            networkStatus = NetworkUtils.getConnectivityStatusString(k());
             progressDialog = new b.a.a.b_2.a_2(k())
                     .c(100).a(Color.WHITE).b(Color.DKGRAY)
                     .a();
@@ -893,12 +893,12 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                 product.setSize(jsonObject.getString("Description"));
                                 product.setMaterial(jsonObject.getString("Description_Ar"));
                                 product.setModel(jsonObject.getString("City"));
-                                product.setSku(ApiUrls.formatValue(jsonObject.getString("AdvanceAmount")));
+                                product.setSku(ApiUrls.formatPrice(jsonObject.getString("AdvanceAmount")));
                                 product.setWeight(jsonObject.getString("ResortAddress"));
                                 product.setDimensions(jsonObject.getString("ResortType"));
-                                product.setDiscount(ApiUrls.formatValue(jsonObject.getString("Latitude")));
-                                product.setTax(ApiUrls.formatValue(jsonObject.getString("Longitude")));
-                                product.setQuantity(ApiUrls.formatValue(jsonObject.getString("Rating")));
+                                product.setDiscount(ApiUrls.formatPrice(jsonObject.getString("Latitude")));
+                                product.setTax(ApiUrls.formatPrice(jsonObject.getString("Longitude")));
+                                product.setQuantity(ApiUrls.formatPrice(jsonObject.getString("Rating")));
                                 product.setOrigin(jsonObject.getString("IsFavourite"));
                                 product.setExpiryDate(jsonObject.getString("VatAvailability"));
                                 product.setShipping(jsonObject.getString("AfrahcomApproved"));
@@ -1316,8 +1316,8 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                 job.put("IsWoman", isWoman);
                                 job.put("IsKitchen", isKitchen);
                                 job.put("NoOfCapacity", Integer.toString(numOfGuests));
-                                job.put("StartDate", ApiUrls.formatValue(checkInString));
-                                job.put("EndDate", ApiUrls.formatValue(checkOutString));
+                                job.put("StartDate", ApiUrls.formatPrice(checkInString));
+                                job.put("EndDate", ApiUrls.formatPrice(checkOutString));
                                 if (userId == null) {
                                     job.put("UserId", "-1");
                                 } else {
@@ -1341,7 +1341,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                         // Counts could not be read: reload the search data when every field has text
                         if (!(tv_num_of_men.getText().toString().length() == 0) && !(tv_num_of_women.getText().toString().length() == 0)
                                 && !(tv_num_of_guests.getText().toString().length() == 0)) {
-                            new LoadResortsTask().execute(ApiUrls.homeDetailsUrl + userId +
+                            new LoadResortsTask().execute(ApiUrls.RESORT_DATA_URL + userId +
                                     "&UserType=" + "1");
                         } else {
                             showMessageDialog("Please select capacity", "Please select capacity");
