@@ -21,6 +21,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -70,7 +71,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.app.e {
+import cc.cloudist.acplibrary.ACProgressConstant;
+import cc.cloudist.acplibrary.ACProgressFlower;
+
+public class MainActivity extends AppCompatActivity {
 
 	SharedPreferences userPrefs, hostPrefs, languagePrefs;
 	SharedPreferences.Editor userPrefsEditor, hostPrefsEditor, languagePrefsEditor;
@@ -122,11 +126,11 @@ public class MainActivity extends android.support.v7.app.e {
 		// of mode in this class find "user" or "host".
 		if (userPrefs.getString("mode", "").equals("")) {
 			ResortSearchFragment fragment = new ResortSearchFragment();
-			getSupportFragmentManager().a().a(R.id.content_frame, fragment).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 			updateUserDrawerMenu();
 		} else if (userPrefs.getString("mode", "").equals("user")) {
 			ResortSearchFragment fragment = new ResortSearchFragment();
-			getSupportFragmentManager().a().a(R.id.content_frame, fragment).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 			updateUserDrawerMenu();
 		} else if (userPrefs.getString("mode", "").equals("host")) {
 			updateHostDrawerMenu();
@@ -137,7 +141,7 @@ public class MainActivity extends android.support.v7.app.e {
 				onDrawerItemSelected(startWith);
 			} else {
 				HostDashboardFragment fragment = new HostDashboardFragment();
-				getSupportFragmentManager().a().a(R.id.content_frame, fragment).b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
 			}
 		}
 
@@ -148,7 +152,7 @@ public class MainActivity extends android.support.v7.app.e {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a(); // sync the toggle state after onRestoreInstanceState has
+		drawerToggle.syncState(); // sync the toggle state after onRestoreInstanceState has
 							// occurred.
 	}
 
@@ -219,19 +223,19 @@ public class MainActivity extends android.support.v7.app.e {
 			if (userPrefs.getString("mode", "").equals("user")) {
 
 				ResortSearchFragment fragment = new ResortSearchFragment();
-				fragmentManager.a().a(R.id.content_frame,
-						fragment).b();
+				fragmentManager.beginTransaction().replace(R.id.content_frame,
+						fragment).commit();
 				updateUserDrawerMenu();
 
 			} else if (userPrefs.getString("mode", "").equals("host")) {
 
 				HostDashboardFragment fragment2 = new HostDashboardFragment();
-				fragmentManager.a().a(R.id.content_frame,
-						fragment2).b();
+				fragmentManager.beginTransaction().replace(R.id.content_frame,
+						fragment2).commit();
 				updateHostDrawerMenu();
 
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -267,11 +271,11 @@ public class MainActivity extends android.support.v7.app.e {
 			} else if (userPrefs.getString("mode", "").equals("host")) {
 
 				InsertResortFragment fragment = new InsertResortFragment();
-				fragmentManager.a().a(R.id.content_frame,
-						fragment).b();
+				fragmentManager.beginTransaction().replace(R.id.content_frame,
+						fragment).commit();
 				updateHostDrawerMenu();
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -309,7 +313,7 @@ public class MainActivity extends android.support.v7.app.e {
 								MainActivity.this, R.anim.enter_from_right,
 								R.anim.exit_to_left).toBundle());
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -347,7 +351,7 @@ public class MainActivity extends android.support.v7.app.e {
 				startActivity(i);
 				finish();
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -381,7 +385,7 @@ public class MainActivity extends android.support.v7.app.e {
 								MainActivity.this, R.anim.enter_from_right,
 								R.anim.exit_to_left).toBundle());
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -415,9 +419,9 @@ public class MainActivity extends android.support.v7.app.e {
 
 				Intent i = new Intent(MainActivity.this, MoreActivity.class);
 				startActivityForResult(i, 7);
-				drawerLayout.i(leftDrawer);
+				drawerLayout.closeDrawer(leftDrawer);
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -427,7 +431,7 @@ public class MainActivity extends android.support.v7.app.e {
 
 				Intent i = new Intent(MainActivity.this, MoreActivity.class);
 				startActivityForResult(i, 7);
-				drawerLayout.i(leftDrawer);
+				drawerLayout.closeDrawer(leftDrawer);
 
 			} else if (userPrefs.getString("mode", "").equals("host")) {
 
@@ -435,7 +439,7 @@ public class MainActivity extends android.support.v7.app.e {
 				startActivity(i, ActivityOptions.makeCustomAnimation(
 								MainActivity.this, R.anim.enter_from_right, R.anim.exit_to_left).toBundle());
 			}
-			drawerLayout.i(leftDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
 
 			break;
 
@@ -451,7 +455,7 @@ public class MainActivity extends android.support.v7.app.e {
 								MainActivity.this, R.anim.enter_from_right,
 								R.anim.exit_to_left).toBundle());
 
-				drawerLayout.i(leftDrawer);
+				drawerLayout.closeDrawer(leftDrawer);
 
 			} else if (userPrefs.getString("mode", "").equals("host")) {
 				// The language is toggled between "En" and "Ar" and saved, then reported to the
@@ -506,7 +510,7 @@ public class MainActivity extends android.support.v7.app.e {
 						+ "&Language=" + language;
 				updateDeviceInfo.execute(url2);
 
-				drawerLayout.i(leftDrawer);
+				drawerLayout.closeDrawer(leftDrawer);
 
 			} else if (userPrefs.getString("mode", "").equals("host")) {
 
@@ -536,7 +540,7 @@ public class MainActivity extends android.support.v7.app.e {
 					Intent i = new Intent(MainActivity.this,
 							SignInActivity.class);
 					startActivityForResult(i, 1);
-					drawerLayout.i(leftDrawer);
+					drawerLayout.closeDrawer(leftDrawer);
 					selectedItem = 0;
 
 					if (language.equalsIgnoreCase("En")) {
@@ -560,7 +564,7 @@ public class MainActivity extends android.support.v7.app.e {
 					userPrefsEditor.commit();
 					userPrefsEditor.putString("mode", "user");
 					userPrefsEditor.commit();
-					drawerLayout.i(leftDrawer);
+					drawerLayout.closeDrawer(leftDrawer);
 
 					updateUserDrawerMenu();
 				}
@@ -576,15 +580,15 @@ public class MainActivity extends android.support.v7.app.e {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a("");
+		getSupportActionBar().setTitle("");
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (drawerLayout.g(Gravity.START)) {
-					drawerLayout.f(Gravity.START);
+				if (drawerLayout.isDrawerOpen(Gravity.START)) {
+					drawerLayout.closeDrawer(Gravity.START);
 				} else {
-					drawerLayout.e(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				}
 			}
 
@@ -604,11 +608,11 @@ public class MainActivity extends android.support.v7.app.e {
 							 * "close drawer" description for accessibility
 							 */
 		) {
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				supportInvalidateOptionsMenu();
 			}
 
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 
 				supportInvalidateOptionsMenu();
 			}
@@ -616,10 +620,13 @@ public class MainActivity extends android.support.v7.app.e {
 
 		drawerLayout.setDrawerListener(drawerToggle);
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void updateUserDrawerMenu() {
+		// Re-read on every rebuild, so a sign-in or sign-out from the drawer reaches the
+		// availability and device-info calls.
+		userId = userPrefs.getString("userId", "0");
 
 		// The host entry's label depends only on whether a host session exists, not on the user's
 		// own sign-in.
@@ -767,16 +774,16 @@ public class MainActivity extends android.support.v7.app.e {
 		final SearchDialogFragment searchDialog = SearchDialogFragment
 				.newInstance();
 		searchDialog.show(getSupportFragmentManager(), "dialog");
-		getSupportFragmentManager().b();
+		getSupportFragmentManager().executePendingTransactions();
 
-		searchDialog.b().setOnDismissListener(
+		searchDialog.getDialog().setOnDismissListener(
 				new DialogInterface.OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
 						if (searchDialog != null) {
-							searchDialog.a();
+							searchDialog.dismiss();
 						}
 
 					}
@@ -922,7 +929,7 @@ public class MainActivity extends android.support.v7.app.e {
 			
 			// The resort type of the selected gallery item decides which inputs are shown. A type
 			// other than these three leaves the layout's own visibility unchanged.
-			if(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getResortType().equalsIgnoreCase("Wedding Hall")){
+			if(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getSellerUrl().equalsIgnoreCase("Wedding Hall")){
 				menLabel.setVisibility(View.GONE);
 				womenLabel.setVisibility(View.GONE);
 				guestsLabel.setVisibility(View.VISIBLE);
@@ -931,7 +938,7 @@ public class MainActivity extends android.support.v7.app.e {
 				womenCountLayout.setVisibility(View.GONE);
 				guestsLayout.setVisibility(View.VISIBLE);
 				kitchenLayout.setVisibility(View.VISIBLE);
-			}else if(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getResortType().equalsIgnoreCase("Banquet Hall")){
+			}else if(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getSellerUrl().equalsIgnoreCase("Banquet Hall")){
 				menLabel.setVisibility(View.VISIBLE);
 				womenLabel.setVisibility(View.VISIBLE);
 				guestsLabel.setVisibility(View.GONE);
@@ -940,7 +947,7 @@ public class MainActivity extends android.support.v7.app.e {
 				womenCountLayout.setVisibility(View.VISIBLE);
 				guestsLayout.setVisibility(View.GONE);
 				kitchenLayout.setVisibility(View.GONE);
-			}else if(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getResortType().equalsIgnoreCase("Resort")){
+			}else if(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getSellerUrl().equalsIgnoreCase("Resort")){
 				menLabel.setVisibility(View.GONE);
 				womenLabel.setVisibility(View.GONE);
 				guestsLabel.setVisibility(View.VISIBLE);
@@ -1045,11 +1052,11 @@ public class MainActivity extends android.support.v7.app.e {
 				public void onClick(View v) {
 					if (manSelected) {
 						manSelected = false;
-						manCheckBox.setImageDrawable(m().getDrawable(
+						manCheckBox.setImageDrawable(getResources().getDrawable(
 								R.drawable.gender_unselected));
 					} else {
 						manSelected = true;
-						manCheckBox.setImageDrawable(m().getDrawable(
+						manCheckBox.setImageDrawable(getResources().getDrawable(
 								R.drawable.gender_selected));
 					}
 				}
@@ -1061,11 +1068,11 @@ public class MainActivity extends android.support.v7.app.e {
 				public void onClick(View v) {
 					if (womanSelected) {
 						womanSelected = false;
-						womanCheckBox.setImageDrawable(m().getDrawable(
+						womanCheckBox.setImageDrawable(getResources().getDrawable(
 								R.drawable.gender_unselected));
 					} else {
 						womanSelected = true;
-						womanCheckBox.setImageDrawable(m().getDrawable(
+						womanCheckBox.setImageDrawable(getResources().getDrawable(
 								R.drawable.gender_selected));
 					}
 				}
@@ -1077,11 +1084,11 @@ public class MainActivity extends android.support.v7.app.e {
 				public void onClick(View v) {
 					if (kitchenSelected) {
 						kitchenSelected = false;
-						kitchenCheckBox.setImageDrawable(m().getDrawable(
+						kitchenCheckBox.setImageDrawable(getResources().getDrawable(
 								R.drawable.gender_unselected));
 					} else {
 						kitchenSelected = true;
-						kitchenCheckBox.setImageDrawable(m().getDrawable(
+						kitchenCheckBox.setImageDrawable(getResources().getDrawable(
 								R.drawable.gender_selected));
 					}
 				}
@@ -1101,14 +1108,14 @@ public class MainActivity extends android.support.v7.app.e {
 
 						String language;
 
-						SharedPreferences languagePrefs = k()
+						SharedPreferences languagePrefs = getContext()
 								.getSharedPreferences("LANGUAGE_PREFS",
 										Context.MODE_PRIVATE);
 						language = languagePrefs.getString("language", "En");
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								k());
-						View dialogView = u().inflate(
+								getContext());
+						View dialogView = getLayoutInflater().inflate(
 								R.layout.alert_dialog, null);
 						builder.setView(dialogView);
 						builder.setCancelable(false);
@@ -1126,14 +1133,14 @@ public class MainActivity extends android.support.v7.app.e {
 						vertLine.setVisibility(View.GONE);
 
 						if (language.equalsIgnoreCase("En")) {
-							title.setText(m().getString(R.string.app_name));
-							posBtn.setText(m().getString(
+							title.setText(getResources().getString(R.string.app_name));
+							posBtn.setText(getResources().getString(
 									R.string.str_btn_ok));
 							desc.setText("Please select Gender");
 						} else {
-							title.setText(m().getString(
+							title.setText(getResources().getString(
 									R.string.app_name_ar));
-							posBtn.setText(m().getString(
+							posBtn.setText(getResources().getString(
 									R.string.str_btn_ok_ar));
 							desc.setText("يرجى تحديد الجنس");
 						}
@@ -1153,7 +1160,7 @@ public class MainActivity extends android.support.v7.app.e {
 						window.setBackgroundDrawable(new ColorDrawable(
 								Color.TRANSPARENT));
 						lp.copyFrom(window.getAttributes());
-						Display display = l().getWindowManager().getDefaultDisplay();
+						Display display = getActivity().getWindowManager().getDefaultDisplay();
 						Point size = new Point();
 						display.getSize(size);
 						int width = size.x;
@@ -1164,11 +1171,11 @@ public class MainActivity extends android.support.v7.app.e {
 						window.setAttributes(lp);
 
 					} else if (guestCount > GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-							.getMaxCapacity()) {
+							.getCount()) {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								k());
-						View dialogView = u().inflate(
+								getContext());
+						View dialogView = getLayoutInflater().inflate(
 								R.layout.alert_dialog, null);
 						builder.setView(dialogView);
 						builder.setCancelable(false);
@@ -1187,19 +1194,19 @@ public class MainActivity extends android.support.v7.app.e {
 
 						if (MainActivity.language
 								.equalsIgnoreCase("En")) {
-							title.setText(m().getString(R.string.app_name));
-							posBtn.setText(m().getString(
+							title.setText(getResources().getString(R.string.app_name));
+							posBtn.setText(getResources().getString(
 									R.string.str_btn_ok));
 							desc.setText("Maximum Capacity of this property is "
 									+ GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getMaxCapacity());
+											.getCount());
 						} else {
-							title.setText(m().getString(
+							title.setText(getResources().getString(
 									R.string.app_name_ar));
-							posBtn.setText(m().getString(
+							posBtn.setText(getResources().getString(
 									R.string.str_btn_ok_ar));
 							desc.setText(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-									.getMaxCapacity()
+									.getCount()
 									+ "الحد الأقصى لسعة القاعة ");
 						}
 
@@ -1218,7 +1225,7 @@ public class MainActivity extends android.support.v7.app.e {
 						window.setBackgroundDrawable(new ColorDrawable(
 								Color.TRANSPARENT));
 						lp.copyFrom(window.getAttributes());
-						Display display = l().getWindowManager().getDefaultDisplay();
+						Display display = getActivity().getWindowManager().getDefaultDisplay();
 						Point size = new Point();
 						display.getSize(size);
 						int width = size.x;
@@ -1227,11 +1234,11 @@ public class MainActivity extends android.support.v7.app.e {
 						window.setAttributes(lp);
 
 					} else if (guestCount < GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-							.getMinCapacity()) {
+							.getQuantity()) {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								k());
-						View dialogView = u().inflate(
+								getContext());
+						View dialogView = getLayoutInflater().inflate(
 								R.layout.alert_dialog, null);
 						builder.setView(dialogView);
 						builder.setCancelable(false);
@@ -1250,19 +1257,19 @@ public class MainActivity extends android.support.v7.app.e {
 
 						if (MainActivity.language
 								.equalsIgnoreCase("En")) {
-							title.setText(m().getString(R.string.app_name));
-							posBtn.setText(m().getString(
+							title.setText(getResources().getString(R.string.app_name));
+							posBtn.setText(getResources().getString(
 									R.string.str_btn_ok));
 							desc.setText("Minimum Capacity of this property is "
 									+ GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getMinCapacity());
+											.getQuantity());
 						} else {
-							title.setText(m().getString(
+							title.setText(getResources().getString(
 									R.string.app_name_ar));
-							posBtn.setText(m().getString(
+							posBtn.setText(getResources().getString(
 									R.string.str_btn_ok_ar));
 							desc.setText(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-									.getMinCapacity()
+									.getQuantity()
 									+ "الحد الأدنى لسعة القاعة ");
 						}
 
@@ -1281,7 +1288,7 @@ public class MainActivity extends android.support.v7.app.e {
 						window.setBackgroundDrawable(new ColorDrawable(
 								Color.TRANSPARENT));
 						lp.copyFrom(window.getAttributes());
-						Display display = l().getWindowManager().getDefaultDisplay();
+						Display display = getActivity().getWindowManager().getDefaultDisplay();
 						Point size = new Point();
 						display.getSize(size);
 						int width = size.x;
@@ -1302,9 +1309,9 @@ public class MainActivity extends android.support.v7.app.e {
 						try {
 							JSONObject jsonObject2 = new JSONObject();
 							jsonObject2.put("ResortTypeId",
-									GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getResortTypeId());
+									GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getImageUrl());
 							jsonObject2.put("CityId",
-									GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getCityId());
+									GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getBrand());
 							jsonObject2.put("IsMan", manSelected);
 							jsonObject2.put("IsWoman", womanSelected);
 							jsonObject2.put("IsKitchen", kitchenSelected);
@@ -1315,7 +1322,7 @@ public class MainActivity extends android.support.v7.app.e {
 							jsonObject2.put("EndDate",
 									ApiUrls.formatPrice(checkOutString));
 							jsonObject2.put("ResortId", GalleryPagerAdapter.images.get(
-									GalleryPagerAdapter.selectedPosition).getResortId());
+									GalleryPagerAdapter.selectedPosition).getMaterial());
 							// A null userId is sent as "-1".
 							if (userId == null) {
 								jsonObject2.put("UserId", "-1");
@@ -1343,7 +1350,7 @@ public class MainActivity extends android.support.v7.app.e {
 				public void onClick(View v) {
 					// Closing the dialog discards the chosen dates and counts that were not yet
 					// submitted. The shared fields already saved stay as they are.
-					b().dismiss();
+					getDialog().dismiss();
 				}
 			});
 
@@ -1388,7 +1395,7 @@ public class MainActivity extends android.support.v7.app.e {
 			checkOutMonth = checkInMonth;
 			checkOutDay = checkInDay;
 
-			DatePickerDialog picker = new DatePickerDialog(k(),
+			DatePickerDialog picker = new DatePickerDialog(getContext(),
 					R.style.DialogTheme,
 					new DatePickerDialog.OnDateSetListener() {
 						public void onDateSet(DatePicker view, int year,
@@ -1456,7 +1463,7 @@ public class MainActivity extends android.support.v7.app.e {
 
 		final Calendar calendar = Calendar.getInstance();
 
-		DatePickerDialog picker = new DatePickerDialog(k(),
+		DatePickerDialog picker = new DatePickerDialog(getContext(),
 				R.style.DialogTheme,
 				new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year,
@@ -1669,7 +1676,7 @@ public class MainActivity extends android.support.v7.app.e {
 			saveSearchFields();
 
 			try {
-				if (GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getResortType()
+				if (GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getSellerUrl()
 						.equalsIgnoreCase("banquet hall")) {
 					// For a banquet hall the total is the sum of the men and women fields,
 					// counting only the genders that are selected.
@@ -1726,7 +1733,7 @@ public class MainActivity extends android.support.v7.app.e {
 			// it adds nothing to the total.
 			String[] weekdaysCount = weekdaysList.split(",");
 			// sum the price of every day of the stay
-			if (!GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getResortType()
+			if (!GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getSellerUrl()
 					.equalsIgnoreCase("banquet hall")) {
 				// flat price per day
 				stayTotal = 0;
@@ -1736,42 +1743,42 @@ public class MainActivity extends android.support.v7.app.e {
 						// selected. In every other non-banquet case where men are selected, the
 						// men price wins, even when women are selected too.
 						if (womanSelected && GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-								.getResortType().equalsIgnoreCase("wedding hall")) {
+								.getSellerUrl().equalsIgnoreCase("wedding hall")) {
 							try {
 								if (weekdaysCount[i].equalsIgnoreCase("Saturday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getSaturdayCombinedPrice());
+													.getSummary());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Sunday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getSundayCombinedPrice());
+													.getSurcharge());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Monday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getMondayCombinedPrice());
+													.getMondayFamilyPrice());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Tuesday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getTuesdayCombinedPrice());
+													.getWidth());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Wednesday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getWednesdayCombinedPrice());
+													.getRegion());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Thursday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getThursdayCombinedPrice());
+													.getPostalCode());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Friday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getFridayCombinedPrice());
+													.getFax());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1781,37 +1788,37 @@ public class MainActivity extends android.support.v7.app.e {
 								if (weekdaysCount[i].equalsIgnoreCase("Saturday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getSaturdayMenPrice());
+													.getComment());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Sunday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getSundayMenPrice());
+													.getCost());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Monday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getMondayMenPrice());
+													.getTax());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Tuesday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getTuesdayMenPrice());
+													.getVolume());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Wednesday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getWednesdayMenPrice());
+													.getDepth());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Thursday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getThursdayMenPrice());
+													.getCity());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Friday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getFridayMenPrice());
+													.getEmail());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1822,37 +1829,37 @@ public class MainActivity extends android.support.v7.app.e {
 							if (weekdaysCount[i].equalsIgnoreCase("Saturday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getSaturdayWomenPrice());
+												.getNote());
 							} else if (weekdaysCount[i]
 									.equalsIgnoreCase("Sunday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getSundayWomenPrice());
+												.getFee());
 							} else if (weekdaysCount[i]
 									.equalsIgnoreCase("Monday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getMondayWomenPrice());
+												.getShipping());
 							} else if (weekdaysCount[i]
 									.equalsIgnoreCase("Tuesday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getTuesdayWomenPrice());
+												.getLength());
 							} else if (weekdaysCount[i]
 									.equalsIgnoreCase("Wednesday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getWednesdayWomenPrice());
+												.getArea());
 							} else if (weekdaysCount[i]
 									.equalsIgnoreCase("Thursday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getThursdayWomenPrice());
+												.getAddress());
 							} else if (weekdaysCount[i]
 									.equalsIgnoreCase("Friday")) {
 								stayTotal += Float
 										.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-												.getFridayWomenPrice());
+												.getWebsite());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1863,7 +1870,7 @@ public class MainActivity extends android.support.v7.app.e {
 				// The kitchen price is added once for the whole stay, not once per day.
 				if (kitchenSelected) {
 					stayTotal += Float.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-							.getKitchenPrice());
+							.getPrice());
 				}
 			} else if (manSelected && womanSelected) {
 				// banquet halls are priced per guest
@@ -1873,77 +1880,77 @@ public class MainActivity extends android.support.v7.app.e {
 						if (weekdaysCount[i].equalsIgnoreCase("Saturday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSaturdayMenPrice())
+											.getComment())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSaturdayWomenPrice())
+											.getNote())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Sunday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSundayMenPrice())
+											.getCost())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSundayWomenPrice())
+											.getFee())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Monday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getMondayMenPrice())
+											.getTax())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getMondayWomenPrice())
+											.getShipping())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Tuesday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getTuesdayMenPrice())
+											.getVolume())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getTuesdayWomenPrice())
+											.getLength())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Wednesday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getWednesdayMenPrice())
+											.getDepth())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getWednesdayWomenPrice())
+											.getArea())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Thursday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getThursdayMenPrice())
+											.getCity())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getThursdayWomenPrice())
+											.getAddress())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Friday")) {
 							float singleManTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getFridayMenPrice())
+											.getEmail())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 							float singleWomanTotal = Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getFridayWomenPrice())
+											.getWebsite())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 							stayTotal += singleWomanTotal + singleManTotal;
 						}
@@ -1959,43 +1966,43 @@ public class MainActivity extends android.support.v7.app.e {
 								.equalsIgnoreCase("Saturday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSaturdayMenPrice())
+											.getComment())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Sunday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSundayMenPrice())
+											.getCost())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Monday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getMondayMenPrice())
+											.getTax())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Tuesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getTuesdayMenPrice())
+											.getVolume())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Wednesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getWednesdayMenPrice())
+											.getDepth())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Thursday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getThursdayMenPrice())
+											.getCity())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Friday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getFridayMenPrice())
+											.getEmail())
 									* Integer.parseInt(ApiUrls.numberOfMen);
 						}
 					} catch (Exception e) {
@@ -2010,43 +2017,43 @@ public class MainActivity extends android.support.v7.app.e {
 								.equalsIgnoreCase("Saturday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSaturdayWomenPrice())
+											.getNote())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Sunday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getSundayWomenPrice())
+											.getFee())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Monday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getMondayWomenPrice())
+											.getShipping())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Tuesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getTuesdayWomenPrice())
+											.getLength())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Wednesday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getWednesdayWomenPrice())
+											.getArea())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Thursday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getThursdayWomenPrice())
+											.getAddress())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						} else if (weekdaysCount[i]
 								.equalsIgnoreCase("Friday")) {
 							stayTotal += Float
 									.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-											.getFridayWomenPrice())
+											.getWebsite())
 									* Integer.parseInt(ApiUrls.numberOfWomen);
 						}
 					} catch (Exception e) {
@@ -2059,7 +2066,7 @@ public class MainActivity extends android.support.v7.app.e {
 
 			// The total is the server rate times the summed day prices. DecimalFormat("0") prints
 			// it with no decimal places, rounding it to a whole number.
-			GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).setTotalPrice(
+			GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).setVideoUrl(
 					twoDForm.format(rate * stayTotal));
 
 			// The discount is a percentage of the total. For example, a total of 1000 with a
@@ -2068,27 +2075,27 @@ public class MainActivity extends android.support.v7.app.e {
 			if (discount > 0) {
 				float totalPrice = rate * stayTotal;
 				float discountPrice = totalPrice - discount / 100 * totalPrice;
-				GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).setDiscountedPrice(
+				GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).setListPrice(
 						twoDForm.format(discountPrice));
 			} else {
-				GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).setDiscountedPrice(
+				GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).setListPrice(
 						twoDForm.format(rate * stayTotal));
 			}
 		}
 
 		// widen the dialog to 95% of the screen width
 		@Override
-		public void e() {
-			super.e();
+		public void onStart() {
+			super.onStart();
 			// The search dialog is widened to 95% of the screen width, and its height wraps its
 			// content.
-			int dialogWidth = (int) (m().getDisplayMetrics().widthPixels * 0.95);
+			int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
 			int dialogHeight = LayoutParams.WRAP_CONTENT;
 			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-			layoutParams.copyFrom(b().getWindow().getAttributes());
+			layoutParams.copyFrom(getDialog().getWindow().getAttributes());
 			layoutParams.height = dialogHeight;
 			layoutParams.width = dialogWidth;
-			b().getWindow().setAttributes(layoutParams);
+			getDialog().getWindow().setAttributes(layoutParams);
 		}
 
 		public class SearchAvailabilityTask extends AsyncTask {
@@ -2098,15 +2105,15 @@ public class MainActivity extends android.support.v7.app.e {
 
 			String connectionStatus;
 
-			b.a.a.b_2 progressDialog;
+			ACProgressFlower progressDialog;
 
 			@Override
 			protected void onPreExecute() {
 
-				connectionStatus = NetworkUtils.getConnectivityStatusString(k());
+				connectionStatus = NetworkUtils.getConnectivityStatusString(getContext());
 
-				progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(
-						-1).b(-12303292).a();
+				progressDialog = new ACProgressFlower.Builder(getContext()).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(
+						Color.WHITE).fadeColor(Color.DKGRAY).build();
 				progressDialog.show();
 
 			}
@@ -2180,13 +2187,13 @@ public class MainActivity extends android.support.v7.app.e {
 						// server.
 						if (response.equalsIgnoreCase("no internet")) {
 
-							Toast.makeText(k(),
+							Toast.makeText(getContext(),
 									R.string.str_connection_error,
 									Toast.LENGTH_SHORT).show();
 
 						} else if (response.equals("")) {
 
-							Toast.makeText(k(),
+							Toast.makeText(getContext(),
 									"cannot reach server",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -2209,8 +2216,10 @@ public class MainActivity extends android.support.v7.app.e {
 								discount = Float.parseFloat(jsonObject
 										.getString("Discount"));
 								computePrice();
+								// ResortDetails books with the type of the property chosen here.
+								ApiUrls.resortTypeId = GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition).getImageUrl();
 
-								Intent i = new Intent(l(),
+								Intent i = new Intent(getActivity(),
 										ResortDetailsActivity.class);
 								i.putExtra("array", GalleryPagerAdapter.images);
 								i.putExtra("position", GalleryPagerAdapter.selectedPosition);
@@ -2219,13 +2228,13 @@ public class MainActivity extends android.support.v7.app.e {
 
 								// The search dialog is closed only when the property is available.
 								// Otherwise it stays open behind the alert.
-								b().dismiss();
+								getDialog().dismiss();
 
 							} else if (isAvailable.equalsIgnoreCase("false")) {
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(
-										k());
-								View v = u().inflate(
+										getContext());
+								View v = getLayoutInflater().inflate(
 										R.layout.alert_dialog, null);
 								builder.setView(v);
 								builder.setCancelable(false);
@@ -2246,15 +2255,15 @@ public class MainActivity extends android.support.v7.app.e {
 
 								if (MainActivity.language
 										.equalsIgnoreCase("En")) {
-									title.setText(m().getString(
+									title.setText(getResources().getString(
 											R.string.app_name));
-									posBtn.setText(m().getString(
+									posBtn.setText(getResources().getString(
 											R.string.str_btn_ok));
 									desc.setText("Property is not available for these dates.");
 								} else {
-									title.setText(m().getString(
+									title.setText(getResources().getString(
 											R.string.app_name_ar));
-									posBtn.setText(m().getString(
+									posBtn.setText(getResources().getString(
 											R.string.str_btn_ok_ar));
 									desc.setText("القاعة غير متوفرة في هذا التاريخ");
 								}
@@ -2274,7 +2283,7 @@ public class MainActivity extends android.support.v7.app.e {
 								window.setBackgroundDrawable(new ColorDrawable(
 										Color.TRANSPARENT));
 								lp.copyFrom(window.getAttributes());
-								Display display = l()
+								Display display = getActivity()
 										.getWindowManager()
 										.getDefaultDisplay();
 								Point size = new Point();
@@ -2289,13 +2298,13 @@ public class MainActivity extends android.support.v7.app.e {
 
 					} else {
 
-						Toast.makeText(k(), "cannot reach server",
+						Toast.makeText(getContext(), "cannot reach server",
 								Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(k(), "cannot reach server",
+					Toast.makeText(getContext(), "cannot reach server",
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -2311,7 +2320,7 @@ public class MainActivity extends android.support.v7.app.e {
 
 	public class UpdateDeviceInfo extends AsyncTask {
 
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 
 		String connectionStatus;
 
@@ -2320,9 +2329,9 @@ public class MainActivity extends android.support.v7.app.e {
 
 			connectionStatus = NetworkUtils.getConnectivityStatusString(MainActivity.this);
 
-			progressDialog = new b.a.a.b_2.a_2(
-					MainActivity.this).c(100).a(-1)
-					.b(-12303292).a();
+			progressDialog = new ACProgressFlower.Builder(
+					MainActivity.this).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 
 		}
@@ -2390,8 +2399,8 @@ public class MainActivity extends android.support.v7.app.e {
 		// A first back press closes an open drawer. Otherwise two presses within 2000 ms are
 		// needed to leave.
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.f(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
 
 			if (backPressedOnce) {

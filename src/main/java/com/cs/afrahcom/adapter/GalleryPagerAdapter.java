@@ -12,7 +12,7 @@ import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.model.Item;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         itemLayout = (LinearLayout)itemView.findViewById(R.id.layout);
         // The application context is passed to the loader so a pending load does not hold on to
         // the activity.
-        ImageLoader.with(context.getApplicationContext())
+        Glide.with(context.getApplicationContext())
                 .load(ApiUrls.SECOND_IMAGE_BASE_URL + images.get(position).getName())
                 .into(imageView);
         itemLayout.setOnClickListener(new View.OnClickListener() {
