@@ -1,0 +1,52 @@
+package com.cs.afrahcom.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cs.afrahcom.R;
+import com.cs.afrahcom.activity.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the main-screen tests share: run the loopers until a screen is ready, tap the drawer. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs the main looper (and lets AsyncTasks finish) until done holds; at most 10 s. */
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static void tap(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.drawer_list);
+        list.performItemClick(null, position, position);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static String label(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.drawer_list);
+        return (String) list.getAdapter().getItem(position);
+    }
+
+    /** The class the activity started last (and takes it off the list), or null. */
+    static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
