@@ -2,7 +2,10 @@
  * Stand-in for the app's server (stubs/backend): a small HTTP server (the JDK's com.sun.net.httpserver)
  * that answers every URL of com.cs.afrahcom.ApiUrls from the in-memory BackendStore, in the keys,
  * spellings and JSON types the app's code parses ("succcess", "PropertyDetais", "Facililty", string
- * values). Tests start it through TestBackend; alone:
+ * values). Besides ApiUrls' URLs it serves what the missing screens will need: HostSignIn?MobileNo=&password=
+ * (reply as HostRegistration's), ForgotPassword?MobileNo= (a user's OTP, as HostForgotPassword's) and
+ * VerifyMobile...&UserType=2 (OTP for a host registration). Uploaded files are served at images/ and gallery/.
+ * Tests start it through TestBackend; alone:
  *   mvn -q test-compile exec:java -Dexec.classpathScope=test \
  *       -Dexec.mainClass=com.cs.afrahcom.backend.BackendServer -Dexec.args="8080 [bind address]"
  */
@@ -451,7 +454,7 @@ public class BackendServer implements AutoCloseable {
         JSONArray list = new JSONArray();
         LocalDate today = LocalDate.now();
         String userId = rq.p("UserId");
-        for (String id : store.favourites(store.favouriteResorts, userId)) {
+        for (String id : new ArrayList<>(store.favourites(store.favouriteResorts, userId))) {
             Resort r = store.resorts.get(id);
             if (r != null) list.put(resortJson(r, today, today, userId));
         }
@@ -469,10 +472,9 @@ public class BackendServer implements AutoCloseable {
 
     private Object foodItems(Request rq) throws JSONException {
         JSONArray list = new JSONArray();
-        java.util.Set<String> mine = store.favourites(store.favouriteFoods, rq.p("UserId"));
         for (JSONObject f : store.foods.values()) {
             JSONObject o = new JSONObject(f.toString());
-            o.put("IsFavourite", mine.contains(s(f, "FoodId")));
+            o.put("IsFavourite", store.isFavourite(store.favouriteFoods, rq.p("UserId"), s(f, "FoodId")));
             o.put("Rating", BackendStore.num(store.foodRating(s(f, "FoodId"))));
             list.put(o);
         }
@@ -658,7 +660,7 @@ public class BackendServer implements AutoCloseable {
                 "IsManAvailability", tf(r.manAvailable), "IsWomanAvailability", tf(r.womanAvailable),
                 "IsKitchenavailability", tf(r.kitchenAvailable), "HostId", r.hostId,
                 "HostMobileNo", host == null ? "" : host.mobile, "commercialreg", r.commercialReg,
-                "IsFavourite", tf(store.favourites(store.favouriteResorts, userId).contains(r.id)),
+                "IsFavourite", tf(store.isFavourite(store.favouriteResorts, userId, r.id)),
                 "ResortImage", images, "Price", prices, "Prices", prices, "Facilities", facilities, "Facililty", facilities,
                 "RushDays", rush, "Discounts", discounts);
     }
@@ -851,7 +853,7 @@ public class BackendServer implements AutoCloseable {
             if (file.find()) {
                 String original = file.group(1).replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
                 if (original.isEmpty()) original = (name.find() ? name.group(1) : "image") + ".jpg";
-                String stored = store.newId() + "_" + original;
+                String stored = store.newId("image") + "_" + original;
                 store.images.put(stored, Arrays.copyOfRange(body, headersEnd + 4, Math.max(headersEnd + 4, next - 2)));
                 names.put(obj("Name", stored));
             }
@@ -961,7 +963,9 @@ public class BackendServer implements AutoCloseable {
         User u = store.users.get(s(d, "UserId"));
         if (!offline && u == null) return failure("Please sign in to book");
         LocalDate start = BackendStore.parseDate(s(d, "StartDate")), end = BackendStore.parseDate(s(d, "EndDate"));
-        if (start == null || end == null || end.isBefore(start)) return failure("Please select valid dates");
+        if (start == null || end == null || end.isBefore(start) || start.isBefore(LocalDate.now())) {
+            return failure("Please select valid dates");
+        }
         if (!store.isFree(r, start, end)) return failure("Property is not available for these dates.");
         Booking b = new Booking();
         b.resortId = r.id; b.start = start; b.end = end;

@@ -107,7 +107,8 @@ public class BackendStore {
     /** uploaded file name -> bytes, served at images/ and gallery/ */
     public final Map<String, byte[]> images = new HashMap<>();
 
-    private int nextId;
+    /** next id per kind: "user", "host", "resort", "booking", "period", "image" */
+    private final Map<String, Integer> nextIds = new HashMap<>();
     private final Random random = new Random();
 
     public BackendStore() {
@@ -119,7 +120,7 @@ public class BackendStore {
         resortTypes.clear(); cities.clear(); facilities.clear(); foods.clear();
         users.clear(); hosts.clear(); resorts.clear(); bookings.clear(); notifications.clear(); ratings.clear();
         favouriteResorts.clear(); favouriteFoods.clear(); otps.clear(); images.clear();
-        nextId = 1;
+        nextIds.clear();
         try (InputStream in = BackendStore.class.getResourceAsStream(SEED)) {
             if (in == null) throw new IllegalStateException(SEED + " is not on the class path");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -144,16 +145,20 @@ public class BackendStore {
         }
     }
 
-    public synchronized String newId() {
-        return Integer.toString(nextId++);
+    /** "1", "2", ... for each kind of record. */
+    public synchronized String newId(String kind) {
+        Integer next = nextIds.get(kind);
+        int id = next == null ? 1 : next;
+        nextIds.put(kind, id + 1);
+        return Integer.toString(id);
     }
 
     // ---- adding (ids given here) ----
 
-    public synchronized User add(User u) { u.id = newId(); users.put(u.id, u); return u; }
-    public synchronized Host add(Host h) { h.id = newId(); hosts.put(h.id, h); return h; }
-    public synchronized Resort add(Resort r) { r.id = newId(); resorts.put(r.id, r); return r; }
-    public synchronized Booking add(Booking b) { b.id = newId(); bookings.put(b.id, b); return b; }
+    public synchronized User add(User u) { u.id = newId("user"); users.put(u.id, u); return u; }
+    public synchronized Host add(Host h) { h.id = newId("host"); hosts.put(h.id, h); return h; }
+    public synchronized Resort add(Resort r) { r.id = newId("resort"); resorts.put(r.id, r); return r; }
+    public synchronized Booking add(Booking b) { b.id = newId("booking"); bookings.put(b.id, b); return b; }
 
     public synchronized User addUser(String fullName, String familyName, String mobile, String password) {
         User u = new User();
@@ -173,9 +178,21 @@ public class BackendStore {
         Resort r = new Resort();
         r.hostId = hostId; r.typeId = typeId; r.cityId = cityId; r.name = name; r.nameAr = name;
         r.minCapacity = min; r.maxCapacity = max;
-        r.images.add(new String[]{"resort_" + nextId + ".jpg", "1"});
+        r.images.add(new String[]{"resort_" + name.replaceAll("[^A-Za-z0-9]", "_") + ".jpg", "1"});
         r.price(men, women, family, kitchen);
         return add(r);
+    }
+
+    /** A booking made now; type "1" site visit, "2" book now, "3" offline block; status "Pending", "New", ... */
+    public synchronized Booking addBooking(String userId, Resort r, LocalDate start, LocalDate end, String type,
+                                           String status, String paymentStatus) {
+        Booking b = new Booking();
+        User u = users.get(userId);
+        b.userId = userId == null ? "" : userId; b.resortId = r.id; b.resortTypeId = r.typeId;
+        b.start = start; b.end = end; b.bookingType = type; b.status = status; b.paymentStatus = paymentStatus;
+        b.reservationDate = nowIso();
+        if (u != null) { b.userName = u.fullName + " " + u.familyName; b.mobileNo = u.mobile; }
+        return add(b);
     }
 
     public synchronized Period addDiscount(Resort r, LocalDate start, LocalDate end, double percent) {
@@ -192,7 +209,7 @@ public class BackendStore {
 
     private Period period(LocalDate start, LocalDate end, double value) {
         Period p = new Period();
-        p.id = newId(); p.start = start; p.end = end; p.value = value;
+        p.id = newId("period"); p.start = start; p.end = end; p.value = value;
         return p;
     }
 
@@ -241,7 +258,13 @@ public class BackendStore {
         return out;
     }
 
-    public Set<String> favourites(Map<String, Set<String>> of, String userId) {
+    public synchronized boolean isFavourite(Map<String, Set<String>> of, String userId, String id) {
+        Set<String> set = of.get(userId);
+        return set != null && set.contains(id);
+    }
+
+    /** The user's favourite resort or food ids (made when missing). */
+    public synchronized Set<String> favourites(Map<String, Set<String>> of, String userId) {
         Set<String> set = of.get(userId);
         if (set == null) of.put(userId, set = new LinkedHashSet<>());
         return set;
@@ -336,7 +359,7 @@ public class BackendStore {
     }
 
     public static String nowIso() {
-        return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US));
     }
 
     /** 1000 -> "1000", 1.5 -> "1.5". */
