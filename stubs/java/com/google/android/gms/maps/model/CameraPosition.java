@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.CameraPosition (Google Maps SDK, not served).
+ * Where the stand-in map looks: target and zoom.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
