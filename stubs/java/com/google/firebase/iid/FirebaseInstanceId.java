@@ -2,7 +2,7 @@
  * Stand-in for com.google.firebase.iid.FirebaseInstanceId (Firebase Instance ID, not served).
  * getToken() gives this install's push token: made locally (a random id) the first time and kept
  * in the "firebase_iid_standin" prefs. The app context comes from FirebaseInitProvider or the
- * FirebaseInstanceIdService stand-in; before either ran the token lives in memory only.
+ * FirebaseInstanceIdService stand-in; before either ran, the token lives in memory only.
  */
 package com.google.firebase.iid;
 
@@ -13,24 +13,21 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
 
-    static final String PREFS = "firebase_iid_standin";
+    private static final String PREFS = "firebase_iid_standin";
     private static final String KEY_ID = "id";
     private static final String KEY_TOKEN = "token";
 
-    private static FirebaseInstanceId instance;
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private static Context appContext;
 
-    private String id;
-    private String token;
+    private String memoryId;
+    private String memoryToken;
 
     private FirebaseInstanceId() {
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId();
-        }
-        return instance;
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
     }
 
     /** Called by the stand-in provider and service with the app's context. */
@@ -39,25 +36,35 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getId() {
-        if (id == null) {
-            id = stored(KEY_ID, UUID.randomUUID().toString().replace("-", "").substring(0, 11));
+        if (appContext == null) {
+            if (memoryId == null) {
+                memoryId = newId();
+            }
+            return memoryId;
         }
-        return id;
+        return stored(KEY_ID, newId());
     }
 
     public synchronized String getToken() {
-        if (token == null) {
-            token = stored(KEY_TOKEN, getId() + ":" + UUID.randomUUID().toString().replace("-", ""));
+        if (appContext == null) {
+            if (memoryToken == null) {
+                memoryToken = getId() + ":" + UUID.randomUUID().toString().replace("-", "");
+            }
+            return memoryToken;
         }
-        return token;
+        return stored(KEY_TOKEN, getId() + ":" + UUID.randomUUID().toString().replace("-", ""));
     }
 
     public synchronized void deleteInstanceId() {
-        id = null;
-        token = null;
+        memoryId = null;
+        memoryToken = null;
         if (appContext != null) {
             prefs().edit().clear().commit();
         }
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 11);
     }
 
     private static SharedPreferences prefs() {
@@ -65,9 +72,6 @@ public class FirebaseInstanceId {
     }
 
     private static String stored(String key, String fresh) {
-        if (appContext == null) {
-            return fresh;
-        }
         String value = prefs().getString(key, null);
         if (value == null) {
             value = fresh;

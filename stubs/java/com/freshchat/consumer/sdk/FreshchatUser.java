@@ -1,0 +1,54 @@
+/*
+ * Stand-in for com.freshchat.consumer.sdk.FreshchatUser (Freshchat SDK, not served).
+ * The chat user's name, email and phone (with its country code), as the app sets them.
+ */
+package com.freshchat.consumer.sdk;
+
+public class FreshchatUser {
+    private String firstName;
+    private String lastName;
+    private String email;
+    private String phoneCountryCode;
+    private String phone;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public FreshchatUser setFirstName(String firstName) {
+        this.firstName = firstName;
+        return this;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public FreshchatUser setLastName(String lastName) {
+        this.lastName = lastName;
+        return this;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public FreshchatUser setEmail(String email) {
+        this.email = email;
+        return this;
+    }
+
+    public String getPhoneCountryCode() {
+        return phoneCountryCode;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public FreshchatUser setPhone(String countryCode, String phone) {
+        this.phoneCountryCode = countryCode;
+        this.phone = phone;
+        return this;
+    }
+}

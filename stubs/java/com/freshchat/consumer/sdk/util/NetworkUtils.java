@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.freshchat.consumer.sdk.util.NetworkUtils (Freshchat SDK, not served): whether
+ * the device has a connected network.
+ */
+package com.freshchat.consumer.sdk.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
