@@ -60,6 +60,9 @@ public class BannerBookingTest {
         resort = store.addResort(host.id, typeId, "1", "Noor Hall", 10, 100, 300, 200, 5000, 700);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainOut[0] = main;
+        shadowOf(getMainLooper()).idle();
+        // the home screen may ask for the location permission (none here)
+        shadowOf(main).clearNextStartedActivities();
         ViewPager banners = main.findViewById(R.id.viewPager);
         until(() -> banners.getChildCount() > 0);
         banners.getChildAt(0).findViewById(R.id.layout).performClick();

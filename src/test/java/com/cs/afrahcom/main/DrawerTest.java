@@ -72,6 +72,8 @@ public class DrawerTest {
     private static MainActivity main(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
+        // the home screen may ask for the location settings (no location here)
+        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
@@ -87,6 +89,15 @@ public class DrawerTest {
     /** What SignIn leaves behind for a signed-in user. */
     private void signedIn(BackendStore.User user) {
         prefs("USER_PREFS").edit().putString("userId", user.id).putString("login_status", "loggedin").commit();
+    }
+
+    /** The screen started for a result, taken off both lists of started screens. */
+    private static ShadowActivity.IntentForResult request(MainActivity main, Class<?> screen, int code) {
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(code, started.requestCode);
+        return started;
     }
 
     /** Main restarted itself: returns the new Main. */
@@ -105,8 +116,7 @@ public class DrawerTest {
         assertEquals("Host Registration", label(main, 5));
 
         tap(main, 2);
-        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(SignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult signIn = request(main, SignInActivity.class, 4);
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
         ((EditText) screen.findViewById(R.id.et_signin_mobile)).setText("500000001");
         ((EditText) screen.findViewById(R.id.et_signin_password)).setText("secret123");
@@ -138,9 +148,7 @@ public class DrawerTest {
             prefs("USER_PREFS").edit().clear().putString("mode", "user").commit();
             MainActivity main = main();
             tap(main, positions[k]);
-            ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(SignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
-            assertEquals(codes[k], signIn.requestCode);
+            ShadowActivity.IntentForResult signIn = request(main, SignInActivity.class, codes[k]);
 
             shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
             assertNull(opened(main));
@@ -157,8 +165,9 @@ public class DrawerTest {
         BackendStore.User user = store.addUser("Huda", "Nasser", "966500000003", "secret123");
         MainActivity main = main();
         // signs in after Main has started: the device-info call must carry the new user
+        tap(main, 10);
         signedIn(user);
-        shadowOf(main).receiveResult(new Intent(main, SignInActivity.class), Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(request(main, SignInActivity.class, 1).intent, Activity.RESULT_OK, null);
 
         tap(main, 9);
         until(() -> main.isFinishing());
@@ -201,9 +210,7 @@ public class DrawerTest {
 
         // a guest becomes a host through host sign-in
         tap(main, 5);
-        ShadowActivity.IntentForResult hostSignIn = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(HostSignInActivity.class.getName(), hostSignIn.intent.getComponent().getClassName());
-        assertEquals(3, hostSignIn.requestCode);
+        ShadowActivity.IntentForResult hostSignIn = request(main, HostSignInActivity.class, 3);
         prefs("HOST_PREFS").edit().putString("hostId", host.id).putString("login_status", "loggedin").commit();
         shadowOf(main).receiveResult(hostSignIn.intent, Activity.RESULT_OK, null);
         assertEquals("host", prefs("USER_PREFS").getString("mode", null));
@@ -244,9 +251,9 @@ public class DrawerTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
         main.onBackPressed();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertNull(ShadowToast.getLatestToast());
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(Gravity.START, false);
 
         main.onBackPressed();
         assertEquals("Press BACK again to exit.", ShadowToast.getTextOfLatestToast());

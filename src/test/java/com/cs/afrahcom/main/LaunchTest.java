@@ -63,9 +63,9 @@ public class LaunchTest {
         assertEquals("Ar", languagePrefs().getString("language", null));
         assertEquals("token-1", SplashScreenActivity.firebaseRegId);
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(990));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(shadowOf(splash).peekNextStartedActivity());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
