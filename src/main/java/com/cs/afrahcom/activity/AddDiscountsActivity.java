@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -91,12 +91,12 @@ public class AddDiscountsActivity extends AppCompatActivity {
     public class PostDiscountTask extends AsyncTask<String, Void, String> {
         InputStream is = null;
         String responseText, connectionStatus;
-        b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(AddDiscountsActivity.this);
-            progressDialog = new b_2.a_2(AddDiscountsActivity.this).c(100).a(-1).b(-12303292).a();
+            progressDialog = new ACProgressFlower.Builder(AddDiscountsActivity.this).direction(100).themeColor(-1).fadeColor(-12303292).build();
             progressDialog.show();
         }
 
@@ -521,13 +521,13 @@ public class AddDiscountsActivity extends AppCompatActivity {
             title.setText(getResources().getString(R.string.app_name));
             posButton.setText(getResources().getString(R.string.str_btn_ok));
 
-            descText.setText("Discount percent should be between 1% and 100%");
+            descText.setText("Discount percent should be between 1% and 99%");
 
         } else {
             title.setText(getResources().getString(R.string.app_name_ar));
             posButton.setText(getResources().getString(R.string.str_btn_ok_ar));
 
-            descText.setText("يجب أن تكون نسبة الخصم بين 1٪ و 100٪");
+            descText.setText("يجب أن تكون نسبة الخصم بين 1٪ و 99٪");
 
         }
 
@@ -580,8 +580,8 @@ public class AddDiscountsActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extra must be a non-empty list. Only its first element is used, both for the name
         // here and for ResortId on submit.
@@ -601,7 +601,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
         resortName = (TextView) findViewById(R.id.resort_type_name);
 
         if (language.equalsIgnoreCase("En")) {
-            resortName.setText(resorts.get(0).getResortTypeName());
+            resortName.setText(resorts.get(0).getDimensions());
         } else {
             // In Arabic mode the displayed name comes from getColor, not getResortTypeName.
             resortName.setText(resorts.get(0).getColor());

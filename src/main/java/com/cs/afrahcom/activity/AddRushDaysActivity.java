@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -47,7 +49,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddRushDaysActivity extends e {
+public class AddRushDaysActivity extends AppCompatActivity {
 
     SharedPreferences languagePrefs;
     String language;
@@ -116,8 +118,8 @@ public class AddRushDaysActivity extends e {
         //action bar
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //get intent
         resorts = (ArrayList<Product>) getIntent().getSerializableExtra("array");
@@ -137,7 +139,7 @@ public class AddRushDaysActivity extends e {
         resortTypeName = (TextView) findViewById(R.id.resort_type_name);
 
         if (language.equalsIgnoreCase("En")) {
-            resortTypeName.setText(resorts.get(0).getResortTypeName());
+            resortTypeName.setText(resorts.get(0).getDimensions());
 
         } else {
             resortTypeName.setText(resorts.get(0).getResortTypeNameAr());
@@ -220,7 +222,7 @@ public class AddRushDaysActivity extends e {
                             JSONObject finalObject = new JSONObject();
                             JSONObject object = new JSONObject();
                             try {
-                                object.put("ResortId", resorts.get(0).getResortId());
+                                object.put("ResortId", resorts.get(0).getCategory());
                                 object.put("HostId", hostId);
                                 object.put("StartDate", ApiUrls.formatPrice(startDateText));
                                 object.put("EndDate", ApiUrls.formatPrice(endDateText));
@@ -409,7 +411,7 @@ public class AddRushDaysActivity extends e {
 
     public class SaveRushDaysTask extends AsyncTask {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String response;
         String networkStatus;
         InputStream responseStream = null;
@@ -653,11 +655,11 @@ public class AddRushDaysActivity extends e {
         protected void onPreExecute() {
 
             networkStatus = NetworkUtils.getConnectivityStatusString(AddRushDaysActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(AddRushDaysActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(AddRushDaysActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
 
         }

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -64,8 +66,8 @@ public class CaterersActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
         // With no stored user id, "0" is used so the request URL still ends in an id segment.
@@ -106,7 +108,7 @@ public class CaterersActivity extends AppCompatActivity {
 
         String networkStatus;
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected void onPreExecute() {
@@ -118,11 +120,11 @@ public class CaterersActivity extends AppCompatActivity {
             // compares it against this exact text.
             networkStatus = NetworkUtils.getConnectivityStatusString(CaterersActivity.this);
 
-            progressDialog = new b.a.a.b_2.a_2(CaterersActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(CaterersActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
 
             progressDialog.show();
 

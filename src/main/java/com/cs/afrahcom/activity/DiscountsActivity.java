@@ -24,6 +24,8 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -122,8 +124,8 @@ public class DiscountsActivity extends AppCompatActivity
 		}
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		addButton = (TextView) findViewById(R.id.tv_add);
 		noRushDaysView = (TextView) findViewById(R.id.noRushDays);
 		propertyNameView = (TextView) findViewById(R.id.propertyName);
@@ -134,11 +136,11 @@ public class DiscountsActivity extends AppCompatActivity
 		rushDaysListView = (SwipeMenuListView) findViewById(R.id.rushDaysListView);
 		if (language.equalsIgnoreCase("En"))
 		{
-			propertyNameView.setText(resorts.get(0).getResortName());
+			propertyNameView.setText(resorts.get(0).getBrand());
 		}
 		else
 		{
-			propertyNameView.setText(resorts.get(0).getResortNameAr());
+			propertyNameView.setText(resorts.get(0).getColor());
 		}
 		String resortId = resorts.get(0).getCategory();
 		new LoadDiscountsTask().execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
@@ -164,10 +166,10 @@ public class DiscountsActivity extends AppCompatActivity
 					case 0:
 					{
 						SwipeMenuItem item = new SwipeMenuItem(getApplicationContext());
-						item.a(new ColorDrawable(Color.rgb(255, 0, 0)));
+						item.setBackground(new ColorDrawable(Color.rgb(255, 0, 0)));
 						// Width of the delete button, 90 dp converted to pixels for the current
 						// screen density.
-						item.c(dpToPx(90));
+						item.setWidth(dpToPx(90));
 						if (language.equalsIgnoreCase("En"))
 						{
 							item.setTitle("Delete");
@@ -176,9 +178,9 @@ public class DiscountsActivity extends AppCompatActivity
 						{
 							item.setTitle("حذف");
 						}
-						item.a(18);
-						item.b(Color.WHITE);
-						menu.a(item);
+						item.setTitleSize(18);
+						item.setTitleColor(Color.WHITE);
+						menu.addMenuItem(item);
 						break;
 					}
 				}
@@ -197,8 +199,8 @@ public class DiscountsActivity extends AppCompatActivity
 						// Ask for confirmation before deleting the discount
 						AlertDialog.Builder builder = new AlertDialog.Builder(DiscountsActivity.this);
 						View view = getLayoutInflater().inflate(R.layout.alert_dialog, null);
-						builder.b(view);
-						builder.a(false);
+						builder.setView(view);
+						builder.setCancelable(false);
 						TextView desc = (TextView) view.findViewById(R.id.desc);
 						TextView pos = (TextView) view.findViewById(R.id.pos_btn);
 						TextView ngt = (TextView) view.findViewById(R.id.ngt_btn);
@@ -264,7 +266,7 @@ public class DiscountsActivity extends AppCompatActivity
 						});
 						// deleteDialog must be assigned before either button is tapped, since both
 						// click handlers dismiss it.
-						deleteDialog = builder.b();
+						deleteDialog = builder.create();
 						deleteDialog.show();
 						WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 						Window window = deleteDialog.getWindow();
@@ -308,7 +310,7 @@ public class DiscountsActivity extends AppCompatActivity
 			AsyncTask<String, String, String>
 	{
 		String networkStatus;
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String response;
 		InputStream responseStream = null;
 
@@ -438,9 +440,9 @@ public class DiscountsActivity extends AppCompatActivity
 		protected void onPreExecute()
 		{
 			networkStatus = NetworkUtils.getConnectivityStatusString(DiscountsActivity.this);
-			b.a.a.b_2.a_2 builder = new b.a.a.b_2.a_2(DiscountsActivity.this);
-			progressDialog = builder.c(100).a(Color.WHITE)
-					.b(Color.DKGRAY).a();
+			ACProgressFlower.Builder builder = new ACProgressFlower.Builder(DiscountsActivity.this);
+			progressDialog = builder.direction(100).themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 	}
@@ -450,7 +452,7 @@ public class DiscountsActivity extends AppCompatActivity
 	{
 		String response;
 		String networkStatus;
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 
 		@Override
 		protected String doInBackground(String... uri)
@@ -520,6 +522,7 @@ public class DiscountsActivity extends AppCompatActivity
 						resort.setBrand(objResort.getString("ResortName"));
 						resort.setColor(objResort.getString("ResortName_Ar"));
 						resort.setCategory(objResort.getString("ResortId"));
+						resort.setDimensions(objResort.getString("ResortType"));
 						ArrayList<Variant> rushDays = new ArrayList<Variant>();
 						JSONArray rushArray = objResort.getJSONArray("RushDays");
 						for (int i = 0; i < rushArray.length(); i++)
@@ -604,9 +607,9 @@ public class DiscountsActivity extends AppCompatActivity
 			// Cleared each run so a previous response is never reused.
 			response = null;
 			networkStatus = NetworkUtils.getConnectivityStatusString(DiscountsActivity.this);
-			b.a.a.b_2.a_2 builder = new b.a.a.b_2.a_2(DiscountsActivity.this);
-			progressDialog = builder.c(100).a(Color.WHITE)
-					.b(Color.DKGRAY).a();
+			ACProgressFlower.Builder builder = new ACProgressFlower.Builder(DiscountsActivity.this);
+			progressDialog = builder.direction(100).themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 	}

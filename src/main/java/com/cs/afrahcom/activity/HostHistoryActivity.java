@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -60,8 +62,8 @@ public class HostHistoryActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         hostPrefs=getSharedPreferences("HOST_PREFS", 0);
         hostId=hostPrefs.getString("hostId", "0");
@@ -91,7 +93,7 @@ public class HostHistoryActivity extends AppCompatActivity {
 	}
 	public class HistoryLoadTask extends AsyncTask {
 
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String response;
 		String networkStatus;
 
@@ -99,7 +101,7 @@ public class HostHistoryActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 
 			networkStatus=NetworkUtils.getConnectivityStatusString(getApplicationContext());
-			progressDialog = new b.a.a.b_2.a_2(HostHistoryActivity.this).c(100).a(-1).b(Color.DKGRAY).a();
+			progressDialog = new ACProgressFlower.Builder(HostHistoryActivity.this).direction(100).themeColor(-1).fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
@@ -65,6 +65,13 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 		refreshTimer.start();
 	}
 	@Override
+	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed(){
 		
 		finish();
@@ -86,8 +93,8 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 		
 		toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		hostPrefs = getSharedPreferences("HOST_PREFS", 0);
 
@@ -118,16 +125,16 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 		
 		String response;
 		
-		b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		
 		protected void onPreExecute(){
 			
 			connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 			
-			progressDialog = new b_2.a_2(HostPendingReservationsActivity.this).
-					c(100).
-					a(-1).
-					b(-12303292).a();
+			progressDialog = new ACProgressFlower.Builder(HostPendingReservationsActivity.this).
+					direction(100).
+					themeColor(-1).
+					fadeColor(-12303292).build();
 			
 			progressDialog.show();
 		}

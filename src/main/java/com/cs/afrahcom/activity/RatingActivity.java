@@ -13,6 +13,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -116,6 +118,11 @@ public class RatingActivity extends AppCompatActivity{
             public void onClick(View view) {
                 foodStars = Math.round(foodRatingBar.getRating());
                 resortStars = Math.round(resortRatingBar.getRating());
+                // At least one star each: a bar left at 0 (as the prompt may pass it) is refused.
+                if (resortStars < 1 || (hasFood && foodStars < 1)) {
+                    Toast.makeText(getApplicationContext(), language.equalsIgnoreCase("En") ? "Please give at least one star" : "يرجى اختيار نجمة واحدة على الأقل", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject();
                 JSONArray foodArray = new JSONArray();
                 JSONArray resortArray = new JSONArray();
@@ -167,7 +174,7 @@ public class RatingActivity extends AppCompatActivity{
     public class SubmitRatingTask extends AsyncTask {
         String response, connectionStatus;
         InputStream inputStream = null;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         protected String submitRating(String... urls) {
             if (!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
@@ -236,10 +243,10 @@ public class RatingActivity extends AppCompatActivity{
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
-            progressDialog = new b.a.a.b_2.a_2(RatingActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY).a();
+            progressDialog = new ACProgressFlower.Builder(RatingActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY).build();
 
             progressDialog.show();
         }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.NetworkUtils;
@@ -62,8 +64,8 @@ public class ResortHistoryActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         hostPrefs = getSharedPreferences("HOST_PREFS", 0);
         // With no stored id, "-1" is appended to the URL, so the request still goes out and the
         // server's answer decides what shows.
@@ -87,7 +89,7 @@ public class ResortHistoryActivity extends AppCompatActivity {
      */
     public class HistoryLoadTask extends AsyncTask {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String response;
         String connectionStatus;
 
@@ -97,11 +99,11 @@ public class ResortHistoryActivity extends AppCompatActivity {
             // stored text.
             connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 
-            progressDialog = new b.a.a.b_2.a_2(ResortHistoryActivity.this)
-                    .c(100)
-                    .a(-1)
-                    .b(android.graphics.Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(ResortHistoryActivity.this)
+                    .direction(100)
+                    .themeColor(-1)
+                    .fadeColor(android.graphics.Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 

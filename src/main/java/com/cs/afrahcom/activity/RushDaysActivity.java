@@ -24,6 +24,8 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.NetworkUtils;
@@ -104,8 +106,8 @@ public class RushDaysActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addButton = (TextView) findViewById(R.id.tv_add);
         noRushDaysView = (TextView) findViewById(R.id.noRushDays);
@@ -116,7 +118,7 @@ public class RushDaysActivity extends AppCompatActivity {
         rushDaysListView = (SwipeMenuListView) findViewById(R.id.rushDaysListView);
 
         if (language.equalsIgnoreCase("En")) {
-            propertyNameView.setText(resorts.get(0).getResortName());
+            propertyNameView.setText(resorts.get(0).getBrand());
         }else {
             // In Arabic, the name comes from getColor. The load task stores ResortName_Ar through
             // setColor. For English, the load task stores the name through setBrand, while this
@@ -159,9 +161,9 @@ public class RushDaysActivity extends AppCompatActivity {
                     case 0:
 
                         SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                        deleteItem.a(new ColorDrawable(Color.rgb(0xFF,
+                        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF,
                                 0x00, 0x00)));
-                        deleteItem.c(dpToPx(90));
+                        deleteItem.setWidth(dpToPx(90));
 
                         if (language.equalsIgnoreCase("En")) {
                             deleteItem.setTitle("Delete");
@@ -169,11 +171,11 @@ public class RushDaysActivity extends AppCompatActivity {
                             deleteItem.setTitle("حذف");
 
                         }
-                        deleteItem.a(18);
+                        deleteItem.setTitleSize(18);
 
-                        deleteItem.b(Color.WHITE);
+                        deleteItem.setTitleColor(Color.WHITE);
 
-                        menu.a(deleteItem);
+                        menu.addMenuItem(deleteItem);
                         break;
                     default:
                         break;
@@ -305,7 +307,7 @@ public class RushDaysActivity extends AppCompatActivity {
      */
     public class DeleteRushTask extends AsyncTask {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         InputStream is = null;
 
         String response;
@@ -315,11 +317,11 @@ public class RushDaysActivity extends AppCompatActivity {
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 
-            progressDialog = new b.a.a.b_2.a_2(RushDaysActivity.this)
-                    .c(100)
-                    .a(-1)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(RushDaysActivity.this)
+                    .direction(100)
+                    .themeColor(-1)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 
@@ -446,7 +448,7 @@ public class RushDaysActivity extends AppCompatActivity {
 
     public class LoadRushDaysTask extends AsyncTask {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         String response;
         String connectionStatus;
@@ -457,11 +459,11 @@ public class RushDaysActivity extends AppCompatActivity {
             response = null;
 
             connectionStatus = NetworkUtils.getConnectivityStatusString(RushDaysActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(RushDaysActivity.this)
-                    .c(100)
-                    .a(-1)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(RushDaysActivity.this)
+                    .direction(100)
+                    .themeColor(-1)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 
@@ -529,6 +531,7 @@ public class RushDaysActivity extends AppCompatActivity {
                             resort.setColor(resortName_Ar);
                             String resortId = order1.getString("ResortId");
                             resort.setCategory(resortId);
+                            resort.setDimensions(order1.getString("ResortType"));
                             ArrayList<Variant> rushDays = new ArrayList<>();
                             JSONArray rushDayList = order1.getJSONArray("RushDays");
                             for (int j = 0; j < rushDayList.length(); j ++) {

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.adapter.OrderHistoryCardAdapter;
 import com.cs.afrahcom.ApiClient;
@@ -71,8 +73,8 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         hostPrefs = getSharedPreferences("HOST_PREFS", Context.MODE_PRIVATE);
         // "-1" is sent when no resort id is stored, so the request still goes out and the server's
@@ -113,7 +115,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
         String response;
         String connectionStatus;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected String doInBackground(String... params) {
@@ -224,9 +226,9 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils
-                    .getConnectionStatus(getApplicationContext());
-            progressDialog = new b.a.a.b_2.a_2(TransactionHistoryActivity.this)
-                    .c(100).a(Color.WHITE).b(Color.DKGRAY).a();
+                    .getConnectivityStatusString(getApplicationContext());
+            progressDialog = new ACProgressFlower.Builder(TransactionHistoryActivity.this)
+                    .direction(100).themeColor(Color.WHITE).fadeColor(Color.DKGRAY).build();
             progressDialog.show();
         }
 

@@ -17,7 +17,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -30,7 +31,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -56,8 +59,8 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.entity.a.a.d;
-import org.apache.http.entity.a.j;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
@@ -66,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdatePhotosActivity extends e
+public class UpdatePhotosActivity extends AppCompatActivity
 {
     Toolbar toolbar;
     LinearLayout photosLayout3, photosLayout4;
@@ -126,7 +129,7 @@ public class UpdatePhotosActivity extends e
 
     private boolean hasPermission(String permission)
     {
-        if (android.support.v4.a.a_2.b(this, permission) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
         {
             return true;
         }
@@ -258,7 +261,7 @@ public class UpdatePhotosActivity extends e
         Date now = new Date();
         String strDate = sdfDate.format(now);
         String filename = "IMG_" + hostId + "_" + strDate + ".jpg";
-        File pictureFile = new File("/sdcard/" + filename);
+        File pictureFile = new File(getCacheDir(), filename);
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -312,14 +315,14 @@ public class UpdatePhotosActivity extends e
             // The network status is recorded here, but this task does not check it before posting.
             networkStatus = NetworkUtils.getConnectivityStatusString(UpdatePhotosActivity.this);
 
-            progressDialog = new b.a.a.b_2.a_2(UpdatePhotosActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(UpdatePhotosActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
 
         /**
@@ -410,13 +413,13 @@ public class UpdatePhotosActivity extends e
                 {
                     f1 = new File(uploadFilePath);
                 }
-                j se = new j(
-                        org.apache.http.entity.a.e.BROWSER_COMPATIBLE);
+                MultipartEntity se = new MultipartEntity(
+                        org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
                 if(f1 != null)
                 {
                     if(f1.exists())
                     {
-                        se.a("image1", new d(f1));
+                        se.addPart("image1", new FileBody(f1));
                     }
                 }
                 postservicerequest.setEntity(se);
@@ -565,7 +568,7 @@ public class UpdatePhotosActivity extends e
         String resortType = resorts.get(0).getDimensions();
         String resortAddress = resorts.get(0).getWeight();
         String resortId = resorts.get(0).getCategory();
-        String resortName = resorts.get(0).getName();
+        String resortName = resorts.get(0).getBrand();
         String resortDescEn = resorts.get(0).getSize();
         String resortNameAr = resorts.get(0).getColor();
         String resortDescAr = resorts.get(0).getMaterial();
@@ -612,8 +615,8 @@ public class UpdatePhotosActivity extends e
             availability = 1;
         }
 
-        // Review bodies are sent as facility ids. facilityIds is a field and is only added to
-        // here, so each call appends the same ids again.
+        // Review bodies are sent as facility ids, refilled on each submit.
+        facilityIds.clear();
         for(int i=0;i<resorts.get(0).getReviews().size();i++)
         {
             facilityIds.add(((Review) resorts.get(0).getReviews().get(i)).getBody());
@@ -1163,17 +1166,17 @@ public class UpdatePhotosActivity extends e
         String responseBody;
         InputStream responseStream = null;
         String networkStatus;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected void onPreExecute()
         {
             networkStatus = NetworkUtils.getConnectivityStatusString(UpdatePhotosActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(UpdatePhotosActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(UpdatePhotosActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 
@@ -1297,6 +1300,8 @@ public class UpdatePhotosActivity extends e
                                         // dialog is the activity field. It is assigned below
                                         // before the dialog can be shown or clicked.
                                         dialog.dismiss();
+                                        setResult(RESULT_OK);
+                                        finish();
                                     }
                                 });
 
@@ -1600,8 +1605,12 @@ public class UpdatePhotosActivity extends e
                         e.printStackTrace();
                     }
 
-                    // This runs after the try block whether or not loading the bitmap succeeded.
-                    showSelectedImage();
+                    // A pick that could not be read as a bitmap is left out.
+                    try {
+                        showSelectedImage();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                 }
                 break;
@@ -1638,8 +1647,8 @@ public class UpdatePhotosActivity extends e
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //SharedPreferences preference
         hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
@@ -1693,15 +1702,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView1);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView1);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView1);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView1);
                 }
 
                 imageName1 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
@@ -1711,15 +1720,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView2);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView2);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView2);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView2);
                 }
                 imageName2 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton2.setVisibility(View.VISIBLE);
@@ -1728,15 +1737,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView3);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView3);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView3);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView3);
                 }
                 imageName3 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton3.setVisibility(View.VISIBLE);
@@ -1745,15 +1754,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView4);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView4);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView4);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView4);
                 }
                 imageName4 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton4.setVisibility(View.VISIBLE);
@@ -1762,15 +1771,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView5);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView5);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView5);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView5);
                 }
                 imageName5 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton5.setVisibility(View.VISIBLE);
@@ -1779,15 +1788,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView6);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView6);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView6);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView6);
                 }
                 imageName6 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton6.setVisibility(View.VISIBLE);
@@ -1796,15 +1805,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView7);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView7);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView7);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView7);
                 }
                 imageName7 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton7.setVisibility(View.VISIBLE);
@@ -1813,15 +1822,15 @@ public class UpdatePhotosActivity extends e
             {
                 if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("1"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView8);
+                    Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView8);
                 }
                 else if(((Attachment) resorts.get(0).getMedia().get(i)).getUrl().equals("2"))
                 {
-                    e_2.b(getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
-                            .a(getResources().getDrawable(R.drawable.empty_photo))
-                            .a(photoView8);
+                    Glide.with(getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+((Attachment) resorts.get(0).getMedia().get(i)).getFileName())
+                            .placeholder(getResources().getDrawable(R.drawable.empty_photo))
+                            .into(photoView8);
                 }
                 imageName8 = ((Attachment) resorts.get(0).getMedia().get(i)).getFileName();
                 cancelButton8.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.model.Review;
@@ -71,9 +71,9 @@ public class FacilityAdapter2 extends BaseAdapter {
 
         // The image address is the base URL joined directly with the title, so the title must be a
         // relative path.
-        e_2.b(context.getApplicationContext())
-                .a(ApiUrls.IMAGE_BASE_URL + facilities.get(position).getTitle())
-                .a(holder.imageView);
+        Glide.with(context.getApplicationContext())
+                .load(ApiUrls.IMAGE_BASE_URL + facilities.get(position).getTitle())
+                .into(holder.imageView);
         // Mirrors the whole cell for Arabic; since the language is fixed for the adapter, every
         // recycled cell gets the same rotation.
         if (language.equalsIgnoreCase("Ar")) {

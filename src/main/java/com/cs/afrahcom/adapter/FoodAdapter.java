@@ -24,11 +24,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.model.Order;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -143,11 +145,11 @@ public class FoodAdapter extends BaseAdapter {
         // "1" loads from IMAGE_URL and "2" from GALLERY_IMAGE_URL; any other value loads nothing,
         // leaving whatever image a recycled row already showed.
         if (foods.get(position).getCreatedAt().equals("1")) {
-            ImageLoader.with(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(ApiUrls.IMAGE_BASE_URL + foods.get(position).getEmail())
                     .into(holder.foodImage);
         } else if (foods.get(position).getCreatedAt().equals("2")) {
-            ImageLoader.with(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(ApiUrls.SECOND_IMAGE_BASE_URL + foods.get(position).getEmail())
                     .into(holder.foodImage);
         }
@@ -309,7 +311,7 @@ public class FoodAdapter extends BaseAdapter {
     public class AddFavouriteTask extends AsyncTask {
         String response;
         String networkStatus;
-        loading.progress.dialog.LoadingDialog progressDialog;
+        ACProgressFlower progressDialog;
         InputStream inputStream = null;
 
         protected String sendRequest(String... data) {
@@ -392,10 +394,10 @@ public class FoodAdapter extends BaseAdapter {
         @Override
         protected void onPreExecute() {
             networkStatus = NetworkUtils.getConnectivityStatusString(context);
-            progressDialog = new loading.progress.dialog.LoadingDialog.Builder(context)
-                    .setMode(100)
-                    .setPrimaryColor(Color.WHITE)
-                    .setSecondaryColor(Color.DKGRAY)
+            progressDialog = new ACProgressFlower.Builder(context)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
                     .build();
             progressDialog.show();
         }
@@ -408,7 +410,7 @@ public class FoodAdapter extends BaseAdapter {
     public class RemoveFavouriteTask extends AsyncTask {
         String response;
         String networkStatus;
-        loading.progress.dialog.LoadingDialog progressDialog;
+        ACProgressFlower progressDialog;
         InputStream inputStream = null;
 
         protected String sendRequest(String... data) {
@@ -483,10 +485,10 @@ public class FoodAdapter extends BaseAdapter {
         @Override
         protected void onPreExecute() {
             networkStatus = NetworkUtils.getConnectivityStatusString(context);
-            progressDialog = new loading.progress.dialog.LoadingDialog.Builder(context)
-                    .setMode(100)
-                    .setPrimaryColor(Color.WHITE)
-                    .setSecondaryColor(Color.DKGRAY)
+            progressDialog = new ACProgressFlower.Builder(context)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
                     .build();
             progressDialog.show();
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.model.Attachment;
@@ -69,11 +69,11 @@ public class GalleryAdapter extends BaseAdapter {
 		// The getUrl flag picks the image base URL: "1" primary, "2" secondary; any other value
 		// loads nothing and keeps the recycled image.
 		if (photos.get(position).getUrl().equals("1")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+photos.get(position).getFileName())
-			.a(context.getResources().getDrawable(R.drawable.empty_photo)).a(holder.image);
+			Glide.with(context.getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+photos.get(position).getFileName())
+			.placeholder(context.getResources().getDrawable(R.drawable.empty_photo)).into(holder.image);
 		} else if (photos.get(position).getUrl().equals("2")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+photos.get(position).getFileName())
-			.a(context.getResources().getDrawable(R.drawable.empty_photo)).a(holder.image);
+			Glide.with(context.getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+photos.get(position).getFileName())
+			.placeholder(context.getResources().getDrawable(R.drawable.empty_photo)).into(holder.image);
 		}
 		return v;
 	}

@@ -140,8 +140,6 @@ public class HostHistoryAdapter extends BaseAdapter {
             holder.bookingStatus.setText(bookings.get(position).getSuffix());
         }
 
-        // Cancelled and rejected rows hide amount layouts, but the else branch does not make them
-        // visible again, so a recycled view can keep them hidden.
         if (bookings.get(position).getSuffix().equalsIgnoreCase("cancel") || bookings.get(position).getSuffix().equalsIgnoreCase("rejected")) {
             holder.bookingStatus.setTextColor(Color.parseColor("#FF0000"));
             holder.pinIcon.setVisibility(View.INVISIBLE);
@@ -152,6 +150,8 @@ public class HostHistoryAdapter extends BaseAdapter {
             holder.bookingStatus.setTextColor(Color.parseColor("#4F5F6F"));
             holder.pinIcon.setVisibility(View.VISIBLE);
             holder.paymentStatus.setVisibility(View.VISIBLE);
+            holder.advanceLayout.setVisibility(View.VISIBLE);
+            holder.amountLayout.setVisibility(View.VISIBLE);
         }
 
         // Only "Pending" counts as unpaid; every other value, including empty, shows as paid.

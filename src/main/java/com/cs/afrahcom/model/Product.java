@@ -507,4 +507,16 @@ public class Product implements Serializable {
             return Float.compare(price1, price2);
         }
     };//PRICE_COMPARATOR
+
+    /** The Arabic label of the resort type (dimensions), as the host dashboard shows it. */
+    public String getResortTypeNameAr() {
+        if ("Wedding Hall".equalsIgnoreCase(dimensions)) {
+            return "قصور الافراح";
+        } else if ("Banquet Hall".equalsIgnoreCase(dimensions)) {
+            return "الفنادق";
+        } else if ("Resort".equalsIgnoreCase(dimensions)) {
+            return "الشاليهات";
+        }
+        return dimensions;
+    }
 }
