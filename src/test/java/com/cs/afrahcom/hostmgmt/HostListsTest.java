@@ -86,6 +86,7 @@ public class HostListsTest {
 
     @Test
     public void hostBookingsCoverEveryPropertyButSiteVisits() {
+        Screens.language("Ar");
         ListView rows = list(Screens.start(HostHistoryActivity.class, new Intent()), "4");
         assertEquals("Chalet", row(rows, 0, R.id.propertyName));
         assertEquals("Palace", row(rows, 3, R.id.propertyName));
@@ -93,6 +94,7 @@ public class HostListsTest {
 
     @Test
     public void emptyListsShowTheirEmptyView() {
+        Screens.language("Ar");
         synchronized (store) {
             store.bookings.clear();
         }

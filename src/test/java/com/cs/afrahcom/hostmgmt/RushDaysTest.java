@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** H8: the property's rush days listed, one added (today to tomorrow, rate 1.5), one swiped away. */
+/** H8, in Arabic: the property's rush days listed, one added (today to tomorrow, rate 1.5), one swiped away. */
 @RunWith(RobolectricTestRunner.class)
 public class RushDaysTest {
 
@@ -46,6 +46,7 @@ public class RushDaysTest {
 
     @Test
     public void addThenSwipeDelete() throws Exception {
+        Screens.language("Ar");
         RushDaysActivity list = Screens.start(RushDaysActivity.class,
                 new Intent().putExtra("array", Screens.dashboardResorts(resort.id)));
         ListView rows = (ListView) list.findViewById(R.id.rushDaysListView);
@@ -55,11 +56,11 @@ public class RushDaysTest {
         list.findViewById(R.id.tv_add).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         AddRushDaysActivity add = Screens.start(AddRushDaysActivity.class, addIntent);
-        assertEquals("Wedding Hall", text(add, R.id.resort_type_name));
+        assertEquals("قصور الافراح", text(add, R.id.resort_type_name));
         ((EditText) add.findViewById(R.id.tvRate)).setText("1.5");
         add.findViewById(R.id.tv_submit).performClick();
         settle();
-        assertEquals("Rush days added successfully.", text(dialog(), R.id.desc));
+        assertEquals("تمت إضافة أيام الذروة بنجاح", text(dialog(), R.id.desc));
         dialog().findViewById(R.id.pos_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
@@ -75,7 +76,7 @@ public class RushDaysTest {
         assertEquals(2, rows.getAdapter().getCount());
 
         View row = rows.getAdapter().getView(0, null, rows);
-        Screens.withText(row, "Delete").performClick();
+        Screens.withText(row, "حذف").performClick();
         dialog().findViewById(R.id.pos_btn).performClick();
         settle();
         assertEquals(1, rows.getAdapter().getCount());

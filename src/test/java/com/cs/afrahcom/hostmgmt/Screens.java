@@ -94,6 +94,11 @@ public final class Screens {
         return null;
     }
 
+    /** The app's language as the drawer's toggle stores it: "En" or "Ar" (the _ar layouts). */
+    public static void language(String language) {
+        prefs("LANGUAGE_PREFS").edit().putString("language", language).commit();
+    }
+
     public static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }

@@ -93,12 +93,13 @@ public class UpdatePhotosTest {
 
     @Test
     public void submitWithNoPhotoRefused() throws Exception {
+        Screens.language("Ar");
         UpdatePhotosActivity photos = open();
         photos.findViewById(R.id.image1Cancel).performClick();
         dialog().findViewById(R.id.pos_btn).performClick();
         photos.findViewById(R.id.tv_submit).performClick();
         settle();
-        assertEquals("Please upload atleast one Photo", text(dialog(), R.id.desc));
+        assertEquals("يرجى تحميل صورة واحدة على الأقل", text(dialog(), R.id.desc));
         assertFalse(photos.isFinishing());
         synchronized (store) {
             assertEquals(1, resort.images.size());

@@ -77,9 +77,10 @@ public class CaterersTest {
 
     @Test
     public void heartAsksAGuestToSignIn() {
+        Screens.language("Ar");
         grid = (GridView) Screens.start(CaterersActivity.class, new Intent()).findViewById(R.id.foodSelectionGrid);
         cell(1).findViewById(R.id.foodFavIcon).performClick();
-        assertEquals("Please login to use this action.", text(dialog(), R.id.desc));
+        assertEquals("هذه الخطوه تتطلب تسجيل الدخول", text(dialog(), R.id.desc));
         synchronized (store) {
             for (java.util.Set<String> favourites : store.favouriteFoods.values()) assertTrue(favourites.isEmpty());
         }
