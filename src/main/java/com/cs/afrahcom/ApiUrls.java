@@ -16,6 +16,7 @@ public class ApiUrls {
     // users
     public static final String SIGN_IN_URL = API + "SignIn?MobileNo=";
     public static final String verifyMobileUrl = API + "VerifyMobile?MobileNo=";
+    public static final String FORGOT_PASSWORD_URL = API + "ForgotPassword?MobileNo=";
     public static final String USER_REGISTRATION_URL = API + "UserRegistration";
     public static final String RESET_PASSWORD_URL = API + "ResetPassword?MobileNo=";
     public static final String CHANGE_PASSWORD_URL = API + "ChangePassword/";
@@ -34,6 +35,8 @@ public class ApiUrls {
 
     // hosts
     public static final String HOST_REGISTRATION_URL = API + "HostRegistration";
+    public static final String HOST_VERIFY_MOBILE_URL = API + "HostVerifyMobile?MobileNo=";
+    public static final String HOST_SIGN_IN_URL = API + "HostSignIn?MobileNo=";
     public static final String HOST_FORGOT_PASSWORD_URL = API + "HostForgotPassword?MobileNo=";
     public static final String HOST_RESET_PASSWORD_URL = API + "HostResetPassword?MobileNo=";
     public static final String CHANGE_HOST_PASSWORD_URL = API + "ChangeHostPassword/";

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -52,7 +53,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     SharedPreferences languagePrefs;
     String language;
-    b.a.a.b_2 progressDialog;
+    ACProgressFlower progressDialog;
     AlertDialog alertDialog;
     private String responseText = null;
 
@@ -72,8 +73,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
         userPrefsEditor = userPrefs.edit();
@@ -186,7 +187,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(ChangePasswordActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(ChangePasswordActivity.this).c(100).a(-1).b(-12303292).a();
+            progressDialog = new ACProgressFlower.Builder(ChangePasswordActivity.this).direction(100).themeColor(-1).fadeColor(-12303292).build();
             progressDialog.show();
         }
 
@@ -218,7 +219,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                 userDetails.put("lv2");
                                 profileObject.put("userId", userId);
                                 profileObject.put("fullName", fullName);
-                                profileObject.put("MiddleName", "");
+                                profileObject.put("MiddleName", middleName);
                                 profileObject.put("FamilyName", familyName);
                                 profileObject.put("mobile", mobile);
                                 profileObject.put("email", email);

@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -97,8 +98,8 @@ public class EditProfileActivity extends AppCompatActivity {
 		toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
 		
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
 		editor = userPrefs.edit();
@@ -146,11 +147,10 @@ public class EditProfileActivity extends AppCompatActivity {
 				}else{
 					// First callback comes from the initial selection; show the saved city instead
 					if(!cityId.equals("0") && !cityId.equalsIgnoreCase("null")){
-						selectedCityIndex = Integer.parseInt(cityId);
-						
-						selectedCityIndex = selectedCityIndex-1;
-						
-						cityText.setText(ApiUrls.cities.get(selectedCityIndex).getKey());
+						for (int c = 0; c < ApiUrls.cities.size(); c++) {
+							if (ApiUrls.cities.get(c).getValue().equals(cityId)) selectedCityIndex = c;
+						}
+						cityText.setText(selectedCityIndex == -1 ? "" : ApiUrls.cities.get(selectedCityIndex).getKey());
 						
 					}else{
 						cityText.setText("");
@@ -239,7 +239,7 @@ public class EditProfileActivity extends AppCompatActivity {
 						  updateDetails.put("FamilyName", middleName);
 						  updateDetails.put("CityId", cityId);
 						  updateDetails.put("Email", email);
-						  updateDetails.put("Language", "En");
+						  updateDetails.put("Language", language);
 						  updateDetails.put("Mobile", "966"+mobile);
 						  updateDetails.put("DeviceToken", SplashScreenActivity.firebaseRegId);
 						  updateDetails.put("DeviceType", "Android");
@@ -330,7 +330,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	
 	public class UpdateProfileTask extends AsyncTask<String, Void, String> {
 
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		InputStream iStream = null;
 		String response;
 		String networkStatus;
@@ -340,7 +340,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 			networkStatus = NetworkUtils.getConnectivityStatusString(EditProfileActivity.this);
 
-			progressDialog = new b.a.a.b_2.a_2(EditProfileActivity.this).c(100).a(-1).b(-12303292).a();
+			progressDialog = new ACProgressFlower.Builder(EditProfileActivity.this).direction(100).themeColor(-1).fadeColor(-12303292).build();
 			progressDialog.show();
 		}
 

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import progress.dialog.view.LoadingDialog;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 public class HostEditProfileActivity extends AppCompatActivity {
 
@@ -74,8 +74,8 @@ public class HostEditProfileActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
         editor = hostPrefs.edit();
@@ -154,7 +154,7 @@ public class HostEditProfileActivity extends AppCompatActivity {
                         Updatedetails.put("CompanyName", companyName);
                         Updatedetails.put("ContactPerson", contactPerson);
                         Updatedetails.put("Email", email);
-                        Updatedetails.put("Language", "En");
+                        Updatedetails.put("Language", language);
                         Updatedetails.put("MobileNo", "966" + mobileNumber);
                         Updatedetails.put("Landline", "966" + landlineNumber);
                         Updatedetails.put("DeviceToken", SplashScreenActivity.firebaseRegId);
@@ -243,7 +243,7 @@ public class HostEditProfileActivity extends AppCompatActivity {
 
         String response, connectionStatus;
         InputStream responseStream = null;
-        LoadingDialog progressDialog;
+        ACProgressFlower progressDialog;
 
         protected String sendRequest(String... request) {
             if (!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
@@ -434,7 +434,7 @@ public class HostEditProfileActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(HostEditProfileActivity.this);
-            progressDialog = new LoadingDialog.Builder(HostEditProfileActivity
+            progressDialog = new ACProgressFlower.Builder(HostEditProfileActivity
                     .this).direction(100).themeColor(-1).fadeColor(Color.DKGRAY).build();
             progressDialog.show();
         }

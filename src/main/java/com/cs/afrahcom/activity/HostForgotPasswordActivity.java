@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -59,8 +60,8 @@ public class HostForgotPasswordActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		sendButton = (Button) findViewById(R.id.send_button);
 		mobileEditText = (EditText)findViewById(R.id.et_forget_password_mobile);
@@ -110,7 +111,7 @@ public class HostForgotPasswordActivity extends AppCompatActivity {
 
     public class ForgotPasswordTask extends AsyncTask {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String networkStatus;
 
         @Override
@@ -118,8 +119,8 @@ public class HostForgotPasswordActivity extends AppCompatActivity {
 
             response = null;
             networkStatus = NetworkUtils.getConnectivityStatusString(HostForgotPasswordActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(HostForgotPasswordActivity.this).c(100).a(-1).b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(HostForgotPasswordActivity.this).direction(100).themeColor(-1).fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -58,8 +59,8 @@ public class HostNotificationsActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         hostPrefs=getSharedPreferences("HOST_PREFS", 0);
         hostId=hostPrefs.getString("hostId", null);
@@ -96,7 +97,7 @@ public class HostNotificationsActivity extends AppCompatActivity {
 	}
 	public class NotificationsLoadTask extends AsyncTask {
 
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String networkStatus;
 		String response;
 
@@ -104,7 +105,7 @@ public class HostNotificationsActivity extends AppCompatActivity {
 		protected void onPreExecute() {
 
 			networkStatus=NetworkUtils.getConnectivityStatusString(HostNotificationsActivity.this);
-			progressDialog = new b.a.a.b_2.a_2(HostNotificationsActivity.this).c(100).a(-1).b(Color.DKGRAY).a();
+			progressDialog = new ACProgressFlower.Builder(HostNotificationsActivity.this).direction(100).themeColor(-1).fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 
             notifications.clear();

@@ -45,8 +45,8 @@ public class HostProfileActivity extends  AppCompatActivity{
 		
 		toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		hostPrefs = getSharedPreferences("HOST_PREFS", 0);
 		

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
@@ -59,7 +59,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 	EditText newPasswordInput, confirmPasswordInput;
 	
 	Button changePasswordButton;
-	b_2 progressDialog;
+	ACProgressFlower progressDialog;
 	AlertDialog dialog;
 	
 	private String responseBody = null;
@@ -79,8 +79,8 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 		
 		toolbar = (Toolbar)findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		
 		userPrefs = getSharedPreferences("USER_PREFS", 0);
@@ -158,10 +158,10 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 		
 		protected void onPreExecute(){				
 			connectionStatus = NetworkUtils.getConnectivityStatusString(HostResetPasswordActivity.this);
-			progressDialog = new b_2.a_2(HostResetPasswordActivity.this).
-					c(100).
-					a(-1).
-					b(-12303292).a();
+			progressDialog = new ACProgressFlower.Builder(HostResetPasswordActivity.this).
+					direction(100).
+					themeColor(-1).
+					fadeColor(-12303292).build();
 			
 			progressDialog.show();
 		}

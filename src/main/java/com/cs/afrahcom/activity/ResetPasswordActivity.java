@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -51,7 +52,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     SharedPreferences userPrefs,languagePrefs;
     SharedPreferences.Editor prefsEditor;
     AlertDialog alertDialog;
-    b.a.a.b_2 progressDialog;
+    ACProgressFlower progressDialog;
     Toolbar toolbar;
 
     private String responseText = null;
@@ -72,8 +73,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userPrefs = getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
         prefsEditor = userPrefs.edit();
@@ -134,10 +135,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(ResetPasswordActivity.this);
 
-            progressDialog = new b.a.a.b_2.a_2 (ResetPasswordActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY).a();
+            progressDialog = new ACProgressFlower.Builder(ResetPasswordActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY).build();
 
             progressDialog.show();
         }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import loading.dialog.view.LoadingDialog;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
@@ -148,16 +148,16 @@ public class SignInActivity extends Activity {
 
     public class SignInTask extends AsyncTask<String, String, String> {
         String connectionStatus;
-        LoadingDialog progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(SignInActivity.this);
 
-            progressDialog = new LoadingDialog.Builder(SignInActivity.this)
-                    .setSize(100)
-                    .setForegroundColor(Color.WHITE)
-                    .setBackgroundColor(Color.DKGRAY)
+            progressDialog = new ACProgressFlower.Builder(SignInActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
                     .build();
             progressDialog.show();
         }
@@ -213,7 +213,7 @@ public class SignInActivity extends Activity {
 
                                     user_profile.put("userId", userId);
                                     user_profile.put("fullName", fullName);
-                                    user_profile.put("MiddleName", middleName);
+                                    user_profile.put("MiddleName", familyName);
                                     user_profile.put("FamilyName", "");
                                     user_profile.put("mobile", mobile);
                                     user_profile.put("email", email);

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.ApiClient;
 import com.cs.afrahcom.ApiUrls;
@@ -243,6 +244,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
 
     @Override
     public void onUserLoaded(UserProfile userProfile) {
+        if (userProfile == null) return;
         if (userProfile.getEmail() != null)
             emailField.setText(userProfile.getEmail());
         String[] name = userProfile.getName().split(" ");
@@ -258,7 +260,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
     }
 
     public class SendOtpTask extends AsyncTask {
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String response;
         String networkStatus;
         String userData;
@@ -276,7 +278,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
         @Override
         protected void onPreExecute() {
             networkStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
-            progressDialog = new b.a.a.b_2.a_2(SignUpActivity.this).c(100).a(Color.WHITE).b(Color.DKGRAY).a();
+            progressDialog = new ACProgressFlower.Builder(SignUpActivity.this).direction(100).themeColor(Color.WHITE).fadeColor(Color.DKGRAY).build();
             progressDialog.show();
         }
 
@@ -624,10 +626,10 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
                 Intent ahIntent = new Intent(SignUpActivity.this, SocialMediaWebView.class);
                 if (language.equalsIgnoreCase("En")) {
                     ahIntent.putExtra("title", "Terms and Conditions");
-                    ahIntent.putExtra("url", "http://backend.example/terms/index");
+                    ahIntent.putExtra("url", ApiUrls.BASE_URL + "terms/index");
                 } else {
                     ahIntent.putExtra("title", "الأحكام والشروط");
-                    ahIntent.putExtra("url", "http://backend.example/terms/termAr");
+                    ahIntent.putExtra("url", ApiUrls.BASE_URL + "terms/termAr");
                 }
                 startActivity(ahIntent);
                 break;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.adapter.NotificationAdapter;
 import com.cs.afrahcom.ApiClient;
@@ -58,8 +59,8 @@ public class UserNotificationsActivity extends AppCompatActivity {
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userPrefs = getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
         userId=userPrefs.getString("userId","0");
 
@@ -102,7 +103,7 @@ public class UserNotificationsActivity extends AppCompatActivity {
 
         String response;
         String connectionStatus;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected String doInBackground(String... params) {
@@ -185,9 +186,9 @@ public class UserNotificationsActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils
-                    .getConnectionStatus(UserNotificationsActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(UserNotificationsActivity.this)
-                    .c(100).a(Color.WHITE).b(Color.DKGRAY).a();
+                    .getConnectivityStatusString(UserNotificationsActivity.this);
+            progressDialog = new ACProgressFlower.Builder(UserNotificationsActivity.this)
+                    .direction(100).themeColor(Color.WHITE).fadeColor(Color.DKGRAY).build();
             progressDialog.show();
             notifications.clear();
         }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -141,17 +142,17 @@ public class VerifyOTPActivity extends Activity {
 
     public class UserLoginTask extends AsyncTask<String, String, String> {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String connectionStatus;
         InputStream responseStream = null;
         @Override
         protected void onPreExecute() {
             connectionStatus= NetworkUtils.getConnectivityStatusString(VerifyOTPActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(VerifyOTPActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(VerifyOTPActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 
@@ -330,18 +331,18 @@ public class VerifyOTPActivity extends Activity {
 
     public class HostRegistrationTask extends AsyncTask<String, String, String> {
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String connectionStatus;
         InputStream responseStream = null;
 
         @Override
         protected void onPreExecute() {
             connectionStatus= NetworkUtils.getConnectivityStatusString(VerifyOTPActivity.this);
-            progressDialog = new b.a.a.b_2.a_2(VerifyOTPActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(VerifyOTPActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 

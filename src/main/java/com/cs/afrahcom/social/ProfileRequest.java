@@ -20,6 +20,6 @@ public class ProfileRequest {
         GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me", parameters, HttpMethod.GET,
                 callback);
 
-        request.j();
+        request.executeAsync();
     }
 }
