@@ -35,7 +35,6 @@ public class ApiUrls {
 
     // hosts
     public static final String HOST_REGISTRATION_URL = API + "HostRegistration";
-    public static final String HOST_VERIFY_MOBILE_URL = API + "HostVerifyMobile?MobileNo=";
     public static final String HOST_SIGN_IN_URL = API + "HostSignIn?MobileNo=";
     public static final String HOST_FORGOT_PASSWORD_URL = API + "HostForgotPassword?MobileNo=";
     public static final String HOST_RESET_PASSWORD_URL = API + "HostResetPassword?MobileNo=";

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -53,7 +52,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     SharedPreferences languagePrefs;
     String language;
-    ACProgressFlower progressDialog;
+    b.a.a.b_2 progressDialog;
     AlertDialog alertDialog;
     private String responseText = null;
 
@@ -73,8 +72,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().b(false);
+        getSupportActionBar().a(true);
 
         userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
         userPrefsEditor = userPrefs.edit();
@@ -187,7 +186,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(ChangePasswordActivity.this);
-            progressDialog = new ACProgressFlower.Builder(ChangePasswordActivity.this).direction(100).themeColor(-1).fadeColor(-12303292).build();
+            progressDialog = new b.a.a.b_2.a_2(ChangePasswordActivity.this).c(100).a(-1).b(-12303292).a();
             progressDialog.show();
         }
 
@@ -219,7 +218,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                 userDetails.put("lv2");
                                 profileObject.put("userId", userId);
                                 profileObject.put("fullName", fullName);
-                                profileObject.put("MiddleName", middleName);
+                                profileObject.put("MiddleName", "");
                                 profileObject.put("FamilyName", familyName);
                                 profileObject.put("mobile", mobile);
                                 profileObject.put("email", email);

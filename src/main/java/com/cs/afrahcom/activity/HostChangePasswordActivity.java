@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.cloudist.acplibrary.ACProgressFlower;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -47,7 +46,7 @@ public class HostChangePasswordActivity extends AppCompatActivity {
 	EditText oldPasswordInput, newPasswordInput, confirmPasswordInput;
 	Button changePasswordButton;
 	String hostId, password, newPassword, contactPerson, companyName, mobileNo, email, landlineNo;
-	ACProgressFlower progressDialog;
+	b.a.a.b_2 progressDialog;
 	Toolbar toolbar;
 	SharedPreferences hostPrefs, languagePrefs;
 	SharedPreferences.Editor hostPrefsEditor;
@@ -67,8 +66,8 @@ public class HostChangePasswordActivity extends AppCompatActivity {
 		// Creating the Toolbar object.
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().b(false);
+		getSupportActionBar().a(true);
 
 		hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
 		hostPrefsEditor = hostPrefs.edit();
@@ -153,7 +152,7 @@ public class HostChangePasswordActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			status = NetworkUtils.getConnectivityStatusString(HostChangePasswordActivity.this);
-			progressDialog = new ACProgressFlower.Builder(HostChangePasswordActivity.this).direction(100).themeColor(-1).fadeColor(-12303292).build();
+			progressDialog = new b.a.a.b_2.a_2(HostChangePasswordActivity.this).c(100).a(-1).b(-12303292).a();
 			progressDialog.show();
 		}
 

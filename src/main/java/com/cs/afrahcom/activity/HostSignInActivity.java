@@ -132,8 +132,8 @@ public class HostSignInActivity extends Activity {
                         host.put("DeviceType", "Android");
                         JSONObject hostData = new JSONObject();
                         hostData.put("hostdetails", new JSONArray().put(host));
-                        new HostTask(true, hostData.toString()).execute(ApiUrls.HOST_VERIFY_MOBILE_URL + "966" + regMobile
-                                + "&language=" + language);
+                        new HostTask(true, hostData.toString()).execute(ApiUrls.verifyMobileUrl + "966" + regMobile
+                                + "&language=" + language + "&UserType=2");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -26,8 +26,8 @@ public class SocialMediaWebView extends AppCompatActivity {
         setContentView(R.layout.webview_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().b(false);
+        getSupportActionBar().a(true);
         WebView webview = (WebView) findViewById(R.id.webView);
         titleView = (TextView) findViewById(R.id.header_title);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);

@@ -40,8 +40,8 @@ public class WebViewActivity extends AppCompatActivity {
         // getSupportActionBar reflects this toolbar only after this call, so the two calls below
         // must come after it.
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().b(false);
+        getSupportActionBar().a(true);
         // Filled below with a title that matches the chosen language.
         headerTitle=(TextView)findViewById(R.id.header_title);
 
