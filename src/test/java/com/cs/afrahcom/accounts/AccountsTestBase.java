@@ -1,0 +1,110 @@
+package com.cs.afrahcom.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cs.afrahcom.R;
+import com.cs.afrahcom.TestBackend;
+import com.cs.afrahcom.backend.BackendStore;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in backend and gives the accounts tests their few moves on the screens. */
+public abstract class AccountsTestBase {
+
+    protected BackendStore store;
+
+    @Before
+    public void startBackend() {
+        store = TestBackend.start();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** The intent from last started (waiting for its task), which must open screen. */
+    protected static Intent next(Activity from, Class<?> screen) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the screen that from started last, with the intent it was given. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return open(screen, next(from, screen));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static CharSequence error(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getError();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Runs the main looper until done holds (the screens' AsyncTasks run on background threads). */
+    protected static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for an alert (alert_dialog layout) and returns its text. */
+    protected static String awaitAlert() {
+        await(() -> alert() != null);
+        return ((TextView) alert().findViewById(R.id.desc)).getText().toString();
+    }
+
+    protected static Dialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.desc) != null ? d : null;
+    }
+
+    protected static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    protected static JSONObject storedProfile(String prefs, String key) throws Exception {
+        return new JSONObject(prefs(prefs).getString(key, null)).getJSONObject("profile");
+    }
+}
