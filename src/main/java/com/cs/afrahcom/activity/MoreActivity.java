@@ -35,10 +35,6 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // caterers are for guests; the host's More has no caterers row
-        if (getSharedPreferences("USER_PREFS", MODE_PRIVATE).getString("mode", "user").equals("host")) {
-            findViewById(R.id.more_caterers).setVisibility(View.GONE);
-        }
         findViewById(R.id.more_caterers).setOnClickListener(this);
         findViewById(R.id.more_terms).setOnClickListener(this);
         findViewById(R.id.more_facebook).setOnClickListener(this);
