@@ -49,6 +49,7 @@ public class ProfileFetcher {
                 } catch (JSONException e) {
                     // an unparsable profile is reported as null
                 }
+                // This is also reached after a parse failure, and then user is null.
                 ProfileFetcher.this.callback.onUserLoaded(user);
             }
         };
