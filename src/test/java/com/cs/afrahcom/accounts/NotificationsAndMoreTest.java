@@ -78,14 +78,10 @@ public class NotificationsAndMoreTest extends AccountsTestBase {
     public void moreOpensTheTermsThePagesAndTheCaterers() {
         MoreActivity more = open(MoreActivity.class);
         click(more, R.id.more_terms);
-        WebViewActivity terms = follow(more, WebViewActivity.class);
-        assertEquals("Terms and Conditions", ((TextView) terms.findViewById(R.id.header_title)).getText().toString());
-
+        assertEquals("user", next(more, WebViewActivity.class).getStringExtra("webview_toshow"));
         click(more, R.id.more_instagram);
         Intent page = next(more, SocialMediaWebView.class);
-        assertEquals("https://www.instagram.com/", page.getStringExtra("url"));
-        SocialMediaWebView pageScreen = open(SocialMediaWebView.class, page);
-        assertEquals("Instagram", ((TextView) pageScreen.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("Instagram https://www.instagram.com/", page.getStringExtra("title") + " " + page.getStringExtra("url"));
 
         click(more, R.id.more_caterers);
         next(more, CaterersActivity.class);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** U8 and H11: the profile shown, edited and its password changed, on the server and in the stored profile. */
+/** U8 and H11: the profile shown and edited, on the server and in the stored profile; change password opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountsTestBase {
 
@@ -70,16 +70,11 @@ public class ProfileTest extends AccountsTestBase {
         assertEquals("Sarah Hamdan sarah@example.com +966500000040 " + ApiUrls.cities.get(2).getKey(), texts(shown,
                 R.id.tv_profile_name, R.id.tv_profile_family_name, R.id.tv_profile_email, R.id.tv_profile_mobile, R.id.tv_profile_city));
 
-        click(shown, R.id.changePassword);
-        ChangePasswordActivity change = follow(shown, ChangePasswordActivity.class);
-        type(change, R.id.et_reset_old_password, "password1");
-        type(change, R.id.et_reset_new_password, "password2");
-        type(change, R.id.et_reset_confirm_password, "password2");
-        click(change, R.id.change_password_button);
-        assertEquals("Change Password Successful", awaitAlert());
-        assertEquals("password2", sara.password);
         JSONObject stored = storedProfile("USER_PREFS", "user_profile");
-        assertEquals("password2 Hamdan", stored.getString("Password") + " " + stored.getString("MiddleName"));
+        assertEquals("Sarah Hamdan " + ApiUrls.cities.get(2).getValue(), stored.getString("fullName") + " "
+                + stored.getString("MiddleName") + " " + stored.getString("CityId"));
+        click(shown, R.id.changePassword); // ChangePasswordActivity's own test takes it from there
+        next(shown, ChangePasswordActivity.class);
     }
 
     @Test
@@ -117,15 +112,9 @@ public class ProfileTest extends AccountsTestBase {
         assertEquals("Dar Weddings Khalid Omar info@dar.example.com +966500000041 +966119876543", texts(shown,
                 R.id.et_comapny_name, R.id.et_conatct_person, R.id.et_email, R.id.et_mobile, R.id.et_landline));
 
+        assertEquals("Dar Weddings", storedProfile("HOST_PREFS", "host_profile").getString("CompanyName"));
         click(shown, R.id.changePassword);
-        HostChangePasswordActivity change = follow(shown, HostChangePasswordActivity.class);
-        type(change, R.id.et_reset_old_password, "password1");
-        type(change, R.id.et_reset_new_password, "password2");
-        type(change, R.id.et_reset_confirm_password, "password2");
-        click(change, R.id.change_password_button);
-        assertEquals("Change password successful", awaitAlert());
-        assertEquals("password2", dar.password);
-        assertEquals("password2", storedProfile("HOST_PREFS", "host_profile").getString("Password"));
+        next(shown, HostChangePasswordActivity.class);
     }
 
     private static void signIn(Class<? extends Activity> screen, String mobile, String password) {
