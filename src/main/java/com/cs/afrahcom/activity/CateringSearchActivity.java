@@ -32,6 +32,8 @@ import com.cs.afrahcom.model.Order;
 
 import java.util.ArrayList;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,8 +107,8 @@ public class CateringSearchActivity extends AppCompatActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The booking list and position are not used here. They are only passed on to the next
         // screen.
@@ -232,6 +234,7 @@ public class CateringSearchActivity extends AppCompatActivity
                     setResult(RESULT_OK);
                     finish();
                 } else if (ResortDetailsActivity.isBookNowSelected) {
+                    ApiUrls.cateringSelected = 0;
                     Intent intent = new Intent(CateringSearchActivity.this, ReservationActivity.class);
                     intent.putExtra("array", bookingItems);
                     intent.putExtra("position", itemPosition);
@@ -342,7 +345,7 @@ public class CateringSearchActivity extends AppCompatActivity
 
         String networkStatus;
 
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         @Override
         protected void onPreExecute() {
@@ -352,11 +355,11 @@ public class CateringSearchActivity extends AppCompatActivity
 
             networkStatus = NetworkUtils.getConnectivityStatusString(CateringSearchActivity.this);
 
-            progressDialog = new b.a.a.b_2.a_2(CateringSearchActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(CateringSearchActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
 
             progressDialog.show();
 
@@ -416,9 +419,7 @@ public class CateringSearchActivity extends AppCompatActivity
                                     } else {
                                         catererObj.setAddress(object.getString("FoodName_Ar"));
                                     }
-                                    // The phone field receives the "_Ar" description whatever the
-                                    // language.
-                                    catererObj.setPhone(object.getString("FoodDescription_Ar"));
+                                    catererObj.setPhone(object.getString(language.equalsIgnoreCase("En") ? "FoodDescription" : "FoodDescription_Ar"));
                                     catererObj.setEmail(object.getString("FoodImage"));
                                     catererObj.setCreatedAt(object.getString("Source"));
                                     catererObj.setActive(object.getBoolean("IsFavourite"));
@@ -434,7 +435,7 @@ public class CateringSearchActivity extends AppCompatActivity
                                     } else {
                                         catererObj.setAddress(object.getString("FoodName_Ar"));
                                     }
-                                    catererObj.setPhone(object.getString("FoodDescription_Ar"));
+                                    catererObj.setPhone(object.getString(language.equalsIgnoreCase("En") ? "FoodDescription" : "FoodDescription_Ar"));
                                     catererObj.setEmail(object.getString("FoodImage"));
                                     catererObj.setCreatedAt(object.getString("Source"));
                                     catererObj.setActive(object.getBoolean("IsFavourite"));
@@ -450,7 +451,7 @@ public class CateringSearchActivity extends AppCompatActivity
                                     } else {
                                         catererObj.setAddress(object.getString("FoodName_Ar"));
                                     }
-                                    catererObj.setPhone(object.getString("FoodDescription_Ar"));
+                                    catererObj.setPhone(object.getString(language.equalsIgnoreCase("En") ? "FoodDescription" : "FoodDescription_Ar"));
                                     catererObj.setEmail(object.getString("FoodImage"));
                                     catererObj.setCreatedAt(object.getString("Source"));
                                     catererObj.setActive(object.getBoolean("IsFavourite"));
@@ -470,7 +471,7 @@ public class CateringSearchActivity extends AppCompatActivity
                                         } else {
                                             catererObj.setAddress(object.getString("FoodName_Ar"));
                                         }
-                                        catererObj.setPhone(object.getString("FoodDescription_Ar"));
+                                        catererObj.setPhone(object.getString(language.equalsIgnoreCase("En") ? "FoodDescription" : "FoodDescription_Ar"));
                                         catererObj.setEmail(object.getString("FoodImage"));
                                         catererObj.setCreatedAt(object.getString("Source"));
                                         catererObj.setActive(object.getBoolean("IsFavourite"));

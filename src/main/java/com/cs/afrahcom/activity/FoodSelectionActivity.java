@@ -96,8 +96,8 @@ public class FoodSelectionActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         cateringCountText = (TextView) findViewById(R.id.tv_catering_count);
         filterText = (TextView) findViewById(R.id.tv_filter);
@@ -395,6 +395,14 @@ public class FoodSelectionActivity extends AppCompatActivity {
                 ApiUrls.breakfastSelected = 0;
                 ApiUrls.lunchSelected = 1;
                 ApiUrls.dinnerSelected = 1;
+            } else if (!isBreakFastSelected & !isLunchSelected & !isDinnerSelected) {
+                cateringCountText.setText("Catering for " + guestCount + " Guests(snacks & sweet)");
+                displayedItems = snacksList;
+                foodAdapter = new FoodSelectionAdapter(this, language, displayedItems, this);
+                foodGrid.setAdapter(foodAdapter);
+                ApiUrls.breakfastSelected = 0;
+                ApiUrls.lunchSelected = 0;
+                ApiUrls.dinnerSelected = 0;
             }
 
         }

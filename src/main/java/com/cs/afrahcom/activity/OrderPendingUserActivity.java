@@ -26,6 +26,8 @@ import com.cs.afrahcom.model.TextBlock;
 
 import java.util.ArrayList;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,8 +97,8 @@ public class OrderPendingUserActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // load the user's bookings from the server
@@ -156,7 +158,7 @@ public class OrderPendingUserActivity extends AppCompatActivity {
     public class LoadPendingOrdersTask extends AsyncTask<String, Void, String> {
 
         String response;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String connectionStatus;
 
 
@@ -281,11 +283,11 @@ public class OrderPendingUserActivity extends AppCompatActivity {
         protected void onPreExecute() {
             connectionStatus = NetworkUtils.getConnectivityStatusString(getApplicationContext());
 
-            progressDialog = new b.a.a.b_2.a_2(OrderPendingUserActivity.this)
-                    .c(100)
-                    .a(Color.WHITE)
-                    .b(Color.DKGRAY)
-                    .a();
+            progressDialog = new ACProgressFlower.Builder(OrderPendingUserActivity.this)
+                    .direction(100)
+                    .themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 

@@ -34,7 +34,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.loading.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -81,7 +81,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import progress.dialog.widget.LoadingDialog;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 public class ResortDetailsActivity extends AppCompatActivity implements OnClickListener, OnMapReadyCallback {
 	TextView resortNameText, addressText, distanceText, priceText, checkinDateText, checkinMonthText, checkinWeekText, checkoutDateText, checkoutMonthText,
@@ -135,8 +135,8 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		isCateringSelected = false;
 		isBookNowSelected = false;
@@ -148,7 +148,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			resorts = (ArrayList<Item>) getIntent().getSerializableExtra("array");
 			String resortName = getIntent().getStringExtra("title");
 			for (int i = 0; i < resorts.size(); i++) {
-				if (resortName.equals(resorts.get(i).getResortName())) {
+				if (resortName.equals(resorts.get(i).getColor())) {
 					position = i;
 				}
 			}
@@ -159,7 +159,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 
 		// If the resort entry or its VAT status cannot be read, VAT is charged by default.
 		try {
-			vatEnabled = resorts.get(position).getVatStatus();
+			vatEnabled = resorts.get(position).getTags();
 		} catch (Exception e) {
 			e.printStackTrace();
 			vatEnabled = "true";
@@ -250,30 +250,30 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			try {
 				// Image type "1" loads from the main photo base URL and type "2" from the
 				// alternate one; any other type leaves the image unchanged.
-				if (resorts.get(position).getImages().get(0).getImageType().equals("1")) {
-					ImageLoader
+				if (resorts.get(position).getAttachments().get(0).getUrl().equals("1")) {
+					Glide
 							.with(getApplicationContext())
-							.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getImages().get(0).getImageName())
+							.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getAttachments().get(0).getFileName())
 							.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 							.into(resortImage);
-				} else if (resorts.get(position).getImages().get(0).getImageType().equals("2")) {
-					ImageLoader
+				} else if (resorts.get(position).getAttachments().get(0).getUrl().equals("2")) {
+					Glide
 							.with(getApplicationContext())
-							.load(ApiUrls.SECOND_IMAGE_BASE_URL + resorts.get(position).getImages().get(0).getImageName())
+							.load(ApiUrls.SECOND_IMAGE_BASE_URL + resorts.get(position).getAttachments().get(0).getFileName())
 							.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 							.into(resortImage);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ImageLoader
+				Glide
 						.with(getApplicationContext())
-						.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getResortImage())
+						.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getName())
 						.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 						.into(resortImage);
 			}
 			// The total price is normalised by ApiUrls.formatPrice before parsing, then grouped
 			// with priceFormat and passed through formatValue again for display.
-			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getTotalPrice())))));
+			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getListPrice())))));
 		} else {
 			// Outside tracking mode the dates and day count are the ones last chosen in
 			// ResortSearchFragment, held in its static fields.
@@ -284,9 +284,9 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			checkoutMonthText.setText(ResortSearchFragment.checkOutMonth);
 			checkoutWeekText.setText(ResortSearchFragment.checkOutWeekDay);
 			numberOfDaysText.setText(ResortSearchFragment.numberOfDaysText2);
-			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getPrice())))));
+			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getListPrice())))));
 		}
-		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 
 		LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
@@ -294,30 +294,30 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 		stars.getDrawable(0).setColorFilter(getApplicationContext().getResources().getColor(R.color.ratingBarColorindetails), PorterDuff.Mode.SRC_ATOP);
 		stars.getDrawable(1).setColorFilter(getApplicationContext().getResources().getColor(R.color.ratingBarColorindetails), PorterDuff.Mode.SRC_ATOP);
 		if (language.equalsIgnoreCase("En")) {
-			resortNameText.setText(resorts.get(position).getResortName());
+			resortNameText.setText(resorts.get(position).getColor());
 		} else {
-			resortNameText.setText(resorts.get(position).getResortNameAr());
+			resortNameText.setText(resorts.get(position).getSize());
 		}
-		addressText.setText(resorts.get(position).getAddress());
-		distanceText.setText(resorts.get(position).getDistance() + " KM");
+		addressText.setText(resorts.get(position).getModel());
+		distanceText.setText(resorts.get(position).getReviewCount() + " KM");
 		// A rating of "0" is shown as five stars rather than as an empty bar.
-		if (resorts.get(position).getRating().equals("0")) {
+		if (resorts.get(position).getWarranty().equals("0")) {
 			ratingBar.setRating(5);
 		} else {
-			ratingBar.setRating(Float.parseFloat(resorts.get(position).getRating()));
+			ratingBar.setRating(Float.parseFloat(resorts.get(position).getWarranty()));
 		}
 
 		try {
-			if (resorts.get(position).getImages().get(0).getImageType().equals("1")) {
-				ImageLoader
+			if (resorts.get(position).getAttachments().get(0).getUrl().equals("1")) {
+				Glide
 						.with(getApplicationContext())
-						.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getImages().get(0).getImageName())
+						.load(ApiUrls.IMAGE_BASE_URL + resorts.get(position).getAttachments().get(0).getFileName())
 						.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 						.into(resortImage);
-			} else if (resorts.get(position).getImages().get(0).getImageType().equals("2")) {
-				ImageLoader
+			} else if (resorts.get(position).getAttachments().get(0).getUrl().equals("2")) {
+				Glide
 						.with(getApplicationContext())
-						.load(ApiUrls.SECOND_IMAGE_BASE_URL  + resorts.get(position).getImages().get(0).getImageName())
+						.load(ApiUrls.SECOND_IMAGE_BASE_URL  + resorts.get(position).getAttachments().get(0).getFileName())
 						.placeholder(getResources().getDrawable(R.drawable.empty_photo))
 						.into(resortImage);
 			}
@@ -325,20 +325,21 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			e.printStackTrace();
 		}
 
-		facilitiesAdapter = new FacilityAdapter2(this, language, resorts.get(position).getFacilities());
+		facilitiesAdapter = new FacilityAdapter2(this, language, resorts.get(position).getRelatedItems());
 		facilitiesGrid.setAdapter(facilitiesAdapter);
 		// In Arabic the grid is mirrored so its items run right to left.
 		if (language.equalsIgnoreCase("Ar")) {
 			facilitiesGrid.setRotationY(180);
 		}
 
-		photosAdapter = new GalleryAdapter(this, resorts.get(position).getImages());
+		photosAdapter = new GalleryAdapter(this, resorts.get(position).getAttachments());
 		photosGrid.setAdapter(photosAdapter);
-		imagePagerAdapter = new ImagePagerAdapter(this, resorts.get(position).getImages());
+		imagePagerAdapter = new ImagePagerAdapter(this, resorts.get(position).getAttachments());
 		imagePager.setAdapter(imagePagerAdapter);
+		pageIndicator.setViewPager(imagePager);
 
 		try {
-			if (resorts.get(position).getIsApproved().equals("true")) {
+			if (resorts.get(position).getCurrency().equals("true")) {
 				approvedLayout.setVisibility(View.VISIBLE);
 			} else {
 				approvedLayout.setVisibility(View.GONE);
@@ -460,11 +461,11 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 				String name, foodDescriptionStr;
 
 				if (language.equalsIgnoreCase("En")) {
-					name = resorts.get(position).getResortName();
-					foodDescriptionStr = resorts.get(position).getDescription();
+					name = resorts.get(position).getColor();
+					foodDescriptionStr = resorts.get(position).getStock();
 				} else {
-					name = resorts.get(position).getResortNameAr();
-					foodDescriptionStr = resorts.get(position).getDescriptionAr();
+					name = resorts.get(position).getSize();
+					foodDescriptionStr = resorts.get(position).getStockStatus();
 				}
 
 				nameText.setText(name);
@@ -599,19 +600,12 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 					// The booking dialog is closed before moving on to the chosen path.
 					dialog.cancel();
 
+					// The pending reservation is submitted at once, without catering; book now first asks
+					// whether to add catering.
+					ApiUrls.cateringSelected = 0;
 					if (isCateringSelected) {
-						// The pending reservation is submitted at once, without catering.
-						ApiUrls.cateringSelected = 0;
 						submitBooking();
-
-					} else if (isBookNowSelected) {
-						Intent i = new Intent(ResortDetailsActivity.this, ReservationActivity.class);
-						i.putExtra("array", resorts);
-						i.putExtra("position", position);
-						i.putExtra("class", "booknow");
-						ActivityOptions options = ActivityOptions.makeCustomAnimation(ResortDetailsActivity.this,
-								R.anim.enter_from_right, R.anim.exit_to_left);
-						startActivity(i, options.toBundle());
+						return;
 					}
 
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ResortDetailsActivity.this);
@@ -681,6 +675,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 					lwindow.width = (int) (size.x * 0.85);
 					lwindow.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					window.setAttributes(lwindow);
+					alertDialog.show();
 				}
 			}
 		});
@@ -730,28 +725,28 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
 		// The latitude and longitude strings must parse as doubles, or the map setup throws.
-		LatLng mapCenter = new LatLng(Double.parseDouble(resorts.get(position).getLatitude()), Double.parseDouble(resorts.get(position).getLongitude()));
-		this.googleMap.a(CameraUpdateFactory.newLatLng(mapCenter));
-		this.googleMap.b(CameraUpdateFactory.a(13));
+		LatLng mapCenter = new LatLng(Double.parseDouble(resorts.get(position).getCondition()), Double.parseDouble(resorts.get(position).getLanguage()));
+		this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(mapCenter));
+		this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(13));
 		MarkerOptions markOptions = new MarkerOptions();
-		this.googleMap.a();
+		this.googleMap.clear();
 		String resortName = "";
 		if (language.equalsIgnoreCase("En")) {
-			resortName = resorts.get(position).getResortName();
+			resortName = resorts.get(position).getColor();
 		} else {
-			resortName = resorts.get(position).getResortNameAr();
+			resortName = resorts.get(position).getSize();
 		}
-		markOptions.position(new LatLng(Double.parseDouble(resorts.get(position).getLatitude()), Double.parseDouble(resorts.get(position).getLongitude()))).a(resortName)
-				.b(resorts.get(position).getAddress()).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
-		this.googleMap.addMarker(markOptions).b();
-		googleMap.a(new GoogleMap.a_2() {
+		markOptions.position(new LatLng(Double.parseDouble(resorts.get(position).getCondition()), Double.parseDouble(resorts.get(position).getLanguage()))).title(resortName)
+				.snippet(resorts.get(position).getModel()).icon(BitmapDescriptorFactory.fromResource(R.drawable.marker));
+		this.googleMap.addMarker(markOptions).showInfoWindow();
+		googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void a(Marker marker) {
+			public void onInfoWindowClick(Marker marker) {
 				// Tapping the marker's info window opens directions from the position stored in
 				// ResortSearchFragment to the resort.
 				Intent directionIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "saddr=" + ResortSearchFragment.currentLatitude
-						+ "," + ResortSearchFragment.currentLongitude + "&daddr=" + Double.parseDouble(resorts.get(position).getLatitude()) + ","
-						+ Double.parseDouble(resorts.get(position).getLongitude())));
+						+ "," + ResortSearchFragment.currentLongitude + "&daddr=" + Double.parseDouble(resorts.get(position).getCondition()) + ","
+						+ Double.parseDouble(resorts.get(position).getLanguage())));
 				startActivity(directionIntent);
 			}
 		});
@@ -762,7 +757,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 	 * closed in handleBookingResult.
 	 */
 	public class BookingTask extends AsyncTask {
-		LoadingDialog progressDialog;
+		ACProgressFlower progressDialog;
 		String connectionStatus;
 		InputStream responseStream = null;
 		String response;
@@ -782,7 +777,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			// The connection status is read on the UI thread before the request starts.
 			// postBooking relies on it being set here.
 			connectionStatus = NetworkUtils.getConnectivityStatusString(ResortDetailsActivity.this.activityContext);
-			progressDialog = new LoadingDialog.Builder(ResortDetailsActivity.this).mode(100).primaryColor(Color.WHITE).secondaryColor(Color.DKGRAY).build();
+			progressDialog = new ACProgressFlower.Builder(ResortDetailsActivity.this).direction(100).themeColor(Color.WHITE).fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 
@@ -893,9 +888,9 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 	 */
 	public void submitBooking() {
 		try {
-			if (Float.parseFloat(resorts.get(position).getDiscount()) > 0) {
-				price = Float.parseFloat(resorts.get(position).getOriginalPrice());
-				subtotal = Float.parseFloat(resorts.get(position).getPrice());
+			if (Float.parseFloat(resorts.get(position).getEndDate()) > 0) {
+				price = Float.parseFloat(resorts.get(position).getVideoUrl());
+				subtotal = Float.parseFloat(resorts.get(position).getListPrice());
 				if (vatEnabled.equalsIgnoreCase("true")) {
 					vatAmount = subtotal * (ApiUrls.vatPercent / 100.0F);
 				} else {
@@ -905,7 +900,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 				total = subtotal + vatAmount;
 
 			} else {
-				price = Float.parseFloat(resorts.get(position).getPrice());
+				price = Float.parseFloat(resorts.get(position).getListPrice());
 				if (vatEnabled.equalsIgnoreCase("true")) {
 					vatAmount = price * (ApiUrls.vatPercent / 100.0F);
 				} else {
@@ -915,7 +910,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			price = Float.parseFloat(resorts.get(position).getPrice());
+			price = Float.parseFloat(resorts.get(position).getListPrice());
 			vatAmount = price * (ApiUrls.vatPercent / 100.0F);
 			total = price + vatAmount;
 		}
@@ -935,7 +930,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			SimpleDateFormat bookingFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 			String bookingCurrentTime = bookingFormat.format(bookingTime.getTime());
 
-			String advanceAmount = resorts.get(position).getAdvanceAmount();
+			String advanceAmount = resorts.get(position).getSeller();
 			// A missing advance amount, or the text "null", falls back to 500.
 			if (advanceAmount == null || advanceAmount.equalsIgnoreCase("null")) {
 				advanceAmount = "500";
@@ -945,7 +940,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			summary.put("StartDate", ApiUrls.formatPrice(ApiUrls.checkInDate));
 			summary.put("EndDate", ApiUrls.formatPrice(ApiUrls.checkOutDate));
 			summary.put("UserId", userId);
-			summary.put("ResortId", resorts.get(position).getResortId());
+			summary.put("ResortId", resorts.get(position).getMaterial());
 			summary.put("BookingType", "1");
 			summary.put("Comments", "Android v" + appVersion);
 			summary.put("PaymentMode", "1");
@@ -1033,6 +1028,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		userId = userPrefs.getString("userId", null);
 		String userProfile = userPrefs.getString("user_profile", null);
 		try {
 			if (userProfile != null) {

@@ -21,12 +21,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.activity.FoodSelectionActivity;
 import com.cs.afrahcom.model.Order;
+
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -149,9 +151,9 @@ public class FoodSelectionAdapter extends BaseAdapter {
 		// Only "1" and "2" load an image; any other value leaves the recycled image from an
 		// earlier row.
 		if (foods.get(position).getCreatedAt().equals("1")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+foods.get(position).getEmail()).a(holder.foodImage);
+			Glide.with(context.getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+foods.get(position).getEmail()).into(holder.foodImage);
 		} else if (foods.get(position).getCreatedAt().equals("2")) {
-			e_2.b(context.getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+foods.get(position).getEmail()).a(holder.foodImage);
+			Glide.with(context.getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+foods.get(position).getEmail()).into(holder.foodImage);
 		}
 
 		// Selection is keyed by the getAddress value, so items with equal names share one selected
@@ -267,7 +269,7 @@ public class FoodSelectionAdapter extends BaseAdapter {
 	public class AddFavouriteTask extends AsyncTask<String, Void, String> {
 		InputStream stream = null;
 		String response;
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String connectionStatus;
 		protected String doInBackground(String... params) {
 			// connectionStatus is set in onPreExecute, which runs before this on the UI thread.
@@ -300,8 +302,8 @@ public class FoodSelectionAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			connectionStatus = NetworkUtils.getConnectivityStatusString(context);
-			progressDialog = new b.a.a.b_2.a_2(context).c(100).a(
-					Color.WHITE).b(Color.DKGRAY).a();
+			progressDialog = new ACProgressFlower.Builder(context).direction(100).themeColor(
+					Color.WHITE).fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 		@Override
@@ -341,7 +343,7 @@ public class FoodSelectionAdapter extends BaseAdapter {
 	public class RemoveFavouriteTask extends AsyncTask<String, Void, String> {
 		InputStream stream = null;
 		String response;
-		b.a.a.b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String connectionStatus;
 		protected String doInBackground(String... params) {
 			if (!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
@@ -372,8 +374,8 @@ public class FoodSelectionAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			connectionStatus = NetworkUtils.getConnectivityStatusString(context);
-			progressDialog = new b.a.a.b_2.a_2(context).c(100).a(
-					Color.WHITE).b(Color.DKGRAY).a();
+			progressDialog = new ACProgressFlower.Builder(context).direction(100).themeColor(
+					Color.WHITE).fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 		@Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.activity.ResortDetailsActivity;
@@ -55,9 +55,9 @@ public class ImagePagerAdapter extends PagerAdapter{
 		// The url field holds a source code, not a URL: "1" and "2" pick the base URL prepended to
 		// the file name; other values leave the image empty.
 		if(images.get(position).getUrl().equals("1")){
-			ImageLoader.with(context).load(ApiUrls.IMAGE_BASE_URL + images.get(position).getFileName()).placeholder(context.getResources().getDrawable(R.drawable.empty_photo)).into(bigImage);
+			Glide.with(context).load(ApiUrls.IMAGE_BASE_URL + images.get(position).getFileName()).placeholder(context.getResources().getDrawable(R.drawable.empty_photo)).into(bigImage);
 		}else if(images.get(position).getUrl().equals("2")){
-			ImageLoader.with(context).load(ApiUrls.SECOND_IMAGE_BASE_URL + images.get(position).getFileName()).placeholder(context.getResources().getDrawable(R.drawable.empty_photo)).into(bigImage);
+			Glide.with(context).load(ApiUrls.SECOND_IMAGE_BASE_URL + images.get(position).getFileName()).placeholder(context.getResources().getDrawable(R.drawable.empty_photo)).into(bigImage);
 		}
 		
 		// Empty listener consumes taps on the image so they do not reach the dummy view behind it.

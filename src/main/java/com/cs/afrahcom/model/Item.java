@@ -626,5 +626,8 @@ public class Item implements Serializable {
         }
     }; //REVIEW_COUNT_COMPARATOR
 
+    public String getStartDate() {
+        return startDate;
+    }
 
 }
