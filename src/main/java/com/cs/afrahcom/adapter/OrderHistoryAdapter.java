@@ -214,8 +214,6 @@ public class OrderHistoryAdapter extends BaseAdapter {
                 holder.foodText.setVisibility(View.GONE);
             }
         } else {
-            // The Arabic branch shows nothing for the kitchen-only case, unlike the English
-            // branch.
             if (bookings.get(position).getPlaceholder().equalsIgnoreCase("true")) {
                 holder.foodText.setVisibility(View.VISIBLE);
                 if (bookings.get(position).getSubtitle().equalsIgnoreCase("true")) {
@@ -223,6 +221,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
                 } else {
                     holder.foodText.setText("(الغذاء)");
                 }
+            } else if (bookings.get(position).getSubtitle().equalsIgnoreCase("true")) {
+                holder.foodText.setVisibility(View.VISIBLE);
+                holder.foodText.setText("(مطبخ)");
             } else {
                 holder.foodText.setVisibility(View.GONE);
             }

@@ -15,17 +15,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.CateringSearchActivity;
 import com.cs.afrahcom.activity.FoodSelectionActivity;
+import com.cs.afrahcom.activity.OrderHistoryActivity;
 import com.cs.afrahcom.activity.ResortDetailsActivity;
 import com.cs.afrahcom.activity.SignInActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.ResortSearchFragment;
+import com.cs.afrahcom.model.Item;
 import com.cs.afrahcom.model.Order;
 
 import org.json.JSONObject;
@@ -123,7 +127,7 @@ public class BookingRulesTest {
     public void aGuestSignsInFromDetailsAndTheSiteVisitIsBookedUnderTheirId() throws Exception {
         BackendStore.Resort hall = Booking.hall(store);
         RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE_PREFS", 0).edit().putString("language", "En").commit();
-        ArrayList<com.cs.afrahcom.model.Item> results = new ArrayList<>();
+        ArrayList<Item> results = new ArrayList<>();
         results.add(Booking.searchResult(hall));
         ActivityController<ResortDetailsActivity> details = Robolectric.buildActivity(ResortDetailsActivity.class,
                 new Intent().putExtra("array", results).putExtra("position", 0).putExtra("class", "home")).setup();
@@ -160,9 +164,10 @@ public class BookingRulesTest {
     }
 
     @Test
-    public void inArabicTheHallAndTheFoodsShowTheirArabicNamesAndDescriptions() throws Exception {
-        Booking.signIn(store, "Ar");
-        ResortDetailsActivity screen = Booking.details(Booking.searchResult(Booking.hall(store)));
+    public void inArabicTheHallTheFoodsAndAKitchenBookingShowInArabic() throws Exception {
+        BackendStore.User user = Booking.signIn(store, "Ar");
+        BackendStore.Resort hall = Booking.hall(store);
+        ResortDetailsActivity screen = Booking.details(Booking.searchResult(hall));
         assertEquals("القصر", text(screen, R.id.resortName));
         screen.findViewById(R.id.tv_reserve).performClick();
         AlertDialog type = dialog();
@@ -176,10 +181,16 @@ public class BookingRulesTest {
         FoodSelectionActivity foods = open(FoodSelectionActivity.class, next(meals));
         GridView grid = (GridView) foods.findViewById(R.id.foodSelectionGrid);
         assertEquals(1, grid.getAdapter().getCount());
-        android.view.View dates = grid.getAdapter().getView(0, null, grid);
+        View dates = grid.getAdapter().getView(0, null, grid);
         assertEquals("تمر وقهوة عربية", text(dates, R.id.foodName));
         dates.findViewById(R.id.nameLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("تمر مع قهوة بالهيل", text(dialog().getWindow().getDecorView(), R.id.foodDescription));
+
+        store.addBooking(user.id, hall, Booking.CHECK_IN, Booking.CHECK_OUT, "2", "New", "Pending").kitchen = 1;
+        OrderHistoryActivity bookings = open(OrderHistoryActivity.class, new Intent());
+        ListView rows = (ListView) bookings.findViewById(R.id.historyListView);
+        await(() -> rows.getAdapter() != null);
+        assertEquals("(مطبخ)", text(rows.getAdapter().getView(0, null, rows), R.id.food));
     }
 }
