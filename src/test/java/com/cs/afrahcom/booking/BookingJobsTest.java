@@ -64,6 +64,8 @@ public class BookingJobsTest {
         assertEquals("12 KM", text(screen, R.id.resortDistance));
         assertEquals("1,500", text(screen, R.id.resortPrice));
         assertEquals(4f, ((RatingBar) screen.findViewById(R.id.rating_bar)).getRating(), 0);
+        GridView facilities = (GridView) screen.findViewById(R.id.facilitiesGridView);
+        assertEquals("Parking", text(facilities.getAdapter().getView(0, null, facilities), R.id.checkboxText));
         screen.findViewById(R.id.nameLayout).performClick();
         assertEquals("A hall for weddings", text(dialog().getWindow().getDecorView(), R.id.foodDescription));
 
