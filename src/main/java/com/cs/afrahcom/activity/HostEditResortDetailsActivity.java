@@ -174,7 +174,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
             mondayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getThumbnailUrl()));
             tuesdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getTitle()));
             wednesdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getShortDescription()));
-            thursdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getShortDescription()));
+            thursdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getKeywords()));
             fridayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getSellerLocation()));
             saturdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getRating()));
             sundayWomenPrice.setText(ApiUrls.formatPrice(products.get(0).getImageUrl()));
@@ -242,7 +242,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
                 fridayWomenPrice.setHint(R.string.str_women_price_hint_ar);
                 saturdayWomenPrice.setHint(R.string.str_women_price_hint_ar);
 
-                advancePrice.setHint(R.string.str_advance);
+                advancePrice.setHint(R.string.str_advance_ar);
             }
 
         }
@@ -254,7 +254,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
             mondayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getThumbnailUrl()));
             tuesdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getTitle()));
             wednesdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getShortDescription()));
-            thursdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getShortDescription()));
+            thursdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getKeywords()));
             fridayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getSellerLocation()));
             saturdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getRating()));
             sundayWomenPrice.setText(ApiUrls.formatPrice(products.get(0).getImageUrl()));
@@ -349,7 +349,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
             mondayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getThumbnailUrl()));
             tuesdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getTitle()));
             wednesdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getShortDescription()));
-            thursdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getShortDescription()));
+            thursdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getKeywords()));
             fridayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getSellerLocation()));
             saturdayMenPrice.setText(ApiUrls.formatPrice(products.get(0).getRating()));
             // Resorts show only the men row. The women and family rows stay INVISIBLE, so their
@@ -2123,7 +2123,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
         vatNoImage = (ImageView) findViewById(R.id.vatNoImage);
         cityNameView = (TextView)findViewById(R.id.tv_city_name);
 
-        resortName.setText(products.get(0).getName());
+        resortName.setText(products.get(0).getBrand());
         resortNameAr.setText(products.get(0).getColor());
         resortAddress.setText(products.get(0).getWeight());
         resortDescription.setText(products.get(0).getSize());

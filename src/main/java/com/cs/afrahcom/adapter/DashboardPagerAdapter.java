@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.model.Attachment;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -50,11 +50,11 @@ public class DashboardPagerAdapter extends PagerAdapter {
         // "1" uses IMAGE_URL and "2" GALLERY_IMAGE_URL; any other value leaves the page without an
         // image.
         if (items.get(position).getUrl().equals("1")) {
-            ImageLoader.with(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(ApiUrls.IMAGE_BASE_URL + items.get(position).getFileName())
                     .into(imageView);
         } else if (items.get(position).getUrl().equals("2")) {
-            ImageLoader.with(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(ApiUrls.SECOND_IMAGE_BASE_URL + items.get(position).getFileName())
                     .into(imageView);
         }

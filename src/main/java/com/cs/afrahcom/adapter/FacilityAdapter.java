@@ -64,7 +64,7 @@ public class FacilityAdapter extends BaseAdapter{
 		
 		// Selection is matched by getAuthor, so two facilities with the same name share one
 		// checked state.
-		if (HostEditResortDetailsActivity.selectedFacilityNames.contains(facilities.get(position).getAuthor())) {
+		if (HostEditResortDetailsActivity.facilityNames.contains(facilities.get(position).getAuthor())) {
 			holder.checkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.catering_selected));
 		} else {
 			holder.checkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.catering_unselected));
@@ -84,15 +84,15 @@ public class FacilityAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// Names and ids are kept as parallel lists; each tap adds or removes both together
 				// so they stay the same length.
-				if(HostEditResortDetailsActivity.selectedFacilityNames.contains(facilities.get(position).getAuthor()))
+				if(HostEditResortDetailsActivity.facilityNames.contains(facilities.get(position).getAuthor()))
 				{
 					
-					HostEditResortDetailsActivity.selectedFacilityNames.remove(facilities.get(position).getAuthor());
+					HostEditResortDetailsActivity.facilityNames.remove(facilities.get(position).getAuthor());
 					// Removal is by value, so only the first matching id is removed if ids repeat.
-					HostEditResortDetailsActivity.selectedFacilityIds.remove(facilities.get(position).getBody());
+					HostEditResortDetailsActivity.facilityIds.remove(facilities.get(position).getBody());
 				}else{
-					HostEditResortDetailsActivity.selectedFacilityNames.add(facilities.get(position).getAuthor());
-					HostEditResortDetailsActivity.selectedFacilityIds.add(facilities.get(position).getBody());
+					HostEditResortDetailsActivity.facilityNames.add(facilities.get(position).getAuthor());
+					HostEditResortDetailsActivity.facilityIds.add(facilities.get(position).getBody());
 				}
 				
 				notifyDataSetChanged();

@@ -12,8 +12,8 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -64,6 +64,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import me.relex.circleindicator.CircleIndicator;
 
 import org.apache.http.HttpEntity;
@@ -81,7 +82,7 @@ import org.json.JSONObject;
  * bookings on a calendar. The static fields are shared with the nested dialogs, which read the
  * resort at index 0 and the booking chosen on the calendar.
  */
-public class HostDashboardFragment extends i {
+public class HostDashboardFragment extends Fragment {
     String hostId;
     SharedPreferences hostPrefs;
     SharedPreferences.Editor hostPrefsEditor;
@@ -157,9 +158,9 @@ public class HostDashboardFragment extends i {
     View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Inflate the layout for this fragment
-        languagePrefs = l().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
+        languagePrefs = getActivity().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
         currentLanguage = languagePrefs.getString("language", "En");
 
         if(currentLanguage.equalsIgnoreCase("En")){
@@ -167,7 +168,7 @@ public class HostDashboardFragment extends i {
         }else{
             rootView = inflater.inflate(R.layout.activity_host_dashboard_ar, container, false);
         }
-        hostPrefs = k().getSharedPreferences("HOST_PREFS", Context.MODE_PRIVATE);
+        hostPrefs = getContext().getSharedPreferences("HOST_PREFS", Context.MODE_PRIVATE);
         hostPrefsEditor = hostPrefs.edit();
 
         hostId = hostPrefs.getString("hostId", "0");
@@ -229,7 +230,7 @@ public class HostDashboardFragment extends i {
         bookingHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().startActivity(new Intent(k(), ResortHistoryActivity.class));
+                getActivity().startActivity(new Intent(getContext(), ResortHistoryActivity.class));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -241,7 +242,7 @@ public class HostDashboardFragment extends i {
         transactionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().startActivity(new Intent(k(), TransactionHistoryActivity.class));
+                getActivity().startActivity(new Intent(getContext(), TransactionHistoryActivity.class));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -253,7 +254,7 @@ public class HostDashboardFragment extends i {
         pendingReservationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().startActivity(new Intent(k(), HostPendingReservationsActivity.class));
+                getActivity().startActivity(new Intent(getContext(), HostPendingReservationsActivity.class));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -278,13 +279,14 @@ public class HostDashboardFragment extends i {
         editResortText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), HostEditResortDetailsActivity.class);
+                if(resorts.isEmpty()) return;
+                Intent intent = new Intent(getActivity(), HostEditResortDetailsActivity.class);
                 intent.putExtra("array", resorts);
                 startActivityForResult(intent, requestCode);
 
                 moreLayout.setVisibility(View.GONE);
                 moreExpanded = false;
-                calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -296,12 +298,13 @@ public class HostDashboardFragment extends i {
         discountsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), DiscountsActivity.class);
+                if(resorts.isEmpty()) return;
+                Intent intent = new Intent(getActivity(), DiscountsActivity.class);
                 intent.putExtra("array", resorts);
-                a(intent);
+                startActivity(intent);
 
                 moreLayout.setVisibility(View.GONE);
-                calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -313,12 +316,13 @@ public class HostDashboardFragment extends i {
         rushDaysText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), RushDaysActivity.class);
+                if(resorts.isEmpty()) return;
+                Intent intent = new Intent(getActivity(), RushDaysActivity.class);
                 intent.putExtra("array", resorts);
-                a(intent);
+                startActivity(intent);
 
                 moreLayout.setVisibility(View.GONE);
-                calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -330,14 +334,14 @@ public class HostDashboardFragment extends i {
         changeResortText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), HostResortSelectionActivity.class);
+                Intent intent = new Intent(getActivity(), HostResortSelectionActivity.class);
                 intent.putExtra("array", resortList);
                 intent.putExtra("resortid", resortId);
                 startActivityForResult(intent, requestCode);
 
                 moreLayout.setVisibility(View.GONE);
                 moreExpanded = false;
-                calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -349,11 +353,12 @@ public class HostDashboardFragment extends i {
         updatePhotoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(l(), UpdatePhotosActivity.class);
+                if(resorts.isEmpty()) return;
+                Intent intent = new Intent(getActivity(), UpdatePhotosActivity.class);
                 intent.putExtra("array", resorts);
                 startActivityForResult(intent, requestCode);
 
-                calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 arrowImage.setVisibility(View.GONE);
                 calendarView.setVisibility(View.GONE);
                 monthText.setVisibility(View.GONE);
@@ -362,9 +367,9 @@ public class HostDashboardFragment extends i {
             }
         });
 
-        calendarView.setListener(new CompactCalendarView.b_2() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 selectedDate = dateClicked;
 
                 // Offline days are tested first, so a day that is both offline and booked opens
@@ -379,13 +384,13 @@ public class HostDashboardFragment extends i {
                         // builds its view.
                         findSelectedOfflineBooking();
                         dialog = CancelOfflineBookingDialog.newInstance();
-                        dialog.a(o(), "dialog");
+                        dialog.show(getFragmentManager(), "dialog");
 
-                        o().b();
+                        getFragmentManager().executePendingTransactions();
 
                         // Dismissing the dialog reloads the resort details, so the calendar shows
                         // any booking that was added, cancelled or paid.
-                        dialog.b().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog1) {
                                 // The resort id is re-read from preferences because the selection
@@ -396,7 +401,7 @@ public class HostDashboardFragment extends i {
                                 getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
 
                                 if (dialog != null){
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                             }
                         });
@@ -411,11 +416,11 @@ public class HostDashboardFragment extends i {
 
                         final BookingDetailsDialog dialog;
                         dialog = BookingDetailsDialog.newInstance();
-                        dialog.a(o(), "dialog");
+                        dialog.show(getFragmentManager(), "dialog");
 
-                        o().b();
+                        getFragmentManager().executePendingTransactions();
 
-                        dialog.b().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog1) {
                                 resortId = hostPrefs.getString("resortId", "-1");
@@ -424,13 +429,13 @@ public class HostDashboardFragment extends i {
                                 getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
 
                                 if (dialog != null){
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                             }
                         });
                     }
                 }else{
-                    calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                    calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE, -1);
@@ -442,11 +447,11 @@ public class HostDashboardFragment extends i {
                     if(today.before(selectedDate)){
                         final OfflineBookingDialog dialog;
                         dialog = OfflineBookingDialog.newInstance();
-                        dialog.a(o(), "dialog");
+                        dialog.show(getFragmentManager(), "dialog");
 
-                        o().b();
+                        getFragmentManager().executePendingTransactions();
 
-                        dialog.b().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog1) {
                                 resortId = hostPrefs.getString("resortId", "-1");
@@ -455,23 +460,23 @@ public class HostDashboardFragment extends i {
                                 getTopper.execute(ApiUrls.RESORT_DETAILS_URL + resortId + "&UserId=0&UserType=2");
 
                                 if (dialog != null){
-                                    dialog.a();
+                                    dialog.dismiss();
                                 }
                             }
                         });
                     }else{
                         // Free days in the past only show a toast; they cannot be booked.
                         if(currentLanguage.equalsIgnoreCase("En")) {
-                            Toast.makeText(k(), "No Bookings Found", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "No Bookings Found", Toast.LENGTH_SHORT).show();
                         }else{
-                            Toast.makeText(k(), "لا يوجد حجوزات سابقة لديك", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "لا يوجد حجوزات سابقة لديك", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(firstDayOfNewMonth);
                 selectedCalendarDate = firstDayOfNewMonth;
@@ -494,7 +499,7 @@ public class HostDashboardFragment extends i {
                         }
                     }
                 }else{
-                    calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                    calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 }
             }
         });
@@ -518,6 +523,7 @@ public class HostDashboardFragment extends i {
 
         ArrayList<Date> dates = new ArrayList<>();
         ArrayList<String> statuses = new ArrayList<>();
+        pendingDates.clear();
         // bookingStartDates, bookingEndDates and paymentStatuses are parallel lists filled
         // together, so index i refers to the same booking in all of them.
         for(int i = 0; i < bookingStartDates.size(); i++){
@@ -604,18 +610,18 @@ public class HostDashboardFragment extends i {
             // the yellow selection colour.
             if(statuses.get(i).equalsIgnoreCase("pending")){
                 pendingDates.add(dates.get(i));
-                com.github.sundeepk.compactcalendarview.b.a_2 ev1 = new com.github.sundeepk.compactcalendarview.b.a_2(Color.parseColor("#ffd100"), millis);
-                calendarView.a(ev1);
+                com.github.sundeepk.compactcalendarview.domain.Event ev1 = new com.github.sundeepk.compactcalendarview.domain.Event(Color.parseColor("#ffd100"), millis);
+                calendarView.addEvent(ev1);
             }else{
-                com.github.sundeepk.compactcalendarview.b.a_2 ev1 = new com.github.sundeepk.compactcalendarview.b.a_2(Color.parseColor("#35A357"), millis);
-                calendarView.a(ev1);
+                com.github.sundeepk.compactcalendarview.domain.Event ev1 = new com.github.sundeepk.compactcalendarview.domain.Event(Color.parseColor("#35A357"), millis);
+                calendarView.addEvent(ev1);
             }
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only screens started with requestCode that return RESULT_OK trigger a reload of the
         // current resort.
         if(requestCode == this.requestCode && resultCode == Activity.RESULT_OK){
@@ -749,8 +755,8 @@ public class HostDashboardFragment extends i {
             }
 
             long millis = dates.get(i).getTime();
-            com.github.sundeepk.compactcalendarview.b.a_2 ev1 = new com.github.sundeepk.compactcalendarview.b.a_2(Color.parseColor("#ff0000"), millis);
-            calendarView.a(ev1);
+            com.github.sundeepk.compactcalendarview.domain.Event ev1 = new com.github.sundeepk.compactcalendarview.domain.Event(Color.parseColor("#ff0000"), millis);
+            calendarView.addEvent(ev1);
 
             // The selection colour is refreshed after each day is drawn, so that a selected date
             // keeps the right colour after a reload.
@@ -769,7 +775,7 @@ public class HostDashboardFragment extends i {
                             }
                         }
                     }else{
-                        calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                        calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     }
                 }
             }catch (Exception e){
@@ -835,7 +841,7 @@ public class HostDashboardFragment extends i {
     }
 
     public class LoadPropertiesTask extends AsyncTask<String, Integer, String> {
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String response = null;
         String networkStatus;
         @Override
@@ -858,7 +864,7 @@ public class HostDashboardFragment extends i {
 
             if (result != null) {
                 if (result.equalsIgnoreCase("no internet")) {
-                    Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                     updatePhotoText.setFocusable(false);
                     updatePhotoText.setFocusableInTouchMode(false);
                     noPropertiesText.setVisibility(View.VISIBLE);
@@ -866,7 +872,7 @@ public class HostDashboardFragment extends i {
                     moreButton.setFocusable(false);
                     moreButton.setFocusableInTouchMode(false);
                 } else if (result.equals("")) {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
 
                     updatePhotoText.setFocusable(false);
                     updatePhotoText.setFocusableInTouchMode(false);
@@ -882,10 +888,11 @@ public class HostDashboardFragment extends i {
                         final JSONObject success = object.getJSONObject("Success");
                         MainActivity.selectedItem = success.getInt("UnReadPushNotificationCount");
                         final Intent intent = new Intent("data_action");
-                        k().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
 
                         // The key is spelled "PropertyDetais" to match the server's JSON.
                         JSONArray resortDetails = success.getJSONArray("PropertyDetais");
+                        resortList.clear();
 
                         for(int j = 0; j < resortDetails.length(); j++){
 
@@ -893,12 +900,11 @@ public class HostDashboardFragment extends i {
 
                             Address2 address = new Address2();
 
-                            address.setResortId(propertyObj.getString("ResortId"));
-                            address.setResortNameAr(propertyObj.getString("ResortName_Ar"));
-                            address.setResortName(propertyObj.getString("ResortName"));
-                            address.setResortType(propertyObj.getString("ResortType"));
+                            address.setStreet(propertyObj.getString("ResortId"));
+                            address.setPostalCode(propertyObj.getString("ResortName_Ar"));
+                            address.setCity(propertyObj.getString("ResortName"));
+                            address.setCountry(propertyObj.getString("ResortType"));
 
-                            // The list is only appended to, so it grows on every run of this task.
                             resortList.add(address);
                         }
 
@@ -907,7 +913,7 @@ public class HostDashboardFragment extends i {
                         // list is empty, get(0) throws and the catch block checks for a "Failure"
                         // reply instead.
                         if(resortId.equals("-1")) {
-                            resortId = resortList.get(0).getResortId();
+                            resortId = resortList.get(0).getStreet();
 
                             hostPrefsEditor.putString("resortId", resortId);
                             hostPrefsEditor.commit();
@@ -931,9 +937,9 @@ public class HostDashboardFragment extends i {
                                 updatePhotoText.setFocusable(false);
                                 updatePhotoText.setFocusableInTouchMode(false);
 
-                                Intent intent = new Intent(k(), MainActivity.class);
+                                Intent intent = new Intent(getContext(), MainActivity.class);
                                 intent.putExtra("startwith", 2);
-                                l().startActivity(intent);
+                                getActivity().startActivity(intent);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -945,7 +951,7 @@ public class HostDashboardFragment extends i {
                             updatePhotoText.setFocusable(false);
                             updatePhotoText.setFocusableInTouchMode(false);
 
-                            Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                         }
                         e.printStackTrace();
                     }
@@ -959,7 +965,7 @@ public class HostDashboardFragment extends i {
                 scrollView.setVisibility(View.GONE);
                 moreButton.setFocusable(false);
                 moreButton.setFocusableInTouchMode(false);
-                Toast.makeText(k(), "cannot reach server1", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "cannot reach server1", Toast.LENGTH_SHORT).show();
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -975,9 +981,9 @@ public class HostDashboardFragment extends i {
             response = null;
             // The network status is read here, on the UI thread, before doInBackground runs.
             // doInBackground relies on it being non-null.
-            networkStatus = NetworkUtils.getConnectivityStatusString(k());
-            progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
-                    .b(Color.DKGRAY).a();
+            networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+            progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY).build();
             progressDialog.show();
 
         }
@@ -985,7 +991,7 @@ public class HostDashboardFragment extends i {
     }
 
     public class LoadResortDetailsTask extends AsyncTask<String, Integer, String> {
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String response = null;
         String networkStatus;
         @Override
@@ -1008,10 +1014,10 @@ public class HostDashboardFragment extends i {
 
             if (result != null) {
                 if (result.equalsIgnoreCase("no internet")) {
-                    Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
 
                 } else if (result.equals("")) {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     try {
@@ -1038,8 +1044,8 @@ public class HostDashboardFragment extends i {
                         offlineBookingIds.clear();
                         offlineStartDates.clear();
                         offlineEndDates.clear();
-                        calendarView.setCurrentDayBackgroundColor(m().getColor(R.color.colorPrimary));
-                        calendarView.setCurrentSelectedDayBackgroundColor(m().getColor(R.color.colorPrimary));
+                        calendarView.setCurrentDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                        calendarView.setCurrentSelectedDayBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
                         for(int j = 0; j < dates.length(); j++){
                             JSONObject obj = dates.getJSONObject(j);
@@ -1126,10 +1132,10 @@ public class HostDashboardFragment extends i {
 
                         // Loading resort images
 
-                        imagesAdapter = new DashboardPagerAdapter(k(), imagesInfo);
+                        imagesAdapter = new DashboardPagerAdapter(getContext(), imagesInfo);
                         viewPager.setAdapter(imagesAdapter);
                         pageIndicator.setViewPager(viewPager);
-                        viewPager.f();
+                        viewPager.startAutoScroll();
                         viewPager.setCycle(true);
 
                         // Loading resort facilities
@@ -1286,7 +1292,7 @@ public class HostDashboardFragment extends i {
 
                         // Both markers are redrawn after every load. Booked days are marked before
                         // offline days, and markOfflineDates relies on bookedDates being current.
-                        calendarView.a();
+                        calendarView.removeAllEvents();
                         markBookedDates();
                         markOfflineDates();
                     } catch (Exception e) {
@@ -1294,14 +1300,14 @@ public class HostDashboardFragment extends i {
                         updatePhotoText.setFocusableInTouchMode(false);
                         moreButton.setFocusable(false);
                         moreButton.setFocusableInTouchMode(false);
-                        Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
             }
             else
             {
-                Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -1315,9 +1321,9 @@ public class HostDashboardFragment extends i {
         protected void onPreExecute() {
 
             response = null;
-            networkStatus = NetworkUtils.getConnectivityStatusString(k());
-            progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
-                    .b(Color.DKGRAY).a();
+            networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+            progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE)
+                    .fadeColor(Color.DKGRAY).build();
             progressDialog.show();
 
         }
@@ -1343,7 +1349,7 @@ public class HostDashboardFragment extends i {
      * Shows the booking chosen on the calendar and lets the host confirm the advance payment or
      * cancel. It reads the static selection fields, so findSelectedBooking must run first.
      */
-    public static class BookingDetailsDialog extends h {
+    public static class BookingDetailsDialog extends DialogFragment {
 
         View rootView;
 
@@ -1411,7 +1417,7 @@ public class HostDashboardFragment extends i {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             //Inflate the layout for this fragment
             if(currentLanguage.equalsIgnoreCase("En")){
@@ -1436,7 +1442,7 @@ public class HostDashboardFragment extends i {
 
             resortTypeText = (TextView) rootView.findViewById(R.id.resort_type_name);
             if(currentLanguage.equalsIgnoreCase("En")) {
-                resortTypeText.setText(resorts.get(0).getResortTypeName());
+                resortTypeText.setText(resorts.get(0).getDimensions());
             }else{
                 resortTypeText.setText(resorts.get(0).getResortTypeNameAr());
             }
@@ -1503,8 +1509,8 @@ public class HostDashboardFragment extends i {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
-                    android.view.LayoutInflater inflater = u();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+                    android.view.LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.alert_dialog, null);
                     alertDialogBuilder.setView(dialogView);
 
@@ -1517,14 +1523,14 @@ public class HostDashboardFragment extends i {
                     dialogView.findViewById(R.id.vert_line);
 
                     if(currentLanguage.equalsIgnoreCase("En")) {
-                        titleText.setText(k().getResources().getString(R.string.app_name));
-                        ok_btn.setText(k().getResources().getString(R.string.str_btn_yes));
-                        cancel_btn.setText(k().getResources().getString(R.string.str_btn_no));
+                        titleText.setText(getContext().getResources().getString(R.string.app_name));
+                        ok_btn.setText(getContext().getResources().getString(R.string.str_btn_yes));
+                        cancel_btn.setText(getContext().getResources().getString(R.string.str_btn_no));
                         descriptionText.setText("Did you receive advance payment?");
                     }else{
-                        titleText.setText(k().getResources().getString(R.string.app_name_ar));
-                        ok_btn.setText(k().getResources().getString(R.string.str_btn_yes_ar));
-                        cancel_btn.setText(k().getResources().getString(R.string.str_btn_no_ar));
+                        titleText.setText(getContext().getResources().getString(R.string.app_name_ar));
+                        ok_btn.setText(getContext().getResources().getString(R.string.str_btn_yes_ar));
+                        cancel_btn.setText(getContext().getResources().getString(R.string.str_btn_no_ar));
                         descriptionText.setText("هل تم إستلام العربون ؟");
                     }
 
@@ -1575,7 +1581,7 @@ public class HostDashboardFragment extends i {
                     Window window1 = bookingDialog.getWindow();
                     window1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT  ));
                     lp.copyFrom(window1.getAttributes());
-                    Display display = l().getWindowManager().getDefaultDisplay();
+                    Display display = getActivity().getWindowManager().getDefaultDisplay();
                     Point size = new Point();
 
                     display.getSize(size);
@@ -1592,7 +1598,7 @@ public class HostDashboardFragment extends i {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -1602,7 +1608,7 @@ public class HostDashboardFragment extends i {
 
         public class CancelBookingTask extends AsyncTask< Object, Object, Object > {
 
-            b.a.a.b_2 progressDialog;
+            ACProgressFlower progressDialog;
             String networkStatus;
             String response = null;
             InputStream is = null;
@@ -1653,9 +1659,9 @@ public class HostDashboardFragment extends i {
                 String resultString = (String) result;
                 if (resultString != null) {
                     if (resultString.equalsIgnoreCase("no internet")) {
-                        Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                     } else if (resultString.equals("")) {
-                        Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             JSONObject object = new JSONObject(resultString);
@@ -1664,20 +1670,20 @@ public class HostDashboardFragment extends i {
                             String msg = object.getString("Success");
 
                             if(currentLanguage.equalsIgnoreCase("En")) {
-                                Toast.makeText(k(), "Booking Cancelled", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Booking Cancelled", Toast.LENGTH_SHORT).show();
                             }else{
-                                Toast.makeText(k(), "تم إلغاء الحجز", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "تم إلغاء الحجز", Toast.LENGTH_SHORT).show();
                             }
 
-                            b().dismiss();
+                            getDialog().dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1688,9 +1694,9 @@ public class HostDashboardFragment extends i {
             @Override
             protected void onPreExecute() {
 
-                networkStatus = NetworkUtils.getConnectivityStatusString(k());
-                progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
-                        .b(Color.DKGRAY).a();
+                networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+                progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE)
+                        .fadeColor(Color.DKGRAY).build();
                 progressDialog.show();
             }
         }
@@ -1699,7 +1705,7 @@ public class HostDashboardFragment extends i {
 
             String response = null;
             String networkStatus;
-            b.a.a.b_2 progressDialog;
+            ACProgressFlower progressDialog;
 
             @Override
             protected Object doInBackground(Object[] params) {
@@ -1721,9 +1727,9 @@ public class HostDashboardFragment extends i {
                 String resultString = (String) result;
                 if (resultString != null) {
                     if (resultString.equalsIgnoreCase("no internet")) {
-                        Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                     } else if (resultString.equals("")) {
-                        Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
                             JSONObject object = new JSONObject(resultString);
@@ -1744,16 +1750,16 @@ public class HostDashboardFragment extends i {
                                 JSONObject obj = new JSONObject(resultString);
                                 String msg = obj.getString("Failure");
 
-                                Toast.makeText(k(), msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                             }catch (JSONException e1){
                                 e1.printStackTrace();
-                                Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                             }
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -1765,9 +1771,9 @@ public class HostDashboardFragment extends i {
 
                 response = null;
 
-                networkStatus = NetworkUtils.getConnectivityStatusString(k());
-                progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
-                        .b(Color.DKGRAY).a();
+                networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+                progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE)
+                        .fadeColor(Color.DKGRAY).build();
                 progressDialog.show();
             }
         }
@@ -1776,7 +1782,7 @@ public class HostDashboardFragment extends i {
     /**
      * Lets the host block a date range as an offline booking. Both ends start on the clicked date.
      */
-    public static class OfflineBookingDialog extends h {
+    public static class OfflineBookingDialog extends DialogFragment {
 
         View rootView;
 
@@ -1848,11 +1854,11 @@ public class HostDashboardFragment extends i {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             //Inflate the layout for this fragment
 
-            preferences = l().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
+            preferences = getActivity().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
             language = preferences.getString("language", "En");
 
             if(language.equalsIgnoreCase("En")){
@@ -1877,7 +1883,7 @@ public class HostDashboardFragment extends i {
 
             resortTypeText = (TextView) rootView.findViewById(R.id.resort_type_name);
             if(language.equalsIgnoreCase("En")) {
-                resortTypeText.setText(resorts.get(0).getResortTypeName());
+                resortTypeText.setText(resorts.get(0).getDimensions());
             }else{
                 resortTypeText.setText(resorts.get(0).getResortTypeNameAr());
             }
@@ -1931,7 +1937,7 @@ public class HostDashboardFragment extends i {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -1972,7 +1978,7 @@ public class HostDashboardFragment extends i {
                         insertBookingDetails.put("StartDate", checkInDateString);
                         insertBookingDetails.put("EndDate", checkOutDateString);
                         insertBookingDetails.put("UserId", "");
-                        insertBookingDetails.put("ResortId", resorts.get(0).getResortId());
+                        insertBookingDetails.put("ResortId", resorts.get(0).getCategory());
                         // Offline bookings are sent with BookingType "3" and OrderStatus
                         // "Offline". The dashboard files them under "offline" on reload.
                         insertBookingDetails.put("BookingType", "3");
@@ -2039,7 +2045,7 @@ public class HostDashboardFragment extends i {
             checkOutMonth = checkInMonth;
             checkOutDay = checkInDay;
 
-            DatePickerDialog dialog = new DatePickerDialog(k(), R.style.DialogTheme,
+            DatePickerDialog dialog = new DatePickerDialog(getContext(), R.style.DialogTheme,
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int selectedYear,
@@ -2088,7 +2094,7 @@ public class HostDashboardFragment extends i {
 
             Calendar c = Calendar.getInstance();
 
-            DatePickerDialog dialog = new DatePickerDialog(l(),R.style.DialogTheme,new DatePickerDialog.OnDateSetListener()
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(),R.style.DialogTheme,new DatePickerDialog.OnDateSetListener()
             {
                 @Override
                 public void onDateSet(DatePicker view, int yearSelected, int monthOfYear, int dayOfMonth)
@@ -2120,7 +2126,7 @@ public class HostDashboardFragment extends i {
 
         public class InsertBookingTask extends AsyncTask< Object, Object, Object > {
             String networkStatus;
-            b.a.a.b_2 progressDialog;
+            ACProgressFlower progressDialog;
             String response = null;
             InputStream is = null;
             @Override
@@ -2168,9 +2174,9 @@ public class HostDashboardFragment extends i {
                 String resultString = (String) result;
                 if (resultString != null) {
                     if (resultString.equalsIgnoreCase("no internet")) {
-                        Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                     } else if (resultString.equals("")) {
-                        Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
 
@@ -2182,19 +2188,19 @@ public class HostDashboardFragment extends i {
                             String bookingId = obj.getString("BookingId");
 
                             if(language.equalsIgnoreCase("En")) {
-                                Toast.makeText(k(), "Booking Successful", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Booking Successful", Toast.LENGTH_SHORT).show();
                             }else {
-                                Toast.makeText(k(), "تم الحجز بنجاح", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "تم الحجز بنجاح", Toast.LENGTH_SHORT).show();
                             }
 
-                            b().dismiss();
+                            getDialog().dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(k(), "Cannot reach server", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Cannot reach server", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -2204,9 +2210,9 @@ public class HostDashboardFragment extends i {
 
             @Override
             protected void onPreExecute() {
-                networkStatus = NetworkUtils.getConnectivityStatusString(k());
-                progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
-                        .b(Color.DKGRAY).a();
+                networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+                progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE)
+                        .fadeColor(Color.DKGRAY).build();
                 progressDialog.show();
             }
         }
@@ -2216,7 +2222,7 @@ public class HostDashboardFragment extends i {
      * Shows the offline booking chosen on the calendar and lets the host cancel it. It reads the
      * static check-in, check-out and booking id set by findSelectedOfflineBooking.
      */
-    public static class CancelOfflineBookingDialog extends h {
+    public static class CancelOfflineBookingDialog extends DialogFragment {
 
         View rootView;
 
@@ -2263,7 +2269,7 @@ public class HostDashboardFragment extends i {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             //Inflate the layout for this fragment
             if(currentLanguage.equalsIgnoreCase("En")){
@@ -2286,7 +2292,7 @@ public class HostDashboardFragment extends i {
             resortTypeText = (TextView) rootView.findViewById(R.id.resort_type_name);
 
             if(currentLanguage.equalsIgnoreCase("En")) {
-                resortTypeText.setText(resorts.get(0).getResortTypeName());
+                resortTypeText.setText(resorts.get(0).getDimensions());
             }else{
                 resortTypeText.setText(resorts.get(0).getResortTypeNameAr());
             }
@@ -2342,7 +2348,7 @@ public class HostDashboardFragment extends i {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -2353,7 +2359,7 @@ public class HostDashboardFragment extends i {
         public class CancelOfflineBookingTask extends AsyncTask< Object, Object, Object > {
             String response = null;
             String networkStatus;
-            b.a.a.b_2 progressDialog;
+            ACProgressFlower progressDialog;
             @Override
             protected Object doInBackground(Object[] params) {
 
@@ -2375,21 +2381,21 @@ public class HostDashboardFragment extends i {
                 String resultString = (String) result;
                 if (resultString != null) {
                     if (resultString.equalsIgnoreCase("no internet")) {
-                        Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                     } else if (resultString.equals("")) {
-                        Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
 
                             // Any reply that parses as a JSON object counts as a successful
                             // cancellation; no key is checked.
                             JSONObject object = new JSONObject(resultString);
-                            b().dismiss();
+                            getDialog().dismiss();
 
                             if(currentLanguage.equalsIgnoreCase("En")) {
-                                Toast.makeText(k(), "Booking Cancelled", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Booking Cancelled", Toast.LENGTH_SHORT).show();
                             }else {
-                                Toast.makeText(k(), "تم إلغاء الحجز", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "تم إلغاء الحجز", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             // Non-JSON replies show the same toast whether or not a "Failure" key
@@ -2398,16 +2404,16 @@ public class HostDashboardFragment extends i {
                                 JSONObject object = new JSONObject(resultString);
                                 String msg = object.getString("Failure");
 
-                                Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                             }catch (JSONException e1){
                                 e1.printStackTrace();
-                                Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                             }
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    Toast.makeText(k(), "cannot reach server1", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server1", Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -2417,9 +2423,9 @@ public class HostDashboardFragment extends i {
             @Override
             protected void onPreExecute() {
                 response = null;
-                networkStatus = NetworkUtils.getConnectivityStatusString(k());
-                progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE)
-                        .b(Color.DKGRAY).a();
+                networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+                progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE)
+                        .fadeColor(Color.DKGRAY).build();
                 progressDialog.show();
             }
         }

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -40,8 +40,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
-import com.a.a.e_2;
+import cc.cloudist.acplibrary.ACProgressFlower;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.adapter.CategoryAdapter;
@@ -52,7 +52,7 @@ import com.cs.afrahcom.model.KeyValue;
 import com.cs.afrahcom.model.Range;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.widgets.CustomGridView;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -82,7 +82,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InsertResortFragment extends i {
+public class InsertResortFragment extends Fragment {
 
     View rootView;
     EditText resortName,resortNameAr,resortAddress, resortDescription, resortDescriptionAr;
@@ -161,56 +161,56 @@ public class InsertResortFragment extends i {
             image1Bitmap = Bitmap.createScaledBitmap(image1Bitmap, 700, 500, false);
             image1Bitmap = recompressBitmap(image1Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image1Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image1Bitmap);
             resortImage1.setImageDrawable(d);
             image1Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 2) {
             image2Bitmap = Bitmap.createScaledBitmap(image2Bitmap, 700, 500, false);
             image2Bitmap = recompressBitmap(image2Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image2Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image2Bitmap);
             resortImage2.setImageDrawable(d);
             image2Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 3) {
             image3Bitmap = Bitmap.createScaledBitmap(image3Bitmap, 700, 500, false);
             image3Bitmap = recompressBitmap(image3Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image3Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image3Bitmap);
             resortImage3.setImageDrawable(d);
             image3Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 4) {
             image4Bitmap = Bitmap.createScaledBitmap(image4Bitmap, 700, 500, false);
             image4Bitmap = recompressBitmap(image4Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image4Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image4Bitmap);
             resortImage4.setImageDrawable(d);
             image4Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 5) {
             image5Bitmap = Bitmap.createScaledBitmap(image5Bitmap, 700, 500, false);
             image5Bitmap = recompressBitmap(image5Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image5Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image5Bitmap);
             resortImage5.setImageDrawable(d);
             image5Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 6) {
             image6Bitmap = Bitmap.createScaledBitmap(image6Bitmap, 700, 500, false);
             image6Bitmap = recompressBitmap(image6Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image6Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image6Bitmap);
             resortImage6.setImageDrawable(d);
             image6Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 7) {
             image7Bitmap = Bitmap.createScaledBitmap(image7Bitmap, 700, 500, false);
             image7Bitmap = recompressBitmap(image7Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image7Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image7Bitmap);
             resortImage7.setImageDrawable(d);
             image7Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 8) {
             image8Bitmap = Bitmap.createScaledBitmap(image8Bitmap, 700, 500, false);
             image8Bitmap = recompressBitmap(image8Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
-            BitmapDrawable d = new BitmapDrawable(m(), image8Bitmap);
+            BitmapDrawable d = new BitmapDrawable(getResources(), image8Bitmap);
             resortImage8.setImageDrawable(d);
             image8Cancel.setVisibility(View.VISIBLE);
         } else if (selectedImageIndex == 9){
@@ -458,13 +458,13 @@ public class InsertResortFragment extends i {
     }
 
     private boolean isPermissionGranted(String permission) {
-        return (android.support.v4.a.a_2.b(l(), permission) == PackageManager.PERMISSION_GRANTED);
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        languagePrefs = k().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
+        languagePrefs = getContext().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
         language = languagePrefs.getString("language","En");
         if (language.equalsIgnoreCase("En")) {
             rootView = inflater.inflate(R.layout.activity_insert_resort, container, false);
@@ -473,10 +473,10 @@ public class InsertResortFragment extends i {
         }
 
         //hide keyboard
-        l().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        hostPrefs = k().getSharedPreferences("HOST_PREFS", Context.MODE_PRIVATE);
+        hostPrefs = getContext().getSharedPreferences("HOST_PREFS", Context.MODE_PRIVATE);
         hostPrefsEditor = hostPrefs.edit();
         hostId = hostPrefs.getString("hostId", null);
 
@@ -576,7 +576,7 @@ public class InsertResortFragment extends i {
             }
         });
 
-        cityAdapter = new ArrayAdapter<String>(k(), R.layout.list_spinner, cityNames) {
+        cityAdapter = new ArrayAdapter<String>(getContext(), R.layout.list_spinner, cityNames) {
 
             @Override
             public View getDropDownView(int position, View convertView,
@@ -585,7 +585,7 @@ public class InsertResortFragment extends i {
 
                 v.setBackgroundResource(R.color.white);
                 ((TextView) v).setTextSize(18);
-                ((TextView) v).setTextColor(m().getColorStateList(
+                ((TextView) v).setTextColor(getResources().getColorStateList(
                         R.color.colorSignupText));
 
                 return v;
@@ -669,7 +669,7 @@ public class InsertResortFragment extends i {
                     if (!hasStoragePermission()) {
                         // Request code 5 is handled in the permission callback, which reopens the
                         // chooser.
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -697,7 +697,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 2;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -723,7 +723,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 3;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -749,7 +749,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 4;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -775,7 +775,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 5;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -801,7 +801,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 6;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -827,7 +827,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 7;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -853,7 +853,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 8;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -880,7 +880,7 @@ public class InsertResortFragment extends i {
                 selectedImageIndex = 9;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!hasStoragePermission()) {
-                        a(storagePermissions,5);
+                        requestPermissions(storagePermissions,5);
                     } else {
                         Intent intent = new Intent();
                         intent.setType("image/*");
@@ -907,10 +907,10 @@ public class InsertResortFragment extends i {
                 // rejects a form while it is false.
                 if(!termsAccepted){
                     termsAccepted = true;
-                    tncCheckbox.setImageDrawable(m().getDrawable(R.drawable.catering_selected));
+                    tncCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.catering_selected));
                 }else{
                     termsAccepted = false;
-                    tncCheckbox.setImageDrawable(m().getDrawable(R.drawable.catering_unselected));
+                    tncCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.catering_unselected));
                 }
             }
         });
@@ -918,7 +918,7 @@ public class InsertResortFragment extends i {
         image1Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage1.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage1.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image1Cancel.setVisibility(View.GONE);
                 // Nulling the bitmap drops this slot from validation and from the next upload. The
                 // cancel icon is hidden until a new image is shown.
@@ -929,7 +929,7 @@ public class InsertResortFragment extends i {
         image2Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage2.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage2.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image2Cancel.setVisibility(View.GONE);
                 image2Bitmap = null;
             }
@@ -938,7 +938,7 @@ public class InsertResortFragment extends i {
         image3Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage3.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage3.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image3Cancel.setVisibility(View.GONE);
                 image3Bitmap = null;
             }
@@ -947,7 +947,7 @@ public class InsertResortFragment extends i {
         image4Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage4.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage4.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image4Cancel.setVisibility(View.GONE);
                 image4Bitmap = null;
             }
@@ -956,7 +956,7 @@ public class InsertResortFragment extends i {
         image5Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage5.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage5.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image5Cancel.setVisibility(View.GONE);
                 image5Bitmap = null;
             }
@@ -965,7 +965,7 @@ public class InsertResortFragment extends i {
         image6Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage6.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage6.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image6Cancel.setVisibility(View.GONE);
                 image6Bitmap = null;
             }
@@ -974,7 +974,7 @@ public class InsertResortFragment extends i {
         image7Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage7.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage7.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image7Cancel.setVisibility(View.GONE);
                 image7Bitmap = null;
             }
@@ -983,7 +983,7 @@ public class InsertResortFragment extends i {
         image8Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resortImage8.setImageDrawable(m().getDrawable(R.drawable.empty_photo));
+                resortImage8.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
                 image8Cancel.setVisibility(View.GONE);
                 image8Bitmap = null;
             }
@@ -1024,7 +1024,7 @@ public class InsertResortFragment extends i {
         }
         // This hard-coded path depends on the storage permission requested before the picker
         // opens.
-        f = new File("/sdcard/" + imageFileName);
+        f = new File(android.os.Environment.getExternalStorageDirectory(), imageFileName);
 
         try {
             FileOutputStream fos = null;
@@ -1052,7 +1052,7 @@ public class InsertResortFragment extends i {
     public String getFileName(Uri uri) {
         String result = null;
         if (uri.getScheme().equals("content")) {
-            Cursor cursor = l().getContentResolver().query(uri, null, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -1074,18 +1074,18 @@ public class InsertResortFragment extends i {
     //open google place picker
     public void openPlacePicker() {
         try {
-            com.google.android.gms.location.places.a.a_2.a_3 builder = new com.google.android.gms.location.places.a.a_2.a_3();
+            com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
 
-            startActivityForResult(builder.a(l()), 1);
-        } catch (e error) {
+            startActivityForResult(builder.build(getActivity()), 1);
+        } catch (GooglePlayServicesRepairableException error) {
             error.printStackTrace();
-        } catch (com.google.android.gms.common.d error) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException error) {
             error.printStackTrace();
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 1 is the place picker and 2 is the image chooser. Code 5 belongs to the
         // permission request and is handled in the permission callback.
         switch (requestCode) {
@@ -1098,31 +1098,31 @@ public class InsertResortFragment extends i {
                         // opened the chooser. Only the single URI from getData is read, even
                         // though multiple selection is allowed in the intent.
                         if (selectedImageIndex == 1) {
-                            image1Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image1Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image1FileName = getRealPathFromUri(selectedImageUri);
                         } else if (selectedImageIndex == 2) {
-                            image2Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image2Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image2FileName = getRealPathFromUri(selectedImageUri);
                         } else if (selectedImageIndex == 3) {
-                            image3Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image3Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image3FileName = getRealPathFromUri(selectedImageUri);
                         } else if (selectedImageIndex == 4){
-                            image4Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image4Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image4FileName = getRealPathFromUri(selectedImageUri);
                         }else if (selectedImageIndex == 5) {
-                            image5Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image5Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image5FileName = getRealPathFromUri(selectedImageUri);
                         } else if (selectedImageIndex == 6) {
-                            image6Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image6Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image6FileName = getRealPathFromUri(selectedImageUri);
                         } else if (selectedImageIndex == 7) {
-                            image7Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image7Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image7FileName = getRealPathFromUri(selectedImageUri);
                         }else if (selectedImageIndex == 8) {
-                            image8Bitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            image8Bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             image8FileName = getRealPathFromUri(selectedImageUri);
                         }else if (selectedImageIndex == 9) {
-                            documentBitmap = MediaStore.Images.Media.getBitmap(l().getContentResolver(), selectedImageUri);
+                            documentBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                             documentFileName = getRealPathFromUri(selectedImageUri);
                             // The document's name is shown in parentheses, for example
                             // "(scan.jpg)".
@@ -1136,14 +1136,14 @@ public class InsertResortFragment extends i {
                 break;
             case 1:
                 if (resultCode == -1) {
-                    com.google.android.gms.location.places.a_2 place = com.google.android.gms.location.places.a.a_2.a(l(), data);
-                    CharSequence attributions = place.a();
+                    com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(getActivity(), data);
+                    CharSequence attributions = place.getAddress();
                     // An empty attributions value is treated as "no usable place". The address is
                     // reset so that tapping the address field reopens the picker.
                     if ("".equals(attributions)) {
                         placeAddress = "";
-                        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-                        LayoutInflater inflater = u();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.alert_dialog, null);
                         builder.setView(layout);
                         builder.setCancelable(false);
@@ -1156,12 +1156,12 @@ public class InsertResortFragment extends i {
                         verticalLIne.setVisibility(View.GONE);
 
                         if(language.equalsIgnoreCase("En")) {
-                            title.setText(m().getString(R.string.app_name));
-                            positiveButton.setText(m().getString(R.string.str_btn_ok));
+                            title.setText(getResources().getString(R.string.app_name));
+                            positiveButton.setText(getResources().getString(R.string.str_btn_ok));
                             desc.setText("Sorry! we couldn't detect your location. Please place the pin on your exact location.");
                         }else{
-                            title.setText(m().getString(R.string.app_name_ar));
-                            positiveButton.setText(m().getString(R.string.str_btn_ok_ar));
+                            title.setText(getResources().getString(R.string.app_name_ar));
+                            positiveButton.setText(getResources().getString(R.string.str_btn_ok_ar));
                             desc.setText("Sorry! we couldn't detect your location. Please place the pin on your exact location.");
                         }
 
@@ -1179,7 +1179,7 @@ public class InsertResortFragment extends i {
                         // show without the default frame.
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         lp.copyFrom(window.getAttributes());
-                        Display display = l().getWindowManager().getDefaultDisplay();
+                        Display display = getActivity().getWindowManager().getDefaultDisplay();
                         Point size = new Point();
                         display.getSize(size);
                         // The dialog is 85% of the screen width and as tall as its content. For
@@ -1188,25 +1188,25 @@ public class InsertResortFragment extends i {
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(lp);
                     } else {
-                        resortAddress.setText(place.a());
+                        resortAddress.setText(place.getAddress());
                         // placeAddress being non-empty is the flag used by validation and by the
                         // address click handler to mean a location was picked.
-                        placeAddress = place.a().toString();
-                        latitude = place.b().a;
-                        longitude = place.b().b;
+                        placeAddress = place.getAddress().toString();
+                        latitude = place.getLatLng().latitude;
+                        longitude = place.getLatLng().longitude;
 
                         // The static map preview uses zoom 13, a size of 130x100 and a red marker.
                         // %7C is the URL-encoded "|" that separates marker style from coordinates.
                         String url = "https://maps.googleapis.com/maps/api/staticmap?" + "&zoom=13&size=" + "130x100" + "&markers=color:red%7C" + latitude + "," + longitude;
-                        e_2.b(k()
+                        Glide.with(getContext()
                                 .getApplicationContext())
-                                .a(url).a(mapView);
+                                .load(url).into(mapView);
 
                         // Reverse geocoding runs on the UI thread. Only the first result is used,
                         // and if it has no locality, address line 1 is used instead.
-                        Geocoder geoCoder = new Geocoder(k(), Locale.getDefault());
+                        Geocoder geoCoder = new Geocoder(getContext(), Locale.getDefault());
                         try {
-                            List<Address> addresses = geoCoder.getFromLocation(place.b().a, place.b().b, 1);
+                            List<Address> addresses = geoCoder.getFromLocation(place.getLatLng().latitude, place.getLatLng().longitude, 1);
                             cityName = addresses.get(0).getLocality();
                             if (cityName == null) {
                                 cityName = addresses.get(0).getAddressLine(1);
@@ -1226,7 +1226,7 @@ public class InsertResortFragment extends i {
      * by the tap that asked for permission, so the result still lands in the right slot.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 5: {
 
@@ -1238,7 +1238,7 @@ public class InsertResortFragment extends i {
                     startActivityForResult(Intent.createChooser(intent, "Select Picture"),
                             2);
                 } else {
-                    Toast.makeText(k(), "Storage permission denied, Unable to select pictures", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Storage permission denied, Unable to select pictures", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -1247,8 +1247,8 @@ public class InsertResortFragment extends i {
 
     //common dialog for errors
     public void showErrorDialog(String errorEn, String errorAr){
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        LayoutInflater inflater = u();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.alert_dialog,null);
         builder.setView(layout);
         builder.setCancelable(false);
@@ -1261,12 +1261,12 @@ public class InsertResortFragment extends i {
         verticalLIne.setVisibility(View.GONE);
 
         if(language.equalsIgnoreCase("En")) {
-            title.setText(m().getString(R.string.app_name));
-            positiveButton.setText(m().getString(R.string.str_btn_ok));
+            title.setText(getResources().getString(R.string.app_name));
+            positiveButton.setText(getResources().getString(R.string.str_btn_ok));
             desc.setText(errorEn);
         }else{
-            title.setText(m().getString(R.string.app_name_ar));
-            positiveButton.setText(m().getString(R.string.str_btn_ok_ar));
+            title.setText(getResources().getString(R.string.app_name_ar));
+            positiveButton.setText(getResources().getString(R.string.str_btn_ok_ar));
             desc.setText(errorAr);
         }
 
@@ -1282,7 +1282,7 @@ public class InsertResortFragment extends i {
         Window window = alertDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
         lp.copyFrom(window.getAttributes());
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         lp.width = (int) (size.x * 0.85);
@@ -1772,7 +1772,7 @@ public class InsertResortFragment extends i {
     public String getRealPathFromUri(Uri contentUri) {
         String result;
         String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor cursor = l().managedQuery(contentUri, proj, null,
+        Cursor cursor = getActivity().managedQuery(contentUri, proj, null,
                 null, null);
 
         int column_index = cursor
@@ -1806,7 +1806,7 @@ public class InsertResortFragment extends i {
                     showErrorDialog("Minimum capacity should be less than maximum capacity","يجب أن يكون الحد الأدنى أقل من السعة القصوى");
                 }else if(selectedFacilityNames.size()==0){
                     showErrorDialog("Please enter facilities","يرجي اختيار الخدمات");
-                }else if (image1Bitmap==null&&image2Bitmap==null&&image3Bitmap==null&&image4Bitmap==null){
+                }else if (image1Bitmap==null&&image2Bitmap==null&&image3Bitmap==null&&image4Bitmap==null&&image5Bitmap==null&&image6Bitmap==null&&image7Bitmap==null&&image8Bitmap==null){
                     showErrorDialog("Please upload atleast one photo","يرجى تحميل صورة واحدة على الأقل");
                 }else if(!termsAccepted){
                     showErrorDialog("Please review and accept the terms of service","من فضلك راجع وأقبل شروط الخدمة");
@@ -1985,7 +1985,7 @@ public class InsertResortFragment extends i {
                     showErrorDialog("Minimum capacity should be less than maximum capacity","يجب أن يكون الحد الأدنى أقل من السعة القصوى");
                 }else if(selectedFacilityNames.size()==0){
                     showErrorDialog("Please enter facilities","يرجي اختيار الخدمات");
-                }else if (image1Bitmap==null&&image2Bitmap==null&&image3Bitmap==null&&image4Bitmap==null){
+                }else if (image1Bitmap==null&&image2Bitmap==null&&image3Bitmap==null&&image4Bitmap==null&&image5Bitmap==null&&image6Bitmap==null&&image7Bitmap==null&&image8Bitmap==null){
                     showErrorDialog("Please upload atleast one photo","يرجى تحميل صورة واحدة على الأقل");
                 }else if(!termsAccepted){
                     showErrorDialog("Please review and accept the terms of service","من فضلك راجع وأقبل شروط الخدمة");
@@ -2217,7 +2217,7 @@ public class InsertResortFragment extends i {
                     showErrorDialog("Minimum capacity should be less than maximum capacity","يجب أن يكون الحد الأدنى أقل من السعة القصوى");
                 }else if(selectedFacilityNames.size()==0){
                     showErrorDialog("Please enter facilities","يرجي اختيار الخدمات");
-                }else if (image1Bitmap==null&&image2Bitmap==null&&image3Bitmap==null&&image4Bitmap==null){
+                }else if (image1Bitmap==null&&image2Bitmap==null&&image3Bitmap==null&&image4Bitmap==null&&image5Bitmap==null&&image6Bitmap==null&&image7Bitmap==null&&image8Bitmap==null){
                     showErrorDialog("Please upload atleast one photo","يرجى تحميل صورة واحدة على الأقل");
                 }else if(!termsAccepted){
                     showErrorDialog("Please review and accept the terms of service","من فضلك راجع وأقبل شروط الخدمة");
@@ -2337,7 +2337,7 @@ public class InsertResortFragment extends i {
 
         String connectionStatus;
         InputStream is=null;
-        b_2 apiClientDialog;
+        ACProgressFlower apiClientDialog;
         String responseText;
 
 
@@ -2382,9 +2382,9 @@ public class InsertResortFragment extends i {
         protected void onPreExecute() {
             // Connectivity is read on the UI thread before the background work starts. The result
             // decides whether the POST is attempted.
-            connectionStatus = NetworkUtils.getConnectivityStatusString(k());
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getContext());
 
-            apiClientDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
+            apiClientDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(-1).fadeColor(-12303292).build();
 
             apiClientDialog.show();
         }
@@ -2402,9 +2402,9 @@ public class InsertResortFragment extends i {
         protected void handleResponse(String responseString){
             if(responseString != null){
                 if(responseString.equalsIgnoreCase("no internet")){
-                    Toast.makeText(k(),R.string.str_connection_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),R.string.str_connection_error, Toast.LENGTH_SHORT).show();
                 }else if(responseString.equals("")){
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 }else{
                     try {
                         JSONObject resortResponseJson = new JSONObject(responseString);
@@ -2417,8 +2417,8 @@ public class InsertResortFragment extends i {
                             // app.
                             hostPrefsEditor.putString("resortId",resortId);
                             hostPrefsEditor.commit();
-                            AlertDialog.Builder builder = new AlertDialog.Builder(k());
-                            LayoutInflater inflater = u();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            LayoutInflater inflater = getLayoutInflater();
                             View layout = inflater.inflate(R.layout.alert_dialog,null);
                             builder.setView(layout);
                             builder.setCancelable(false);
@@ -2431,12 +2431,12 @@ public class InsertResortFragment extends i {
                             verticalLIne.setVisibility(View.GONE);
 
                             if(language.equalsIgnoreCase("En")) {
-                                title.setText(m().getString(R.string.app_name));
-                                positiveButton.setText(m().getString(R.string.str_btn_ok));
+                                title.setText(getResources().getString(R.string.app_name));
+                                positiveButton.setText(getResources().getString(R.string.str_btn_ok));
                                 desc.setText("Property Registration successful.");
                             }else{
-                                title.setText(m().getString(R.string.app_name_ar));
-                                positiveButton.setText(m().getString(R.string.str_btn_ok_ar));
+                                title.setText(getResources().getString(R.string.app_name_ar));
+                                positiveButton.setText(getResources().getString(R.string.str_btn_ok_ar));
                                 desc.setText("تم تسجيل موقعك بنجاح");
                             }
 
@@ -2444,12 +2444,12 @@ public class InsertResortFragment extends i {
                                 @Override
                                 public void onClick(View view) {
                                     alertDialog.dismiss();
-                                    Intent intent = new Intent(k(), MainActivity.class);
+                                    Intent intent = new Intent(getContext(), MainActivity.class);
                                     // NEW_TASK together with CLEAR_TASK replaces the whole back
                                     // stack with MainActivity, so Back cannot return to this form
                                     // after registration.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    l().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                     alertDialog.dismiss();
                                 }
                             });
@@ -2459,7 +2459,7 @@ public class InsertResortFragment extends i {
                             Window window = alertDialog.getWindow();
                             window.setBackgroundDrawable(new ColorDrawable(0));
                             lp.copyFrom(window.getAttributes());
-                            Display display = l().getWindowManager().getDefaultDisplay();
+                            Display display = getActivity().getWindowManager().getDefaultDisplay();
                             Point size = new Point();
                             display.getSize(size);
                             lp.width = (int) (size.x * 0.85);
@@ -2473,7 +2473,7 @@ public class InsertResortFragment extends i {
                     }
                 }
             }else{
-                Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
             }
 
             if(apiClientDialog != null){
@@ -2488,7 +2488,7 @@ public class InsertResortFragment extends i {
     public class LoadResortDataTask extends AsyncTask {
 
         String connectionStatus, responseData;
-        b_2 progressDialog;
+        ACProgressFlower progressDialog;
 
         protected String fetchResortData(String... uri) {
             String dataString="";
@@ -2505,8 +2505,8 @@ public class InsertResortFragment extends i {
         @Override
         protected void onPreExecute() {
             responseData = null;
-            connectionStatus = NetworkUtils.getConnectivityStatusString(k());
-            progressDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
+            connectionStatus = NetworkUtils.getConnectivityStatusString(getContext());
+            progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(-1).fadeColor(-12303292).build();
 
             progressDialog.show();
         }
@@ -2524,9 +2524,9 @@ public class InsertResortFragment extends i {
         protected void parseResortData(String jsonString){
             if(jsonString != null){
                 if(jsonString.equalsIgnoreCase("no internet")){
-                    Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                 }else if(jsonString.equals("")) {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 }else{
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
@@ -2579,8 +2579,8 @@ public class InsertResortFragment extends i {
                             }
                         }
 
-                        facilitiesAdapter = new FacilityFilterAdapter2(k(),resortFacilityNames,language);
-                        resortTypeAdapter = new CategoryAdapter(k(),resortTypes,language);
+                        facilitiesAdapter = new FacilityFilterAdapter2(getContext(),resortFacilityNames,language);
+                        resortTypeAdapter = new CategoryAdapter(getContext(),resortTypes,language);
                         categoryGrid.setAdapter(resortTypeAdapter);
                         facilitiesGridView.setAdapter(facilitiesAdapter);
                         citySpinner.setAdapter(cityAdapter);
@@ -2596,12 +2596,12 @@ public class InsertResortFragment extends i {
                         }
 
                     } catch (Exception e) {
-                        Toast.makeText(l(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "cannot reach server", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
             }else{
-                Toast.makeText(l(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "cannot reach server", Toast.LENGTH_SHORT).show();
             }
             if(progressDialog != null){
                 progressDialog.dismiss();
@@ -2611,7 +2611,7 @@ public class InsertResortFragment extends i {
 
     //async task class to upload all the resort images
     class UploadImagesTask extends AsyncTask<Void, Integer, Void> {
-        b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String userId;
 
         @Override
@@ -2691,30 +2691,30 @@ public class InsertResortFragment extends i {
 
                 // BROWSER_COMPATIBLE mode is used for the multipart body. Part names image1 to
                 // image8 follow the slot numbers, and empty slots are skipped.
-                org.apache.http.entity.a.j multiPartEntity = new org.apache.http.entity.a.j(org.apache.http.entity.a.e.BROWSER_COMPATIBLE);
+                org.apache.http.entity.mime.MultipartEntity multiPartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
                 if(fileInput1!=null&&fileInput1.exists()){
-                    multiPartEntity.a("image1", new org.apache.http.entity.a.a.d(fileInput1));
+                    multiPartEntity.addPart("image1", new org.apache.http.entity.mime.content.FileBody(fileInput1));
                 }
                 if(fileInput2!=null&&fileInput2.exists()){
-                    multiPartEntity.a("image2", new org.apache.http.entity.a.a.d(fileInput2));
+                    multiPartEntity.addPart("image2", new org.apache.http.entity.mime.content.FileBody(fileInput2));
                 }
                 if(fileInput3!=null&&fileInput3.exists()){
-                    multiPartEntity.a("image3", new org.apache.http.entity.a.a.d(fileInput3));
+                    multiPartEntity.addPart("image3", new org.apache.http.entity.mime.content.FileBody(fileInput3));
                 }
                 if(fileInput4!=null&&fileInput4.exists()){
-                    multiPartEntity.a("image4", new org.apache.http.entity.a.a.d(fileInput4));
+                    multiPartEntity.addPart("image4", new org.apache.http.entity.mime.content.FileBody(fileInput4));
                 }
                 if(fileInput5!=null&&fileInput5.exists()){
-                    multiPartEntity.a("image5", new org.apache.http.entity.a.a.d(fileInput5));
+                    multiPartEntity.addPart("image5", new org.apache.http.entity.mime.content.FileBody(fileInput5));
                 }
                 if(fileInput6!=null&&fileInput6.exists()){
-                    multiPartEntity.a("image6", new org.apache.http.entity.a.a.d(fileInput6));
+                    multiPartEntity.addPart("image6", new org.apache.http.entity.mime.content.FileBody(fileInput6));
                 }
                 if(fileInput7!=null&&fileInput7.exists()){
-                    multiPartEntity.a("image7", new org.apache.http.entity.a.a.d(fileInput7));
+                    multiPartEntity.addPart("image7", new org.apache.http.entity.mime.content.FileBody(fileInput7));
                 }
                 if(fileInput8!=null&&fileInput8.exists()){
-                    multiPartEntity.a("image8", new org.apache.http.entity.a.a.d(fileInput8));
+                    multiPartEntity.addPart("image8", new org.apache.http.entity.mime.content.FileBody(fileInput8));
                 }
 
                 postRequest.setEntity(multiPartEntity);
@@ -2750,9 +2750,10 @@ public class InsertResortFragment extends i {
         @Override
         protected void onPreExecute() {
             // The connection status is stored in userId but not used by this task.
-            userId = NetworkUtils.getConnectivityStatusString(k());
+            userId = NetworkUtils.getConnectivityStatusString(getContext());
+            responseBody = null;
 
-            progressDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
+            progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(-1).fadeColor(-12303292).build();
             progressDialog.show();
         }
 
@@ -2803,9 +2804,9 @@ public class InsertResortFragment extends i {
                 }
             }else{
                 if(language.equalsIgnoreCase("En")) {
-                    Toast.makeText(k(), "Images upload failed.Please try again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Images upload failed.Please try again", Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(k(), "خطأ في تحميل الصور ، الرجاء إعادة المحاولة", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "خطأ في تحميل الصور ، الرجاء إعادة المحاولة", Toast.LENGTH_SHORT).show();
                 }
             }
             if(progressDialog != null){
@@ -2818,7 +2819,7 @@ public class InsertResortFragment extends i {
 
     //async task class to upload resort document
     class UploadDocumentTask extends AsyncTask<Void, Integer, Void> {
-        b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String userId;
 
         @Override
@@ -2841,12 +2842,12 @@ public class InsertResortFragment extends i {
                     fileInput5 = new File(documentPath);
                 }
 
-                org.apache.http.entity.a.j multiPartEntity = new org.apache.http.entity.a.j(org.apache.http.entity.a.e.BROWSER_COMPATIBLE);
+                org.apache.http.entity.mime.MultipartEntity multiPartEntity = new org.apache.http.entity.mime.MultipartEntity(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
                 if(fileInput5!=null&&fileInput5.exists()){
                     // The document is sent under the part name "image5" in its own request. The
                     // server reply is read only for its first entry, which becomes
                     // commercialRegName.
-                    multiPartEntity.a("image5", new org.apache.http.entity.a.a.d(fileInput5));
+                    multiPartEntity.addPart("image5", new org.apache.http.entity.mime.content.FileBody(fileInput5));
                 }
 
                 postRequest.setEntity(multiPartEntity);
@@ -2879,9 +2880,10 @@ public class InsertResortFragment extends i {
 
         @Override
         protected void onPreExecute() {
-            userId = NetworkUtils.getConnectivityStatusString(k());
+            userId = NetworkUtils.getConnectivityStatusString(getContext());
+            responseBody = null;
 
-            progressDialog = new b_2.a_2(k()).c(100).a(-1).b(-12303292).a();
+            progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(-1).fadeColor(-12303292).build();
             progressDialog.show();
         }
 
@@ -2903,7 +2905,7 @@ public class InsertResortFragment extends i {
                     e.printStackTrace();
                 }
             }else{
-                Toast.makeText(k(), "Image upload failed.Please try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Image upload failed.Please try again", Toast.LENGTH_SHORT).show();
             }
             if(progressDialog != null){
                 progressDialog.dismiss();
@@ -2917,7 +2919,7 @@ public class InsertResortFragment extends i {
      * This only delegates to the superclass.
      */
     @Override
-    public void w(){
-        super.w();
+    public void onResume(){
+        super.onResume();
     }
 }

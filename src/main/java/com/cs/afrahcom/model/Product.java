@@ -507,4 +507,16 @@ public class Product implements Serializable {
             return Float.compare(price1, price2);
         }
     };//PRICE_COMPARATOR
+
+    /** The resort type (held in dimensions: "Wedding Hall", "Banquet Hall" or "Resort") in Arabic. */
+    public String getResortTypeNameAr() {
+        if ("Wedding Hall".equalsIgnoreCase(dimensions)) {
+            return "قصور الافراح";
+        } else if ("Banquet Hall".equalsIgnoreCase(dimensions)) {
+            return "قاعات الفنادق";
+        } else if ("Resort".equalsIgnoreCase(dimensions)) {
+            return "الشاليهات";
+        }
+        return dimensions;
+    }
 }
