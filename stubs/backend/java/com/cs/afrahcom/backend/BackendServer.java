@@ -598,12 +598,13 @@ public class BackendServer implements AutoCloseable {
         return obj("Success", list);
     }
 
+    /** "ResortType" here is the type code ("1", "2", "3"): ResortSelectionAdapter shows the type by its code. */
     private Object dashboard(Request rq) {
         String hostId = rq.p("HostId");
         JSONArray list = new JSONArray();
         for (Resort r : store.resorts.values()) {
             if (r.hostId.equals(hostId)) {
-                list.put(obj("ResortId", r.id, "ResortName", r.name, "ResortName_Ar", r.nameAr, "ResortType", typeName(r, false),
+                list.put(obj("ResortId", r.id, "ResortName", r.name, "ResortName_Ar", r.nameAr, "ResortType", r.typeId,
                         "ResortTypeId", r.typeId));
             }
         }
