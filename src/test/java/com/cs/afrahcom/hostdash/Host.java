@@ -1,0 +1,96 @@
+package com.cs.afrahcom.hostdash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.cs.afrahcom.backend.BackendStore;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/** What the host-side tests share: the signed-in host, the fragment host, waiting for the server. */
+final class Host {
+
+    private Host() {
+    }
+
+    /** A host signed in (HOST_PREFS as VerifyOTP leaves them), with no current property yet. */
+    static BackendStore.Host signIn(BackendStore store) {
+        BackendStore.Host host = store.addHost("Palaces Co", "Sara", "966500000001", "secret123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("HOST_PREFS", 0).edit().clear()
+                .putString("hostId", host.id).putString("login_status", "loggedin").commit();
+        return host;
+    }
+
+    static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("HOST_PREFS", 0).getString(key, null);
+    }
+
+    /** The fragment in a plain activity, as MainActivity puts it in its content frame. */
+    static FragmentActivity show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks talk to the server on their own threads). */
+    static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+                Thread.sleep(20);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Local midnight, days from today: the dates the calendar hands to its listener. */
+    static Date day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DATE, fromToday);
+        return c.getTime();
+    }
+
+    /** A tap on a day of the calendar: the view's gesture handler hands the day to its listener. */
+    static void tap(CompactCalendarView calendar, Date day) throws Exception {
+        Field controller = CompactCalendarView.class.getDeclaredField("compactCalendarController");
+        controller.setAccessible(true);
+        Object c = controller.get(calendar);
+        Field listener = c.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((CompactCalendarView.CompactCalendarViewListener) listener.get(c)).onDayClick(day);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started last, for result or not. */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
