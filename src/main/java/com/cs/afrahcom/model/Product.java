@@ -508,12 +508,12 @@ public class Product implements Serializable {
         }
     };//PRICE_COMPARATOR
 
-    /** The resort type (held in dimensions: "Wedding Hall", "Banquet Hall" or "Resort") in Arabic. */
+    /** The Arabic label of the resort type (dimensions), as the host dashboard shows it. */
     public String getResortTypeNameAr() {
         if ("Wedding Hall".equalsIgnoreCase(dimensions)) {
             return "قصور الافراح";
         } else if ("Banquet Hall".equalsIgnoreCase(dimensions)) {
-            return "قاعات الفنادق";
+            return "الفنادق";
         } else if ("Resort".equalsIgnoreCase(dimensions)) {
             return "الشاليهات";
         }
