@@ -1022,7 +1022,7 @@ public class InsertResortFragment extends Fragment {
         }else{
             imageFileName = "DOC_" + hostId + "_" + timeStamp + ".jpg";
         }
-        // This hard-coded path depends on the storage permission requested before the picker
+        // The external storage folder depends on the storage permission requested before the picker
         // opens.
         f = new File(android.os.Environment.getExternalStorageDirectory(), imageFileName);
 
