@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.b_2;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -102,8 +102,8 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		//////////////////////////////// load favorites from server ////////////////////////////////
 		userPrefs = getSharedPreferences("USER_PREFS", 0);
@@ -127,20 +127,20 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 			public void create(SwipeMenu menu) {
 				// Only view type 0 receives the delete action; rows of any other type get no swipe
 				// menu.
-				switch (menu.c()) {
+				switch (menu.getViewType()) {
 				case 0:
 					// set item background
 					SwipeMenuItem deleteItem = new SwipeMenuItem(
 							getApplicationContext());
-					deleteItem.a(new ColorDrawable(Color.rgb(0xFF,
+					deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF,
 							0x00, 0x00)));
 					// set item width
-					deleteItem.c(dpToPx(90));
+					deleteItem.setWidth(dpToPx(90));
 					if(language.equalsIgnoreCase("En"))
 						deleteItem.setTitle("Delete");
 					else	deleteItem.setTitle("حذف");
-					deleteItem.a(18);
-					deleteItem.b(Color.WHITE);
+					deleteItem.setTitleSize(18);
+					deleteItem.setTitleColor(Color.WHITE);
 					// add to menu
 					menu.addMenuItem(deleteItem);
 
@@ -249,18 +249,18 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		fragment.show(getSupportFragmentManager(), "dialog");
 		// Runs the pending show transaction immediately, so that the fragment's dialog exists for
 		// the next call.
-		getSupportFragmentManager().b();
+		getSupportFragmentManager().executePendingTransactions();
 
 
 
-		// The dismiss listener calls fragment.a() so the fragment is torn down along with its
+		// The dismiss listener calls fragment.dismiss() so the fragment is torn down along with its
 		// dialog.
-		fragment.b().setOnDismissListener(new DialogInterface.OnDismissListener() {
+		fragment.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
 				if(fragment !=null)
-					fragment.a();
+					fragment.dismiss();
 
 			}
 		});
@@ -531,11 +531,11 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					if(manSelected)
 					{
 						manSelected=false;
-						manCheckbox.setImageDrawable(m().getDrawable(R.drawable.gender_unselected));
+						manCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
 					}
 					else{
 						manSelected=true;
-						manCheckbox.setImageDrawable(m().getDrawable(R.drawable.gender_selected));
+						manCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.gender_selected));
 					}
 
 				}
@@ -549,11 +549,11 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					if(womanSelected)
 					{
 						womanSelected=false;
-						womanCheckbox.setImageDrawable(m().getDrawable(R.drawable.gender_unselected));
+						womanCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
 					}
 					else{
 						womanSelected=true;
-						womanCheckbox.setImageDrawable(m().getDrawable(R.drawable.gender_selected));
+						womanCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.gender_selected));
 					}
 
 				}
@@ -567,11 +567,11 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					if(kitchenSelected)
 					{
 						kitchenSelected=false;
-						kitchenCheckbox.setImageDrawable(m().getDrawable(R.drawable.gender_unselected));
+						kitchenCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
 					}
 					else{
 						kitchenSelected=true;
-						kitchenCheckbox.setImageDrawable(m().getDrawable(R.drawable.gender_selected));
+						kitchenCheckbox.setImageDrawable(getResources().getDrawable(R.drawable.gender_selected));
 					}
 
 				}
@@ -593,9 +593,9 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					// request sent.
 					if(!manSelected && !womanSelected)
 					{
-						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k());
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
-						LayoutInflater inflater = u();
+						LayoutInflater inflater = getLayoutInflater();
 						View dialogView = inflater.inflate(R.layout.alert_dialog, null);
 						dialogBuilder.setView(dialogView);
 						dialogBuilder.setCancelable(false);
@@ -611,14 +611,14 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 						if(language.equalsIgnoreCase("En"))
 						{
-							title.setText(m().getString(R.string.app_name));
-							positive.setText(m().getString(R.string.str_btn_ok));
+							title.setText(getResources().getString(R.string.app_name));
+							positive.setText(getResources().getString(R.string.str_btn_ok));
 							desc.setText("Please select Gender");
 
 						}
 						else{
-							title.setText(m().getString(R.string.app_name_ar));
-							positive.setText(m().getString(R.string.str_btn_ok_ar));
+							title.setText(getResources().getString(R.string.app_name_ar));
+							positive.setText(getResources().getString(R.string.str_btn_ok_ar));
 							desc.setText("يرجى تحديد الجنس");
 						}
 
@@ -646,7 +646,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 						lp.copyFrom(alertDialog.getWindow().getAttributes());
 						// make the dialog 85% of the screen width
-						Display display = l().getWindowManager().getDefaultDisplay();
+						Display display = getActivity().getWindowManager().getDefaultDisplay();
 						Point size = new Point();
 						display.getSize(size);
 						// Width is 85% of the display, e.g. 1080 px gives 918 px. The attributes
@@ -660,9 +660,9 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					}
 					else if(guestCount > resorts.get(selectedIndex).getCount())
 					{
-						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k());
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
-						LayoutInflater inflater = u();
+						LayoutInflater inflater = getLayoutInflater();
 						View dialogView = inflater.inflate(R.layout.alert_dialog, null);
 						dialogBuilder.setView(dialogView);
 						dialogBuilder.setCancelable(false);
@@ -678,14 +678,14 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 						if(language.equalsIgnoreCase("En"))
 						{
-							title.setText(m().getString(R.string.app_name));
-							positive.setText(m().getString(R.string.str_btn_ok));
+							title.setText(getResources().getString(R.string.app_name));
+							positive.setText(getResources().getString(R.string.str_btn_ok));
 							desc.setText("Maximum Capacity of this property is "+resorts.get(selectedIndex).getCount());
 
 						}
 						else{
-							title.setText(m().getString(R.string.app_name_ar));
-							positive.setText(m().getString(R.string.str_btn_ok_ar));
+							title.setText(getResources().getString(R.string.app_name_ar));
+							positive.setText(getResources().getString(R.string.str_btn_ok_ar));
 							desc.setText(resorts.get(selectedIndex).getCount()+"الحد الأقصى لسعة القاعة ");
 						}
 
@@ -711,7 +711,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 						lp.copyFrom(alertDialog.getWindow().getAttributes());
 						// make the dialog 85% of the screen width
-						Display display = l().getWindowManager().getDefaultDisplay();
+						Display display = getActivity().getWindowManager().getDefaultDisplay();
 						Point size = new Point();
 						display.getSize(size);
 						lp.width = (int) (size.x * 0.85);
@@ -723,9 +723,9 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					}
 					else if(guestCount < resorts.get(selectedIndex).getQuantity())
 					{
-						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k());
+						AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
-						LayoutInflater inflater = u();
+						LayoutInflater inflater = getLayoutInflater();
 						View dialogView = inflater.inflate(R.layout.alert_dialog, null);
 						dialogBuilder.setView(dialogView);
 						dialogBuilder.setCancelable(false);
@@ -741,14 +741,14 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 						if(language.equalsIgnoreCase("En"))
 						{
-							title.setText(m().getString(R.string.app_name));
-							positive.setText(m().getString(R.string.str_btn_ok));
+							title.setText(getResources().getString(R.string.app_name));
+							positive.setText(getResources().getString(R.string.str_btn_ok));
 							desc.setText("Minimum Capacity of this property is "+resorts.get(selectedIndex).getQuantity());
 
 						}
 						else{
-							title.setText(m().getString(R.string.app_name_ar));
-							positive.setText(m().getString(R.string.str_btn_ok_ar));
+							title.setText(getResources().getString(R.string.app_name_ar));
+							positive.setText(getResources().getString(R.string.str_btn_ok_ar));
 							desc.setText(resorts.get(selectedIndex).getQuantity()+"الحد الأدنى لسعة القاعة ");
 						}
 
@@ -774,7 +774,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 						lp.copyFrom(alertDialog.getWindow().getAttributes());
 						// make the dialog 85% of the screen width
-						Display display = l().getWindowManager().getDefaultDisplay();
+						Display display = getActivity().getWindowManager().getDefaultDisplay();
 						Point size = new Point();
 						display.getSize(size);
 						lp.width = (int) (size.x * 0.85);
@@ -840,7 +840,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					b().dismiss();
+					getDialog().dismiss();
 				}
 			});
 
@@ -887,7 +887,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 			DatePickerDialog mDate;
 
 
-			mDate = new DatePickerDialog(k(), R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
+			mDate = new DatePickerDialog(getContext(), R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
 
 				@Override
 				public void onDateSet(DatePicker datepicker, int year,
@@ -961,7 +961,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 			DatePickerDialog mDate;
 
 
-			mDate = new DatePickerDialog(k(), R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
+			mDate = new DatePickerDialog(getContext(), R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
 
 				@Override
 				public void onDateSet(DatePicker datepicker, int year,
@@ -1307,7 +1307,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 								}
 								else if(days[i].equalsIgnoreCase("Monday"))
 								{
-									price = price + Float.parseFloat(resorts.get(selectedIndex).getRating());
+									price = price + Float.parseFloat(resorts.get(selectedIndex).getMondayFamilyPrice());
 								}
 								else if(days[i].equalsIgnoreCase("Tuesday"))
 								{
@@ -1609,18 +1609,18 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void e() {
+		public void onStart() {
 
-			super.e();
+			super.onStart();
 			// Resizes the dialog to 95% of the screen width each time this callback runs, after
 			// the superclass has set up the window.
-			int width = m().getDisplayMetrics().widthPixels;
+			int width = getResources().getDisplayMetrics().widthPixels;
 			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-			layoutParams.copyFrom(b().getWindow().getAttributes());
+			layoutParams.copyFrom(getDialog().getWindow().getAttributes());
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			layoutParams.width = (int) (width * 0.95);
 
-			b().getWindow().setAttributes(layoutParams);
+			getDialog().getWindow().setAttributes(layoutParams);
 		}
 
 		public class AvailabilityTask extends AsyncTask<String, Void, String> {
@@ -1628,7 +1628,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 			String response;
 			String connectionStatus;
 
-			b_2 progressDialog;
+			ACProgressFlower progressDialog;
 
 
 			@Override
@@ -1683,11 +1683,11 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 			@Override
 			protected void onPreExecute() {
-				connectionStatus = NetworkUtils.getConnectivityStatusString(k());
-				progressDialog = new b_2.a_2(k())
-						.c(100)
-						.a(Color.WHITE)
-						.b(Color.DKGRAY).a();
+				connectionStatus = NetworkUtils.getConnectivityStatusString(getContext());
+				progressDialog = new ACProgressFlower.Builder(getContext())
+						.direction(100)
+						.themeColor(Color.WHITE)
+						.fadeColor(Color.DKGRAY).build();
 				progressDialog.show();
 			}
 
@@ -1699,12 +1699,12 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					if (result.equalsIgnoreCase("no internet"))
 					{
 						if(language.equalsIgnoreCase("En"))
-							Toast.makeText(k(), R.string.str_connection_error, Toast.LENGTH_SHORT).show();
-						else Toast.makeText(k(), R.string.str_connection_error_ar, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), R.string.str_connection_error, Toast.LENGTH_SHORT).show();
+						else Toast.makeText(getContext(), R.string.str_connection_error_ar, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						if(result.equals("")) Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+						if(result.equals("")) Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
 						else
 						{
 
@@ -1728,22 +1728,23 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 									// rate and discount must be set before computePrice, which
 									// reads them to fill the item's prices.
 									computePrice();
+									ApiUrls.resortTypeId = resorts.get(selectedIndex).getImageUrl();
 
-									Intent intent = new Intent(l(), ResortDetailsActivity.class);
+									Intent intent = new Intent(getActivity(), ResortDetailsActivity.class);
 									// The whole shared list is sent with the position, so the
 									// details screen sees the prices computePrice just wrote.
 									intent.putExtra("array", resorts);
 									intent.putExtra("position", selectedIndex);
 									intent.putExtra("class","home");
 									startActivity(intent);
-									b().dismiss();
+									getDialog().dismiss();
 
 								}
 								else if(isAvailable.equalsIgnoreCase("false"))
 								{
-									AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k());
+									AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 
-									LayoutInflater inflater = u();
+									LayoutInflater inflater = getLayoutInflater();
 									View dialogView = inflater.inflate(R.layout.alert_dialog, null);
 									dialogBuilder.setView(dialogView);
 									dialogBuilder.setCancelable(false);
@@ -1759,14 +1760,14 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 									if(language.equalsIgnoreCase("En"))
 									{
-										title.setText(m().getString(R.string.app_name));
-										positive.setText(m().getString(R.string.str_btn_ok));
+										title.setText(getResources().getString(R.string.app_name));
+										positive.setText(getResources().getString(R.string.str_btn_ok));
 										desc.setText("Property is not available for these dates.");
 
 									}
 									else{
-										title.setText(m().getString(R.string.app_name_ar));
-										positive.setText(m().getString(R.string.str_btn_ok_ar));
+										title.setText(getResources().getString(R.string.app_name_ar));
+										positive.setText(getResources().getString(R.string.str_btn_ok_ar));
 										desc.setText("القاعة غير متوفرة في هذا التاريخ");
 									}
 
@@ -1792,7 +1793,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 									lp.copyFrom(alertDialog.getWindow().getAttributes());
 									// make the dialog 85% of the screen width
-									Display display = l().getWindowManager().getDefaultDisplay();
+									Display display = getActivity().getWindowManager().getDefaultDisplay();
 									Point size = new Point();
 									display.getSize(size);
 									lp.width = (int) (size.x * 0.85);
@@ -1806,14 +1807,14 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 							catch(JSONException e)
 							{
 								e.printStackTrace();
-								Toast.makeText(k(),"cannot reach server", Toast.LENGTH_SHORT).show();
+								Toast.makeText(getContext(),"cannot reach server", Toast.LENGTH_SHORT).show();
 							}
 
 						}
 					}
 
 				} else {
-					Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
 				}
 
 				if (progressDialog != null) {
@@ -1833,7 +1834,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 	 */
 	public class LoadFavoritesTask extends AsyncTask<String, Void, String>
 	{
-		b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String response, connectionStatus;
 
 		@Override
@@ -1860,10 +1861,10 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			connectionStatus = NetworkUtils.getConnectivityStatusString(FavoriteResortsActivity.this);
-			progressDialog = new b_2.a_2(FavoriteResortsActivity.this)
-					.c(100)
-					.a(Color.WHITE)
-					.b(Color.DKGRAY).a();
+			progressDialog = new ACProgressFlower.Builder(FavoriteResortsActivity.this)
+					.direction(100)
+					.themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 
@@ -2025,7 +2026,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 											item.setTax(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
 											item.setShipping(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
 											item.setWeight(df.format(Float.parseFloat(jsonPriceObject1.getString("KitchenPrice"))));
-											item.setRating(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
+											item.setMondayFamilyPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
 
 											if (ResortSearchFragment.firstSelectedWeekDay.equalsIgnoreCase("Monday")) {
 												item.setListPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
@@ -2044,10 +2045,10 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 										} else if (jsonPriceObject.has("Wednesday")) {
 											JSONObject jsonPriceObject1 = jsonPriceObject.getJSONObject("Wednesday");
 
-											item.setArea(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
-											item.setRegion(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
+											item.setDepth(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
+											item.setArea(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
 											item.setCountry(df.format(Float.parseFloat(jsonPriceObject1.getString("KitchenPrice"))));
-											item.setCity(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
+											item.setRegion(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
 
 											if (ResortSearchFragment.firstSelectedWeekDay.equalsIgnoreCase("Wednesday")) {
 												item.setListPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
@@ -2055,8 +2056,8 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 										} else if (jsonPriceObject.has("Thursday")) {
 											JSONObject jsonPriceObject1 = jsonPriceObject.getJSONObject("Thursday");
 
-											item.setAddress(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
-											item.setEmail(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
+											item.setCity(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
+											item.setAddress(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
 											item.setPhone(df.format(Float.parseFloat(jsonPriceObject1.getString("KitchenPrice"))));
 											item.setPostalCode(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
 
@@ -2066,10 +2067,10 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 										} else if (jsonPriceObject.has("Friday")) {
 											JSONObject jsonPriceObject1 = jsonPriceObject.getJSONObject("Friday");
 
-											item.setFax(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
+											item.setEmail(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
 											item.setWebsite(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
 											item.setHours(df.format(Float.parseFloat(jsonPriceObject1.getString("KitchenPrice"))));
-											item.setFridayFamilyPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
+											item.setFax(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
 
 											if (ResortSearchFragment.firstSelectedWeekDay.equalsIgnoreCase("Friday")) {
 												item.setListPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
@@ -2159,7 +2160,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 	 */
 	public class DeleteFavoriteTask extends AsyncTask<String, Void, String>
 	{
-		b_2 progressDialog;
+		ACProgressFlower progressDialog;
 		String response, connectionStatus;
 		InputStream inputStream = null;
 
@@ -2211,10 +2212,10 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			connectionStatus = NetworkUtils.getConnectivityStatusString(FavoriteResortsActivity.this);
-			progressDialog = new b_2.a_2(FavoriteResortsActivity.this)
-					.c(100)
-					.a(Color.WHITE)
-					.b(Color.DKGRAY).a();
+			progressDialog = new ACProgressFlower.Builder(FavoriteResortsActivity.this)
+					.direction(100)
+					.themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY).build();
 			progressDialog.show();
 		}
 

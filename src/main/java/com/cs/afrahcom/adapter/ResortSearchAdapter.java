@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.NetworkUtils;
 import com.cs.afrahcom.R;
@@ -162,15 +162,15 @@ public class ResortSearchAdapter extends BaseAdapter {
 		// the recycled view last showed.
 		if(resorts.get(position).getAttachments().size()>0) {
 			if(((Attachment) resorts.get(position).getAttachments().get(0)).getUrl().equals("1"))
-				e_2.b(context.getApplicationContext())
-						.a(ApiUrls.IMAGE_BASE_URL +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
-						.a(context.getResources().getDrawable(R.drawable.empty_photo))
-						.a(holder.bannerImage);
+				Glide.with(context.getApplicationContext())
+						.load(ApiUrls.IMAGE_BASE_URL +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
+						.placeholder(context.getResources().getDrawable(R.drawable.empty_photo))
+						.into(holder.bannerImage);
 			else if(((Attachment) resorts.get(position).getAttachments().get(0)).getUrl().equals("2"))
-				e_2.b(context.getApplicationContext())
-						.a(ApiUrls.SECOND_IMAGE_BASE_URL +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
-						.a(context.getResources().getDrawable(R.drawable.empty_photo))
-						.a(holder.bannerImage);
+				Glide.with(context.getApplicationContext())
+						.load(ApiUrls.SECOND_IMAGE_BASE_URL +((Attachment) resorts.get(position).getAttachments().get(0)).getFileName())
+						.placeholder(context.getResources().getDrawable(R.drawable.empty_photo))
+						.into(holder.bannerImage);
 		}
 		else
 		holder.bannerImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_photo));
@@ -239,14 +239,13 @@ public class ResortSearchAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								context.startActivity(new Intent(context, SignInActivity.class));
 							}
 						});
 				        noTv.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-
+								context.startActivity(new Intent(context, SignInActivity.class));
 							}
 						});
 		    			// The dialog field is assigned before show. The button listeners dismiss
@@ -312,7 +311,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 	public class AddFavouriteTask extends AsyncTask<String, Void, String>{
 		InputStream responseStream = null;
 		String response,networkStatus;
-		b.a.a.b_2 progressDialog;
+		cc.cloudist.acplibrary.ACProgressFlower progressDialog;
 		@Override
 		protected String doInBackground(String... strings) {
 		return sendRequest(strings);
@@ -327,10 +326,10 @@ public class ResortSearchAdapter extends BaseAdapter {
 			// The status is taken on the UI thread before the request. sendRequest compares it
 			// against the exact text "Not connected to Internet".
 			networkStatus = NetworkUtils.getConnectivityStatusString(context);
-			progressDialog = new b.a.a.b_2.a_2(context).c(100)
-					.a(Color.WHITE)
-					.b(Color.DKGRAY)
-					.a();
+			progressDialog = new cc.cloudist.acplibrary.ACProgressFlower.Builder(context).direction(100)
+					.themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY)
+					.build();
 
 			progressDialog.show();
 		}
@@ -379,7 +378,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 						// getString throws if "Success" is absent, so a reply without it shows a
 						// toast and leaves the row unchanged. The value itself is not checked.
 						String success=object.getString("Success");
-						resorts.get(selectedPosition).setUpdateDate("true");
+						resorts.get(selectedPosition).setReleaseDate("true");
 						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -402,7 +401,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 	public class RemoveFavouriteTask extends AsyncTask<String, Void, String> {
 		InputStream responseStream = null;
 		String response,networkStatus;
-		b.a.a.b_2 progressDialog;
+		cc.cloudist.acplibrary.ACProgressFlower progressDialog;
 		@Override
 		protected String doInBackground(String... strings) {
 			return sendRequest(strings);
@@ -415,10 +414,10 @@ public class ResortSearchAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			networkStatus = NetworkUtils.getConnectivityStatusString(context);
-			progressDialog = new b.a.a.b_2.a_2(context).c(100)
-					.a(Color.WHITE)
-					.b(Color.DKGRAY)
-					.a();
+			progressDialog = new cc.cloudist.acplibrary.ACProgressFlower.Builder(context).direction(100)
+					.themeColor(Color.WHITE)
+					.fadeColor(Color.DKGRAY)
+					.build();
 
 			progressDialog.show();
 		}
@@ -462,7 +461,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 						JSONObject object=new JSONObject(result);
 						// A missing "Success" key throws and leaves the row unchanged.
 						String success=object.getString("Success");
-						resorts.get(selectedPosition).setUpdateDate("false");
+						resorts.get(selectedPosition).setReleaseDate("false");
 						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();

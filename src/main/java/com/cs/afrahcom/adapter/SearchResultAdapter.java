@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.model.Item;
@@ -118,9 +118,9 @@ public class SearchResultAdapter extends BaseAdapter {
 		try {
 			// The source flag picks which image base URL the file name belongs to
 			if (resorts.get(position).getAttachments().get(0).getUrl().equals("1")) {
-				e_2.b(context.getApplicationContext()).a(ApiUrls.IMAGE_BASE_URL+resorts.get(position).getAttachments().get(0).getFileName()).a(holder.bannerImage); 
+				Glide.with(context.getApplicationContext()).load(ApiUrls.IMAGE_BASE_URL+resorts.get(position).getAttachments().get(0).getFileName()).into(holder.bannerImage); 
 			} else {
-				e_2.b(context.getApplicationContext()).a(ApiUrls.SECOND_IMAGE_BASE_URL+resorts.get(position).getAttachments().get(0).getFileName()).a(holder.bannerImage); 
+				Glide.with(context.getApplicationContext()).load(ApiUrls.SECOND_IMAGE_BASE_URL+resorts.get(position).getAttachments().get(0).getFileName()).into(holder.bannerImage); 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -49,7 +49,12 @@ import com.cs.afrahcom.model.Product;
 import com.cs.afrahcom.model.Range;
 import com.cs.afrahcom.model.Review;
 import com.github.demono.AutoScrollViewPager;
-import com.google.android.gms.location.f;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,7 +81,7 @@ import org.json.JSONObject;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
-public class ResortSearchFragment extends android.support.v4.a.i implements View.OnClickListener {
+public class ResortSearchFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     public static double currentLatitude;
     public static double currentLongitude;
@@ -141,7 +146,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
     public static ArrayList<String> facilityNames = new ArrayList<String>();
     ArrayAdapter<String> resortTypeAdapter;
     ArrayAdapter<String> cityAdapter;
-    private com.google.android.gms.location.b_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private int checkInYear;
     private int checkInMonthIndex;
     private int checkInDayOfMonth;
@@ -170,23 +175,23 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
     }
 
     private boolean hasPermission(String permission) {
-        return android.support.v4.a.a_2.b(k(), permission) ==
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), permission) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        languagePrefs = k().getSharedPreferences("LANGUAGE_PREFS", 0);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        languagePrefs = getContext().getSharedPreferences("LANGUAGE_PREFS", 0);
         language = languagePrefs.getString("language", "En");
         if (language.equalsIgnoreCase("En")) {
             rootView = inflater.inflate(R.layout.activity_resort_search, container, false);
         } else {
             rootView = inflater.inflate(R.layout.activity_resort_search_ar, container, false);
         }
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        locationClient = f.a(l());
-        userPrefs = l().getSharedPreferences(
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        userPrefs = getActivity().getSharedPreferences(
                 "USER_PREFS", 0);
         userId = userPrefs.getString("userId", "0");
         manLayout = (RelativeLayout) rootView.findViewById(R.id.layout_man);
@@ -226,7 +231,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         viewPager = (AutoScrollViewPager) rootView.findViewById(R.id.viewPager);
         pageIndicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
         minStayMet = false;
-        resortTypeAdapter = new ArrayAdapter<String>(k(),
+        resortTypeAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.list_spinner, resortTypeNames) {
             @Override
             public View getDropDownView(int position, View convertView,
@@ -234,14 +239,14 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                 View view = super.getDropDownView(position, convertView, parent);
                 view.setBackgroundResource(R.color.white); // white background
                 ((TextView) view).setTextSize(18);
-                ((TextView) view).setTextColor(m().getColorStateList(R.color.colorSignupText));
+                ((TextView) view).setTextColor(getResources().getColorStateList(R.color.colorSignupText));
 
                 return view;
             }
         };
 
 
-        cityAdapter = new ArrayAdapter<String>(k(),
+        cityAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.list_spinner, cityNames) {
             @Override
             public View getDropDownView(int position, View convertView,
@@ -249,7 +254,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                 View view = super.getDropDownView(position, convertView, parent);
                 view.setBackgroundResource(R.color.white); // white background
                 ((TextView) view).setTextSize(18);
-                ((TextView) view).setTextColor(m().getColorStateList(R.color.colorSignupText));
+                ((TextView) view).setTextColor(getResources().getColorStateList(R.color.colorSignupText));
 
                 return view;
             }
@@ -388,14 +393,14 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
     public class LoadResortsTask extends AsyncTask {
         String responseText;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String networkStatus;
 
         @Override
         protected void onPreExecute() {
             responseText = null;
-            networkStatus = NetworkUtils.getConnectivityStatusString(k());
-            progressDialog = new b.a.a.b_2.a_2(k()).c(100).a(Color.WHITE).b(Color.DKGRAY).a();
+            networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+            progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(Color.WHITE).fadeColor(Color.DKGRAY).build();
             progressDialog.show();
         }
 
@@ -414,9 +419,9 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         protected void onPostExecute(Object result) {
             if (result != null) {
                 if (((String) result).equalsIgnoreCase("no internet")) {
-                    Toast.makeText(k(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Connection Error! Please check the internet connection", Toast.LENGTH_SHORT).show();
                 } else if (((String) result).equals("")) {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject mainObject;
                     try {
@@ -429,7 +434,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                         JSONObject jo = mainObject.getJSONObject("Success");
                         MainActivity.selectedTab = jo.getInt("UnReadNotificationCount");
                         Intent intents = new Intent("data_action");
-                        k().sendBroadcast(intents);
+                        getContext().sendBroadcast(intents);
                         JSONArray jsonArray = jo.getJSONArray("PropertyDetails");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             try {
@@ -447,7 +452,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                     item.setMaterial(jsObj.getString("ResortId"));
                                     item.setImageUrl(jsObj.getString("ResortTypeId"));
                                     item.setColor(jsObj.getString("ResortName"));
-                                    item.setWarranty(jsObj.getString("ResortName_Ar"));
+                                    item.setSize(jsObj.getString("ResortName_Ar"));
                                     item.setBrand(jsObj.getString("CityId"));
                                     item.setModel(jsObj.getString("ResortAddress"));
                                     item.setSellerUrl(jsObj.getString("ResortType"));
@@ -457,7 +462,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                     item.setCount(Integer.parseInt(jsObj.getString("MaxCapacity")));
                                     item.setCondition(jsObj.getString("Latitude"));
                                     item.setLanguage(jsObj.getString("Longitude"));
-                                    item.setRating(jsObj.getString("Rating"));
+                                    item.setWarranty(jsObj.getString("Rating"));
                                     item.setEndDate(jsObj.getString("Discount"));
                                     item.setDeadline(jsObj.getString("Rate"));
                                     item.setTags(jsObj.getString("VatAvailability"));
@@ -626,7 +631,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                             bookingId = jsonObject.getString("BookingId");
                             rating = Integer.parseInt(jsonObject.getString("Rating"));
                             if (status.equalsIgnoreCase("close") && rating == 0) {
-                                Animation slideUp = AnimationUtils.loadAnimation(k(), R.anim.bottom_up);
+                                Animation slideUp = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
                                 rate_layout.startAnimation(slideUp);
                                 rate_layout.setVisibility(View.VISIBLE);
                                 ratingBar.setRating(0);
@@ -641,16 +646,16 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                     public void onRatingChanged(RatingBar ratingBar, float rating1, boolean fromUser) {
                                         if (fromUser) {
                                             rate_layout.setVisibility(View.GONE);
-                                            final Intent intent = new Intent(l(), RatingActivity.class);
+                                            final Intent intent = new Intent(getActivity(), RatingActivity.class);
                                             intent.putExtra("resortName", resortNameForRating);
                                             intent.putExtra("resortId", resortId);
                                             intent.putExtra("foodId", foodId);
                                             intent.putExtra("BookingId", bookingId);
                                             intent.putExtra("rating", rating1);
                                             ActivityOptions options = ActivityOptions
-                                                    .makeCustomAnimation(k(), R.anim.bottom_up,
+                                                    .makeCustomAnimation(getContext(), R.anim.bottom_up,
                                                             R.anim.bottom_down);
-                                            a(intent, options.toBundle());
+                                            startActivity(intent, options.toBundle());
                                         }
                                     }
                                 });
@@ -659,10 +664,10 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                             e.printStackTrace();
                         }
 
-                        resortPagerAdapter = new GalleryPagerAdapter(k(), resortItems);
+                        resortPagerAdapter = new GalleryPagerAdapter(getContext(), resortItems);
                         viewPager.setAdapter(resortPagerAdapter);
                         pageIndicator.setViewPager(viewPager);
-                        viewPager.f();
+                        viewPager.startAutoScroll();
                         viewPager.setCycle(true);
                         resortSpinner.setAdapter(resortTypeAdapter);
                         citySpinner.setAdapter(cityAdapter);
@@ -675,13 +680,13 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!hasLocationPermission()) {
-                                a(locationPermissions, 3);
+                                requestPermissions(locationPermissions, 3);
                             } else {
-                                gpsHelper = new LocationTracker(k());
+                                gpsHelper = new LocationTracker(getContext());
                                 updateLocation();
                             }
                         } else {
-                            gpsHelper = new LocationTracker(k());
+                            gpsHelper = new LocationTracker(getContext());
                             updateLocation();
                         }
                     } catch (
@@ -690,7 +695,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
                     {
                         try {
-                            Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                         } catch (Exception er) {
                             er.printStackTrace();
                         }
@@ -700,7 +705,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                 }
             } else {
                 try {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -715,7 +720,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
     public void showCheckInPicker() {
         Calendar newCalendar = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(k(), R.style.DialogTheme,
+        DatePickerDialog dialog = new DatePickerDialog(getContext(), R.style.DialogTheme,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -764,7 +769,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         checkOutMonthIndex = checkInMonthIndex;
         checkOutDayOfMonth = checkInDayOfMonth;
 
-        DatePickerDialog dialog = new DatePickerDialog(k(), R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(getContext(), R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 checkOutYear = year;
@@ -804,17 +809,17 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String permissions[], int[] grantResults) {
 
         switch (requestCode) {
             case 3: {
 
                 if (hasLocationPermission()) {
-                    gpsHelper = new LocationTracker(k());
+                    gpsHelper = new LocationTracker(getContext());
                     updateLocation();
                 } else {
-                    Toast.makeText(k(), "Location permission denied, Unable to show nearby resorts", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Location permission denied, Unable to show nearby resorts", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -825,15 +830,15 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
     public class SearchTask extends AsyncTask {
         String response;
         InputStream is = null;
-        b.a.a.b_2 progressDialog;
+        ACProgressFlower progressDialog;
         String networkStatus;
 
         @Override
         protected void onPreExecute() {
-            networkStatus = NetworkUtils.getConnectivityStatusString(k());
-            progressDialog = new b.a.a.b_2.a_2(k())
-                    .c(100).a(Color.WHITE).b(Color.DKGRAY)
-                    .a();
+            networkStatus = NetworkUtils.getConnectivityStatusString(getContext());
+            progressDialog = new ACProgressFlower.Builder(getContext())
+                    .direction(100).themeColor(Color.WHITE).fadeColor(Color.DKGRAY)
+                    .build();
             progressDialog.show();
         }
 
@@ -874,9 +879,9 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         protected void onPostExecute(Object o) {
             if (o != null) {
                 if (((String) o).equalsIgnoreCase("no internet")) {
-                    Toast.makeText(k(), R.string.str_connection_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.str_connection_error, Toast.LENGTH_SHORT).show();
                 } else if (((String) o).equals("")) {
-                    Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject mainObject;
                     try {
@@ -1088,7 +1093,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                         }
                                     }
                                 }
-                                product.setOriginalPrice(df.format(total * priceRating));
+                                product.setPrice(df.format(total * priceRating));
 
                                 float roundedPrice;
                                 if (discount > 0) {
@@ -1139,14 +1144,14 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                                 product.setReviews(reviews);
                                 searchResults.add(product);
                             }
-                            Intent intent = new Intent(k(), SearchResultActivity.class);
+                            Intent intent = new Intent(getContext(), SearchResultActivity.class);
                             intent.putExtra("array", searchResults);
                             intent.putExtra("min", minPrice);
                             intent.putExtra("max", maxPrice);
                             intent.putExtra("resort", selectedResortType);
                             ActivityOptions options = ActivityOptions
-                                    .makeCustomAnimation(k(), R.anim.enter_from_right, R.anim.exit_to_left);
-                            a(intent, options.toBundle());
+                                    .makeCustomAnimation(getContext(), R.anim.enter_from_right, R.anim.exit_to_left);
+                            startActivity(intent, options.toBundle());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1158,7 +1163,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
                 }
             } else {
-                Toast.makeText(k(), "cannot reach server", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "cannot reach server", Toast.LENGTH_SHORT).show();
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -1169,8 +1174,8 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
     }
 
     public void showMessageDialog(String msg1, String msg2) {
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
-        View alertView = u().inflate(R.layout.alert_dialog, null);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+        View alertView = getLayoutInflater().inflate(R.layout.alert_dialog, null);
         alertDialogBuilder.setView(alertView);
         alertDialogBuilder.setCancelable(false);
         TextView title = (TextView) alertView.findViewById(R.id.title);
@@ -1181,12 +1186,12 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         ngt.setVisibility(View.GONE);
         vLine.setVisibility(View.GONE);
         if (language.equalsIgnoreCase("En")) {
-            title.setText(m().getString(R.string.app_name));
-            pos.setText(m().getString(R.string.str_btn_ok));
+            title.setText(getResources().getString(R.string.app_name));
+            pos.setText(getResources().getString(R.string.str_btn_ok));
             desc.setText(msg1);
         } else {
-            title.setText(m().getString(R.string.app_name_ar));
-            pos.setText(m().getString(R.string.str_btn_ok_ar));
+            title.setText(getResources().getString(R.string.app_name_ar));
+            pos.setText(getResources().getString(R.string.str_btn_ok_ar));
             desc.setText(msg2);
         }
 
@@ -1203,7 +1208,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lp.copyFrom(window.getAttributes());
         //The dialog takes 85% of the screen width
-        Display display = l().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
@@ -1221,14 +1226,14 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
                 currentLongitude = gpsHelper.getLongitude();
 
                 try {
-                    locationClient.a().a(l(), new com.google.android.gms.d.b_2() {
+                    locationClient.getLastLocation().addOnFailureListener(getActivity(), new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             Log.i("TAG", "fused lat null");
                         }
-                    }).a(l(), new com.google.android.gms.d.c<Location>() {
+                    }).addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
                         @Override
-                        public void a(Location location) {
+                        public void onSuccess(Location location) {
                             if (location != null) {
                                 currentLatitude = location.getLatitude();
                                 currentLongitude = location.getLongitude();
@@ -1354,32 +1359,32 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
             case R.id.layout_man:
                 if (isMan) {
                     isMan = false;
-                    cb_man.setImageDrawable(m().getDrawable(R.drawable.gender_unselected));
+                    cb_man.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
 
                 } else {
                     isMan = true;
-                    cb_man.setImageDrawable(m().getDrawable(R.drawable.gender_selected));
+                    cb_man.setImageDrawable(getResources().getDrawable(R.drawable.gender_selected));
 
                 }
                 break;
             case R.id.layout_woman:
                 if (isWoman) {
                     isWoman = false;
-                    cb_woman.setImageDrawable(m().getDrawable(R.drawable.gender_unselected));
+                    cb_woman.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
 
                 } else {
                     isWoman = true;
-                    cb_woman.setImageDrawable(m().getDrawable(R.drawable.gender_selected));
+                    cb_woman.setImageDrawable(getResources().getDrawable(R.drawable.gender_selected));
                 }
                 break;
             case R.id.layout_kitchen:
                 if (isKitchen) {
                     isKitchen = false;
-                    cb_kitchen.setImageDrawable(m().getDrawable(R.drawable.gender_unselected));
+                    cb_kitchen.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
 
                 } else {
                     isKitchen = true;
-                    cb_kitchen.setImageDrawable(m().getDrawable(R.drawable.gender_selected));
+                    cb_kitchen.setImageDrawable(getResources().getDrawable(R.drawable.gender_selected));
                 }
                 break;
 
@@ -1394,6 +1399,7 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
         Calendar date2 = Calendar.getInstance();
         date2.setTime(checkOutDate);
         selectedWeekDays = "";
+        firstDayRecorded = false;
         while (!date1.after(date2)) {
 
             if (date1.get(Calendar.DAY_OF_WEEK) == 7) {
@@ -1512,8 +1518,8 @@ public class ResortSearchFragment extends android.support.v4.a.i implements View
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (userId == null) {
             userId = "0";
         }

@@ -626,5 +626,13 @@ public class Item implements Serializable {
         }
     }; //REVIEW_COUNT_COMPARATOR
 
+    String mondayFamilyPrice;
 
+    public String getMondayFamilyPrice() {
+        return mondayFamilyPrice;
+    }
+
+    public void setMondayFamilyPrice(String mondayFamilyPrice) {
+        this.mondayFamilyPrice = mondayFamilyPrice;
+    }
 }
