@@ -1,0 +1,73 @@
+package com.cs.afrahcom.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cs.afrahcom.R;
+import com.cs.afrahcom.backend.BackendStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+/** What the search tests share: the signed-in user, the resort they look for, waiting and alerts. */
+final class SearchScreens {
+
+    private SearchScreens() {
+    }
+
+    /** A signed-in user (USER_PREFS as SignIn stores it) in the given language. */
+    static BackendStore.User signIn(BackendStore store, String language) {
+        BackendStore.User user = store.addUser("Sara", "Ali", "966501234567", "secret123");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("USER_PREFS", 0).edit().putString("userId", user.id)
+                .putString("login_status", "loggedin").putString("mode", "user").commit();
+        app.getSharedPreferences("LANGUAGE_PREFS", 0).edit().putString("language", language).commit();
+        return user;
+    }
+
+    /** A wedding hall in Riyadh for 50 to 500 guests: men 1000, women 800, family 1500, kitchen 300 a day. */
+    static BackendStore.Resort weddingHall(BackendStore store) {
+        BackendStore.Host host = store.addHost("Halls Co", "Omar", "966551234567", "secret123");
+        BackendStore.Resort resort = store.addResort(host.id, "1", "1", "Palace", 50, 500, 1000, 800, 1500, 300);
+        resort.nameAr = "القصر";
+        resort.address = "King Fahd Road";
+        resort.facilityIds.add("1");
+        resort.facilityIds.add("3");
+        return resort;
+    }
+
+    /** Runs the main looper, letting AsyncTasks finish, until the condition holds (bounded). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the screen did not get there");
+    }
+
+    /** Waits for the app's alert (layout alert_dialog) and returns its message. */
+    static String awaitAlert() throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.desc) != null;
+            }
+        });
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.desc)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
