@@ -11,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +26,6 @@ import com.cs.afrahcom.activity.FavoriteResortsActivity;
 import com.cs.afrahcom.activity.ResortDetailsActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.model.Item;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class FavouritesTest {
     @Before
     public void seed() {
         store = TestBackend.start();
+        store.reset();
     }
 
     private void seedFavourite(String language) {
@@ -84,19 +86,14 @@ public class FavouritesTest {
     }
 
     private Intent awaitDetails() throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(screen).getNextStartedActivity();
+        return SearchScreens.awaitStarted(screen, ResortDetailsActivity.class);
     }
 
     private static void pickDate(LocalDate date) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -108,7 +105,6 @@ public class FavouritesTest {
 
         submit(openDialog(), "120");
         Intent details = awaitDetails();
-        assertEquals(ResortDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("home", details.getStringExtra("class"));
         assertEquals(0, details.getIntExtra("position", -1));
         Item booked = ((ArrayList<Item>) details.getSerializableExtra("array")).get(0);
@@ -118,13 +114,15 @@ public class FavouritesTest {
         assertEquals("1", ApiUrls.resortTypeId);
         assertEquals(LocalDate.now().toString(), ApiUrls.checkInDate);
 
-        // swipe the row open and tap Delete: the server forgets it and the list is empty
-        ((SwipeMenuListView) list).smoothOpenMenu(0);
+        // swipe the row to the left and tap Delete: the server forgets it and the list is empty
         ViewGroup row = (ViewGroup) list.getChildAt(0);
-        if (row == null) {
-            row = (ViewGroup) list.getAdapter().getView(0, null, list);
-        }
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, y, 0));
         ViewGroup menu = (ViewGroup) row.getChildAt(1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals("Delete", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
         await(new Callable<Boolean>() {

@@ -4,7 +4,7 @@ import static com.cs.afrahcom.search.SearchScreens.await;
 import static com.cs.afrahcom.search.SearchScreens.awaitAlert;
 import static com.cs.afrahcom.search.SearchScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
+import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
+import com.cs.afrahcom.activity.RatingActivity;
 import com.cs.afrahcom.activity.SearchResultActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.ResortSearchFragment;
@@ -42,12 +45,16 @@ public class HomeSearchTest {
     @Before
     public void seed() {
         store = TestBackend.start();
+        store.reset();
     }
 
     /** The home screen's fragment in its own activity, loaded from the server. */
-    private View openHome(String language) throws Exception {
+    private void seedHome(String language) {
         user = SearchScreens.signIn(store, language);
         resort = SearchScreens.weddingHall(store);
+    }
+
+    private View openHome() throws Exception {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final ResortSearchFragment fragment = new ResortSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -63,24 +70,23 @@ public class HomeSearchTest {
 
     @Test
     public void searchListsTheHallWithItsPriceKeepsTheHeartAndFilters() throws Exception {
-        View home = openHome("En");
-        // today to tomorrow: two days at the men's price, with a rush rate and a discount on the stay
+        seedHome("En");
+        View home = openHome();
+        // today to tomorrow, with a rush rate and a discount on the stay: (2 x 1500 + 300) x 1.5 x 0.9
         store.addRushDays(resort, LocalDate.now().plusDays(1), LocalDate.now().plusDays(1), 1.5);
         store.addDiscount(resort, LocalDate.now(), LocalDate.now(), 10);
         assertEquals("Wedding Hall", text(home, R.id.resort_type_name));
         assertEquals("Riyadh", text(home, R.id.tv_city_name));
+        // men and women in a wedding hall pay the family price, the kitchen once
+        home.findViewById(R.id.layout_woman).performClick();
+        home.findViewById(R.id.layout_kitchen).performClick();
         ((EditText) home.findViewById(R.id.tv_num_of_guests)).setText("120");
         home.findViewById(R.id.tv_search).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(host).peekNextStartedActivity() != null;
-            }
-        });
-        Intent results = shadowOf(host).getNextStartedActivity();
-        assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
-        assertEquals(2700, results.getIntExtra("min", 0));
-        assertEquals(2700, results.getIntExtra("max", 0));
+        Intent results = SearchScreens.awaitStarted(host, SearchResultActivity.class);
+        assertEquals(4455, results.getIntExtra("min", 0));
+        assertEquals(4455, results.getIntExtra("max", 0));
+        assertEquals("120", ApiUrls.numberOfWomen);
+        assertEquals(1, ApiUrls.kitchenSelected);
 
         SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.resultListView);
@@ -88,16 +94,24 @@ public class HomeSearchTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Palace", text(row, R.id.result_resort_name));
         assertEquals("King Fahd Road", text(row, R.id.result_resort_address));
-        assertEquals("2,700", text(row, R.id.result_price));
-        assertEquals("3,000", text(row, R.id.result_discounted_price));
+        assertEquals("4,455", text(row, R.id.result_price));
+        assertEquals("4,950", text(row, R.id.result_discounted_price));
+        assertEquals("0 KM", text(row, R.id.result_distance));
         assertEquals("Wedding Hall", text(screen.getWindow().getDecorView(), R.id.tv_resort_type));
 
-        // the heart stores the favourite on the server
+        // the heart stores the favourite on the server; a second tap takes it away again
         row.findViewById(R.id.serach_fav_icon).performClick();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return store.favourites(store.favouriteResorts, user.id).contains(resort.id);
+            }
+        });
+        row.findViewById(R.id.serach_fav_icon).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.favourites(store.favouriteResorts, user.id).isEmpty();
             }
         });
 
@@ -114,13 +128,31 @@ public class HomeSearchTest {
     }
 
     @Test
+    public void aClosedBookingAsksForARatingThatOpensRating() throws Exception {
+        seedHome("En");
+        store.addBooking(user.id, resort, LocalDate.now().minusDays(3), LocalDate.now().minusDays(2), "2", "New", "Paid");
+        View home = openHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rate_layout).getVisibility());
+        assertEquals("Rate Palace", text(home, R.id.dialog_title));
+        RatingBar stars = (RatingBar) home.findViewById(R.id.ratingBar1);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+        Intent rating = SearchScreens.awaitStarted(host, RatingActivity.class);
+        assertEquals(resort.id, rating.getStringExtra("resortId"));
+        assertEquals(4f, rating.getFloatExtra("rating", 0), 0);
+        assertEquals(View.GONE, home.findViewById(R.id.rate_layout).getVisibility());
+    }
+
+    @Test
     public void noGenderChosenIsRefusedInArabic() throws Exception {
-        View home = openHome("Ar");
+        seedHome("Ar");
+        View home = openHome();
         assertEquals("قصور الافراح", text(home, R.id.resort_type_name));
         home.findViewById(R.id.layout_man).performClick();
         ((EditText) home.findViewById(R.id.tv_num_of_guests)).setText("120");
         home.findViewById(R.id.tv_search).performClick();
         assertEquals("يرجى تحديد الجنس", awaitAlert());
-        assertTrue(shadowOf(host).peekNextStartedActivity() == null);
+        for (Intent next; (next = shadowOf(host).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
     }
 }

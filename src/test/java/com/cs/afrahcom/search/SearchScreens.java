@@ -2,8 +2,10 @@ package com.cs.afrahcom.search;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +55,24 @@ final class SearchScreens {
             Thread.sleep(20);
         }
         throw new AssertionError("the screen did not get there");
+    }
+
+    /** Waits until the activity starts the given screen (skipping the location permission request). */
+    static Intent awaitStarted(final Activity activity, final Class<?> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while (started[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                        started[0] = next;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     /** Waits for the app's alert (layout alert_dialog) and returns its message. */
