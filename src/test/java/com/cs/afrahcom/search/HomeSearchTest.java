@@ -20,9 +20,11 @@ import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.RatingActivity;
+import com.cs.afrahcom.activity.ResortDetailsActivity;
 import com.cs.afrahcom.activity.SearchResultActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.ResortSearchFragment;
+import com.cs.afrahcom.model.Item;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** U3: the home search lists the matches with their price, keeps a favourite and filters by facility. */
@@ -98,6 +101,12 @@ public class HomeSearchTest {
         assertEquals("4,950", text(row, R.id.result_discounted_price));
         assertEquals("0 KM", text(row, R.id.result_distance));
         assertEquals("Wedding Hall", text(screen.getWindow().getDecorView(), R.id.tv_resort_type));
+        // a row opens the resort's details with the search's price
+        list.performItemClick(row, 0, 0);
+        Item chosen = ((ArrayList<Item>) SearchScreens.awaitStarted(screen, ResortDetailsActivity.class)
+                .getSerializableExtra("array")).get(0);
+        assertEquals(resort.id, chosen.getMaterial());
+        assertEquals("4455", chosen.getListPrice());
 
         // the heart stores the favourite on the server; a second tap takes it away again
         row.findViewById(R.id.serach_fav_icon).performClick();
