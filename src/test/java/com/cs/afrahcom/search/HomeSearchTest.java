@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
+import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.activity.RatingActivity;
 import com.cs.afrahcom.activity.ResortDetailsActivity;
 import com.cs.afrahcom.activity.SearchResultActivity;
@@ -51,16 +52,16 @@ public class HomeSearchTest {
         store.reset();
     }
 
-    /** The home screen's fragment in its own activity, loaded from the server. */
     private void seedHome(String language) {
         user = SearchScreens.signIn(store, language);
         resort = SearchScreens.weddingHall(store);
     }
 
+    /** Main's home: the search fragment in its content frame, loaded from the server. */
     private View openHome() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final ResortSearchFragment fragment = new ResortSearchFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ResortSearchFragment fragment =
+                (ResortSearchFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
