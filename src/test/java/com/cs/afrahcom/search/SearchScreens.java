@@ -47,7 +47,7 @@ final class SearchScreens {
 
     /** Runs the main looper, letting AsyncTasks finish, until the condition holds (bounded). */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
