@@ -38,7 +38,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** U9 and U4 from a favourite: the list, the booking dialog's checks and prices, the swipe to delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +64,7 @@ public class FavouritesTest {
     private void openFavourites() throws Exception {
         screen = Robolectric.buildActivity(FavoriteResortsActivity.class).setup().get();
         list = (ListView) screen.findViewById(R.id.favResortListView);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     /** Taps the favourite, which opens the booking dialog, and returns the dialog's view. */
@@ -125,12 +119,7 @@ public class FavouritesTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals("Delete", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.nofavResorts).getVisibility() == View.VISIBLE;
-            }
-        });
+        await(() -> screen.findViewById(R.id.nofavResorts).getVisibility() == View.VISIBLE);
         assertEquals(0, store.favourites(store.favouriteResorts, user.id).size());
         assertEquals("0", ((TextView) screen.findViewById(R.id.favCount)).getText().toString());
     }

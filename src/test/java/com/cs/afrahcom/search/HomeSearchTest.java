@@ -5,14 +5,17 @@ import static com.cs.afrahcom.search.SearchScreens.awaitAlert;
 import static com.cs.afrahcom.search.SearchScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** U3: the home search lists the matches with their price, keeps a favourite and filters by facility. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +62,10 @@ public class HomeSearchTest {
     /** Main's home: the search fragment in its content frame, loaded from the server. */
     private View openHome() throws Exception {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ResortSearchFragment fragment =
+        ResortSearchFragment fragment =
                 (ResortSearchFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ViewPager banners = (ViewPager) fragment.getView().findViewById(R.id.viewPager);
-                return banners.getAdapter() != null && banners.getAdapter().getCount() == 1;
-            }
-        });
+        ViewPager banners = (ViewPager) fragment.getView().findViewById(R.id.viewPager);
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
         return fragment.getView();
     }
 
@@ -109,21 +106,14 @@ public class HomeSearchTest {
         assertEquals(resort.id, chosen.getMaterial());
         assertEquals("4455", chosen.getListPrice());
 
-        // the heart stores the favourite on the server; a second tap takes it away again
+        // the heart stores the favourite on the server and turns red; a second tap takes it away again
+        Drawable.ConstantState red = screen.getResources().getDrawable(R.drawable.fav_selected).getConstantState();
         row.findViewById(R.id.serach_fav_icon).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.favourites(store.favouriteResorts, user.id).contains(resort.id);
-            }
-        });
+        await(() -> heart(list).getConstantState() == red);
+        assertTrue(store.favourites(store.favouriteResorts, user.id).contains(resort.id));
         row.findViewById(R.id.serach_fav_icon).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return store.favourites(store.favouriteResorts, user.id).isEmpty();
-            }
-        });
+        await(() -> heart(list).getConstantState() != red);
+        assertTrue(store.favourites(store.favouriteResorts, user.id).isEmpty());
 
         // ticking a facility the hall has keeps it; one it lacks empties the list
         GridView facilities = (GridView) screen.findViewById(R.id.facilityFilterGrid);
@@ -135,6 +125,10 @@ public class HomeSearchTest {
         screen.findViewById(R.id.tv_apply).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noResults).getVisibility());
+    }
+
+    private static Drawable heart(ListView list) {
+        return ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.serach_fav_icon)).getDrawable();
     }
 
     @Test

@@ -58,31 +58,24 @@ final class SearchScreens {
     }
 
     /** Waits until the activity starts the given screen (skipping the location permission request). */
-    static Intent awaitStarted(final Activity activity, final Class<?> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next;
-                while (started[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                        started[0] = next;
-                    }
+    static Intent awaitStarted(Activity activity, Class<?> screen) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            for (Intent next; started[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    started[0] = next;
                 }
-                return started[0] != null;
             }
+            return started[0] != null;
         });
         return started[0];
     }
 
     /** Waits for the app's alert (layout alert_dialog) and returns its message. */
     static String awaitAlert() throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.desc) != null;
-            }
+        await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.desc) != null;
         });
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.desc)).getText().toString();
     }
