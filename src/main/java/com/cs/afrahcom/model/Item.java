@@ -630,4 +630,13 @@ public class Item implements Serializable {
         return startDate;
     }
 
+    String mondayFamilyPrice;
+
+    public String getMondayFamilyPrice() {
+        return mondayFamilyPrice;
+    }
+
+    public void setMondayFamilyPrice(String mondayFamilyPrice) {
+        this.mondayFamilyPrice = mondayFamilyPrice;
+    }
 }
