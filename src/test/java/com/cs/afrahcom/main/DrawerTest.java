@@ -218,6 +218,8 @@ public class DrawerTest {
         MainActivity hostMain = restarted(main);
         assertEquals("Dashboard", label(hostMain, 1));
         assertTrue(home(hostMain) instanceof HostDashboardFragment);
+        final MainActivity dashboard = hostMain;
+        until(() -> ((TextView) dashboard.findViewById(R.id.resortName)).length() > 0);
         shadowOf(hostMain).clearNextStartedActivities();
         tap(hostMain, 2);
         assertTrue(home(hostMain) instanceof InsertResortFragment);
