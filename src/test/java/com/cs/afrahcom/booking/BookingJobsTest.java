@@ -33,6 +33,8 @@ import com.cs.afrahcom.activity.ReservationActivity;
 import com.cs.afrahcom.activity.ResortDetailsActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.freshchat.consumer.sdk.activity.ConversationDetailActivity;
+import com.freshchat.consumer.sdk.api.ApiClient;
+import com.freshchat.consumer.sdk.beans.User;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
@@ -88,8 +90,17 @@ public class BookingJobsTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().endsWith("&daddr=24.7,46.6"));
 
+        // the chat, signed in: the user reaches the chat stand-in through UserUpdateTask
         screen.findViewById(R.id.layoutChat).performClick();
         assertEquals(ConversationDetailActivity.class.getName(), next(screen).getComponent().getClassName());
+        final ApiClient chatServer = new ApiClient(screen);
+        Booking.await(() -> chatServer.getUser() != null && chatServer.getUser().getEmail() != null);
+        User sent = chatServer.getUser();
+        assertEquals("Sara", sent.getFirstName());
+        assertEquals("Ali", sent.getLastName());
+        assertEquals("sara@example.com", sent.getEmail());
+        assertEquals("+966", sent.getPhoneCountry());
+        assertEquals("501234567", sent.getPhone());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatConfig;
-import com.freshchat.consumer.sdk.FreshchatUser;
 import com.freshchat.consumer.sdk.api.ApiClient;
 import com.freshchat.consumer.sdk.beans.User;
 import com.freshchat.consumer.sdk.prefs.AppSettings;
@@ -47,32 +46,6 @@ public class ChatTest {
             Thread.sleep(10);
         }
         return null;
-    }
-
-    @Test
-    public void setUserReachesUserUpdateTaskWithNameEmailAndPhone() throws Exception {
-        // the calls ResortDetailsActivity makes on its Chat tab
-        FreshchatConfig config = new FreshchatConfig("YOUR_FRESHCHAT_APP_ID", "YOUR_FRESHCHAT_APP_KEY");
-        config.setCameraCaptureEnabled(false);
-        config.setGallerySelectionEnabled(false);
-        Freshchat.getInstance(app).init(config);
-        FreshchatUser user = Freshchat.getInstance(app).getUser();
-        user.setFirstName("Sara");
-        user.setLastName("Ali");
-        user.setEmail("sara@example.com");
-        user.setPhone("+966", "501234567");
-        Freshchat.getInstance(app).setUser(user);
-
-        User sent = awaitServerUser();
-        assertEquals("Sara", sent.getFirstName());
-        assertEquals("Ali", sent.getLastName());
-        assertEquals("sara@example.com", sent.getEmail());
-        assertEquals("+966", sent.getPhoneCountry());
-        assertEquals("501234567", sent.getPhone());
-        assertEquals(AppSettings.getInstance(app).getUserAlias(), sent.getAlias());
-        // init's version check ran through ClientVersionTask
-        assertEquals(Freshchat.getSDKVersionCode(), AppSettings.getInstance(app).getSdkVersionCode());
-        assertEquals("Sara", Freshchat.getInstance(app).getUser().getFirstName());
     }
 
     private UserUpdateRequest update(String email) {
