@@ -116,14 +116,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         ? R.string.str_cannot_reach_server : R.string.str_cannot_reach_server_ar, Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    JSONObject reply = new JSONObject(result);
-                    if (!reply.has("success")) {
-                        showAlert(reply.optString("Failure", result));
-                        return;
-                    }
+                    String otp = new JSONObject(result).getString("success");
                     Intent intent = new Intent(ForgotPasswordActivity.this, VerifyOTPActivity.class);
                     intent.putExtra("phone_number", "966" + mobile);
-                    intent.putExtra("OTP", reply.getString("success"));
+                    intent.putExtra("OTP", otp);
                     intent.putExtra("screen", "forgot");
                     startActivity(intent);
                 } catch (JSONException e) {

@@ -118,11 +118,6 @@ public class RatingActivity extends AppCompatActivity{
             public void onClick(View view) {
                 foodStars = Math.round(foodRatingBar.getRating());
                 resortStars = Math.round(resortRatingBar.getRating());
-                // At least one star each: a bar left at 0 (as the prompt may pass it) is refused.
-                if (resortStars < 1 || (hasFood && foodStars < 1)) {
-                    Toast.makeText(getApplicationContext(), language.equalsIgnoreCase("En") ? "Please give at least one star" : "يرجى اختيار نجمة واحدة على الأقل", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 JSONObject jsonObject = new JSONObject();
                 JSONArray foodArray = new JSONArray();
                 JSONArray resortArray = new JSONArray();

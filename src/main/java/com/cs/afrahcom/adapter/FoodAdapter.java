@@ -142,7 +142,7 @@ public class FoodAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         holder.ratingBar.setRating(rating);
-        // "1" loads from IMAGE_URL and "2" from GALLERY_IMAGE_URL; any other value loads nothing,
+        // "1" loads from IMAGE_BASE_URL and "2" from SECOND_IMAGE_BASE_URL; any other value loads nothing,
         // leaving whatever image a recycled row already showed.
         if (foods.get(position).getCreatedAt().equals("1")) {
             Glide.with(context.getApplicationContext())

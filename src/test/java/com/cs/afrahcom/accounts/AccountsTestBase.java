@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.backend.BackendStore;
+import com.cs.afrahcom.model.KeyValue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +35,17 @@ public abstract class AccountsTestBase {
     @Before
     public void startBackend() {
         store = TestBackend.start();
+    }
+
+    /** Fills ApiUrls.cities from the server's cities, as Main's home screen does. */
+    protected void homeCities() throws Exception {
+        ApiUrls.cities.clear();
+        for (JSONObject city : store.cities.values()) {
+            KeyValue kv = new KeyValue();
+            kv.setKey(city.getString("CityName"));
+            kv.setValue(city.getString("CityId"));
+            ApiUrls.cities.add(kv);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

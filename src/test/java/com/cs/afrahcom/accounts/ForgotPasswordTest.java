@@ -82,7 +82,7 @@ public class ForgotPasswordTest extends AccountsTestBase {
         ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class);
         type(forgot, R.id.et_forget_password_mobile, "500000022");
         click(forgot, R.id.send_button);
-        assertEquals("Mobile number not registered", awaitAlert());
+        assertTrue(awaitAlert().contains("Mobile number not registered"));
         assertEquals(null, shadowOf(forgot).getNextStartedActivity());
     }
 

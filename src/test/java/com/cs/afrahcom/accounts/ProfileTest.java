@@ -18,7 +18,6 @@ import com.cs.afrahcom.activity.HostSignInActivity;
 import com.cs.afrahcom.activity.MyProfileActivity;
 import com.cs.afrahcom.activity.SignInActivity;
 import com.cs.afrahcom.backend.BackendStore;
-import com.cs.afrahcom.model.KeyValue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,14 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 public class ProfileTest extends AccountsTestBase {
 
     @Before
-    public void homeCities() throws Exception {
-        ApiUrls.cities.clear();
-        for (JSONObject city : store.cities.values()) {
-            KeyValue kv = new KeyValue();
-            kv.setKey(city.getString("CityName"));
-            kv.setValue(city.getString("CityId"));
-            ApiUrls.cities.add(kv);
-        }
+    public void cities() throws Exception {
+        homeCities();
     }
 
     @Test

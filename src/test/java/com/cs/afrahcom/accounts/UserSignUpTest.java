@@ -17,7 +17,6 @@ import com.cs.afrahcom.activity.SignUpActivity;
 import com.cs.afrahcom.activity.SocialMediaWebView;
 import com.cs.afrahcom.activity.VerifyOTPActivity;
 import com.cs.afrahcom.backend.BackendStore;
-import com.cs.afrahcom.model.KeyValue;
 import com.cs.afrahcom.social.ProfileFetcher;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -37,15 +36,8 @@ import java.net.HttpURLConnection;
 public class UserSignUpTest extends AccountsTestBase {
 
     @Before
-    public void homeCities() throws Exception {
-        // Main's home screen fills the city list from the server's home data
-        ApiUrls.cities.clear();
-        for (JSONObject city : store.cities.values()) {
-            KeyValue kv = new KeyValue();
-            kv.setKey(city.getString("CityName"));
-            kv.setValue(city.getString("CityId"));
-            ApiUrls.cities.add(kv);
-        }
+    public void cities() throws Exception {
+        homeCities();
     }
 
     @Test

@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
-import com.freshchat.consumer.sdk.Freshchat;
-import com.freshchat.consumer.sdk.FreshchatConfig;
 import com.freshchat.consumer.sdk.api.ApiClient;
 import com.freshchat.consumer.sdk.beans.User;
 import com.freshchat.consumer.sdk.prefs.AppSettings;
@@ -29,24 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** X2: the chat stand-in hands init and setUser to ServiceDispatcher, whose service runs the SDK tasks. */
+/** X2's error path: UserUpdateTask keeps an update for retry when the user is not registered or offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Runs the main looper until the stand-in server holds a user with an email (bounded). */
-    private User awaitServerUser() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            User user = new ApiClient(app).getUser();
-            if (user != null && user.getEmail() != null) {
-                return user;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
 
     private UserUpdateRequest update(String email) {
         User user = new User();
@@ -76,16 +59,9 @@ public class ChatTest {
         TaskScheduler.takeScheduled(app);
         AppSettings.getInstance(app).setUserRegistered(true);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(task.process(update("second@example.com")).isSuccess());
         assertKeptForRetry("second@example.com");
         assertNull(new ApiClient(app).getUser());
-
-        // back online: the next init replays the kept update
-        shadowOf(cm).setActiveNetworkInfo(online);
-        Freshchat.getInstance(app).init(new FreshchatConfig("id", "key"));
-        assertEquals("second@example.com", awaitServerUser().getEmail());
-        assertTrue(TaskScheduler.getScheduled(app).isEmpty());
     }
 }

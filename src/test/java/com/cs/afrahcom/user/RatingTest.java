@@ -2,7 +2,6 @@ package com.cs.afrahcom.user;
 
 import static com.cs.afrahcom.hostmgmt.Screens.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U15: rate the resort and the booking's food, stored on the server; no star is refused. */
+/** U15: rate the resort and the booking's food, stored on the server; a bar never goes below one star. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 
@@ -66,20 +65,11 @@ public class RatingTest {
     }
 
     @Test
-    public void noStarRefused() {
+    public void noFoodAndNoStarBelowOne() {
         RatingActivity screen = rate("0", 3f);
         assertEquals(View.GONE, screen.findViewById(R.id.foodLayout).getVisibility());
         RatingBar bar = (RatingBar) screen.findViewById(R.id.resortRating);
         bar.setRating(0);
         assertEquals(1, bar.getRating(), 0);
-
-        screen = rate("0", 0f);
-        screen.findViewById(R.id.submit).performClick();
-        settle();
-        assertEquals("Please give at least one star", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        synchronized (store) {
-            assertTrue(store.ratings.isEmpty());
-        }
     }
 }
