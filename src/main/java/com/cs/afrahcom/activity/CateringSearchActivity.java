@@ -234,7 +234,6 @@ public class CateringSearchActivity extends AppCompatActivity
                     setResult(RESULT_OK);
                     finish();
                 } else if (ResortDetailsActivity.isBookNowSelected) {
-                    ApiUrls.cateringSelected = 0;
                     Intent intent = new Intent(CateringSearchActivity.this, ReservationActivity.class);
                     intent.putExtra("array", bookingItems);
                     intent.putExtra("position", itemPosition);

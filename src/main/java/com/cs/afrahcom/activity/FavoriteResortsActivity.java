@@ -788,7 +788,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 					{
 						if(kitchenSelected)
 						{
-							// kitchenFlag is shared through ApiUrls for later screens; it is
+							// kitchenSelected is shared through ApiUrls for later screens; it is
 							// written here only when the search passes validation.
 							ApiUrls.kitchenSelected = 1;
 						}
@@ -1307,7 +1307,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 								}
 								else if(days[i].equalsIgnoreCase("Monday"))
 								{
-									price = price + Float.parseFloat(resorts.get(selectedIndex).getMondayFamilyPrice());
+									price = price + Float.parseFloat(resorts.get(selectedIndex).getRating());
 								}
 								else if(days[i].equalsIgnoreCase("Tuesday"))
 								{
@@ -2026,7 +2026,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 											item.setTax(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));
 											item.setShipping(df.format(Float.parseFloat(jsonPriceObject1.getString("WomanPrice"))));
 											item.setWeight(df.format(Float.parseFloat(jsonPriceObject1.getString("KitchenPrice"))));
-											item.setMondayFamilyPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
+											item.setRating(df.format(Float.parseFloat(jsonPriceObject1.getString("FamilyPrice"))));
 
 											if (ResortSearchFragment.firstSelectedWeekDay.equalsIgnoreCase("Monday")) {
 												item.setListPrice(df.format(Float.parseFloat(jsonPriceObject1.getString("MenPrice"))));

@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity {
 										.equalsIgnoreCase("Monday")) {
 									stayTotal += Float
 											.parseFloat(GalleryPagerAdapter.images.get(GalleryPagerAdapter.selectedPosition)
-													.getMondayFamilyPrice());
+													.getRating());
 								} else if (weekdaysCount[i]
 										.equalsIgnoreCase("Tuesday")) {
 									stayTotal += Float

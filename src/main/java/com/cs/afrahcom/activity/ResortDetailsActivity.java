@@ -272,8 +272,8 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 						.into(resortImage);
 			}
 			// The total price is normalised by ApiUrls.formatPrice before parsing, then grouped
-			// with priceFormat and passed through formatValue again for display.
-			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getListPrice())))));
+			// with priceFormat and passed through formatPrice again for display.
+			priceText.setText(ApiUrls.formatPrice(priceFormat.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getVideoUrl())))));
 		} else {
 			// Outside tracking mode the dates and day count are the ones last chosen in
 			// ResortSearchFragment, held in its static fields.
@@ -600,10 +600,9 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 					// The booking dialog is closed before moving on to the chosen path.
 					dialog.cancel();
 
-					// The pending reservation is submitted at once, without catering; book now first asks
-					// whether to add catering.
 					ApiUrls.cateringSelected = 0;
 					if (isCateringSelected) {
+						// The pending reservation is submitted at once, without catering.
 						submitBooking();
 						return;
 					}

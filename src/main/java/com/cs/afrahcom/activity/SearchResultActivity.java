@@ -70,10 +70,8 @@ public class SearchResultActivity extends AppCompatActivity {
 		resultListView = (ListView) findViewById(R.id.resultListView);
 
 		ArrayList<Product> products = (ArrayList<Product>) getIntent().getSerializableExtra("array");
-		if (products != null) {
-			for (Product product : products) {
-				results.add(toItem(product));
-			}
+		for (Product product : products) {
+			results.add(toItem(product));
 		}
 		resortTypeView.setText(getIntent().getStringExtra("resort"));
 		priceRangeView.setText(getIntent().getIntExtra("min", 0) + " - " + getIntent().getIntExtra("max", 0));

@@ -152,13 +152,13 @@ public class ResortSearchAdapter extends BaseAdapter {
 		      else
 		    	  holder.resortName.setText(resorts.get(position).getSize());
 		holder.address.setText(resorts.get(position).getModel());
-		// The value passes through formatNumber before parsing and again after formatting. A
+		// The value passes through formatPrice before parsing and again after formatting. A
 		// non-numeric result throws NumberFormatException and aborts the row.
 		holder.price.setText(ApiUrls.formatPrice(format.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getListPrice())))));
 		holder.discountedPrice.setText(ApiUrls.formatPrice(format.format(Float.parseFloat(ApiUrls.formatPrice(resorts.get(position).getVideoUrl())))));
 		holder.distance.setText(resorts.get(position).getReviewCount()+ " KM");
 		// The banner comes from the first attachment only. Its url field selects the base URL: "1"
-		// uses imageBaseUrl and "2" uses altImageBaseUrl. Any other value leaves whatever image
+		// uses IMAGE_BASE_URL and "2" uses SECOND_IMAGE_BASE_URL. Any other value leaves whatever image
 		// the recycled view last showed.
 		if(resorts.get(position).getAttachments().size()>0) {
 			if(((Attachment) resorts.get(position).getAttachments().get(0)).getUrl().equals("1"))

@@ -518,7 +518,7 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
                                                 item.setTax(twoDForm.format(Float.parseFloat(monJs.getString("MenPrice"))));
                                                 item.setShipping(twoDForm.format(Float.parseFloat(monJs.getString("WomanPrice"))));
                                                 item.setWeight(twoDForm.format(Float.parseFloat(monJs.getString("KitchenPrice"))));
-                                                item.setMondayFamilyPrice(twoDForm.format(Float.parseFloat(monJs.getString("FamilyPrice"))));
+                                                item.setRating(twoDForm.format(Float.parseFloat(monJs.getString("FamilyPrice"))));
                                             } else if (jsObj3.has("Tuesday")) {
                                                 JSONObject tueJs = jsObj3.getJSONObject("Tuesday");
                                                 item.setVolume(twoDForm.format(Float.parseFloat(tueJs.getString("MenPrice"))));

@@ -630,13 +630,4 @@ public class Item implements Serializable {
         return startDate;
     }
 
-    String mondayFamilyPrice;
-
-    public String getMondayFamilyPrice() {
-        return mondayFamilyPrice;
-    }
-
-    public void setMondayFamilyPrice(String mondayFamilyPrice) {
-        this.mondayFamilyPrice = mondayFamilyPrice;
-    }
 }
