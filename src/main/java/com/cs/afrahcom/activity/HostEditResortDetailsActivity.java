@@ -2027,7 +2027,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
                                 cityName = addresses.get(0).getAddressLine(1);
                             }
                         }
-                        catch (Exception e)
+                        catch (IOException e)
                         {
                             e.printStackTrace();
                         }

@@ -34,9 +34,6 @@ public class HostResortSelectionActivity extends AppCompatActivity {
 
         final ArrayList<Address2> resorts = (ArrayList<Address2>) getIntent().getSerializableExtra("array");
         resortId = getIntent().getStringExtra("resortid");
-        if (resortId == null) {
-            resortId = "";
-        }
 
         ListView listView = (ListView) findViewById(R.id.resortListView);
         listView.setAdapter(new ResortSelectionAdapter(this, resorts, language));

@@ -261,7 +261,7 @@ public class UpdatePhotosActivity extends AppCompatActivity
         Date now = new Date();
         String strDate = sdfDate.format(now);
         String filename = "IMG_" + hostId + "_" + strDate + ".jpg";
-        File pictureFile = new File(getCacheDir(), filename);
+        File pictureFile = new File(android.os.Environment.getExternalStorageDirectory(), filename);
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1301,7 +1301,6 @@ public class UpdatePhotosActivity extends AppCompatActivity
                                         // before the dialog can be shown or clicked.
                                         dialog.dismiss();
                                         setResult(RESULT_OK);
-                                        finish();
                                     }
                                 });
 
@@ -1605,12 +1604,8 @@ public class UpdatePhotosActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    // A pick that could not be read as a bitmap is left out.
-                    try {
-                        showSelectedImage();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // This runs after the try block whether or not loading the bitmap succeeded.
+                    showSelectedImage();
 
                 }
                 break;

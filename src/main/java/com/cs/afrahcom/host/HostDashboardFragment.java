@@ -279,7 +279,6 @@ public class HostDashboardFragment extends Fragment {
         editResortText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(resorts.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), HostEditResortDetailsActivity.class);
                 intent.putExtra("array", resorts);
                 startActivityForResult(intent, requestCode);
@@ -298,7 +297,6 @@ public class HostDashboardFragment extends Fragment {
         discountsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(resorts.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), DiscountsActivity.class);
                 intent.putExtra("array", resorts);
                 startActivity(intent);
@@ -316,7 +314,6 @@ public class HostDashboardFragment extends Fragment {
         rushDaysText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(resorts.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), RushDaysActivity.class);
                 intent.putExtra("array", resorts);
                 startActivity(intent);
@@ -353,7 +350,6 @@ public class HostDashboardFragment extends Fragment {
         updatePhotoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(resorts.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), UpdatePhotosActivity.class);
                 intent.putExtra("array", resorts);
                 startActivityForResult(intent, requestCode);
@@ -892,7 +888,6 @@ public class HostDashboardFragment extends Fragment {
 
                         // The key is spelled "PropertyDetais" to match the server's JSON.
                         JSONArray resortDetails = success.getJSONArray("PropertyDetais");
-                        resortList.clear();
 
                         for(int j = 0; j < resortDetails.length(); j++){
 
@@ -905,6 +900,7 @@ public class HostDashboardFragment extends Fragment {
                             address.setCity(propertyObj.getString("ResortName"));
                             address.setCountry(propertyObj.getString("ResortType"));
 
+                            // The list is only appended to, so it grows on every run of this task.
                             resortList.add(address);
                         }
 

@@ -1211,7 +1211,7 @@ public class InsertResortFragment extends Fragment {
                             if (cityName == null) {
                                 cityName = addresses.get(0).getAddressLine(1);
                             }
-                        } catch (Exception e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         Log.i("TAG", "cityName " + cityName);

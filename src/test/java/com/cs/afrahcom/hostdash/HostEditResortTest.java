@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 /** H6: the host edits the current property from the dashboard; the server keeps it and the dashboard shows it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OneAddressGeocoder.class)
 public class HostEditResortTest {
 
     private BackendStore store;

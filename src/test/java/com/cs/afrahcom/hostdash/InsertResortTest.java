@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -40,6 +41,7 @@ import javax.imageio.ImageIO;
 
 /** H10: a host registers a property with photos and a document; it becomes current and the dashboard shows it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OneAddressGeocoder.class)
 public class InsertResortTest {
 
     private BackendStore store;

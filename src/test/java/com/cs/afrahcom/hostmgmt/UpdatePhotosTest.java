@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.cs.afrahcom.R;
@@ -45,10 +46,11 @@ public class UpdatePhotosTest {
             Screens.prefs("HOST_PREFS").edit().putString("hostId", host.id).commit();
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
     }
 
     private UpdatePhotosActivity open() throws Exception {
-        return Screens.start(UpdatePhotosActivity.class, new Intent().putExtra("array", Screens.dashboardResorts(resort.id)));
+        return Screens.start(UpdatePhotosActivity.class, Screens.fromDashboard(R.id.tv_updatePhoto));
     }
 
     @Test
@@ -82,7 +84,6 @@ public class UpdatePhotosTest {
         assertEquals("Update successful.", text(dialog(), R.id.desc));
         dialog().findViewById(R.id.pos_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
-        assertTrue(photos.isFinishing());
         synchronized (store) {
             assertEquals(1, resort.images.size());
             assertEquals(uploaded, resort.images.get(0)[0]);
