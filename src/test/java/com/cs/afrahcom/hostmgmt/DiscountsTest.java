@@ -46,8 +46,7 @@ public class DiscountsTest {
 
     @Test
     public void addThenSwipeDelete() throws Exception {
-        DiscountsActivity list = Screens.start(DiscountsActivity.class,
-                new Intent().putExtra("array", Screens.dashboardResorts(resort.id)));
+        DiscountsActivity list = Screens.start(DiscountsActivity.class, Screens.fromDashboard(R.id.discounts));
         ListView rows = (ListView) list.findViewById(R.id.rushDaysListView);
         assertEquals("Palace", text(list, R.id.propertyName));
         assertEquals(1, rows.getAdapter().getCount());

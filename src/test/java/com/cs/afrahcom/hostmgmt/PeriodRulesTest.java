@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +36,8 @@ public class PeriodRulesTest {
 
     private BackendStore store;
     private BackendStore.Resort resort;
+    /** The current property, as the dashboard hands it on to the discount and rush day screens. */
+    private Serializable property;
 
     @Before
     public void setUp() {
@@ -45,11 +48,11 @@ public class PeriodRulesTest {
             store.addDiscount(resort, LocalDate.now(), LocalDate.now().plusDays(2), 10);
             Screens.prefs("HOST_PREFS").edit().putString("hostId", host.id).commit();
         }
+        property = Screens.fromDashboard(R.id.discounts).getSerializableExtra("array");
     }
 
     private <T extends Activity> T submit(Class<T> screen, String value) throws Exception {
-        T add = Screens.start(screen, new Intent().putExtra("array", Screens.dashboardResorts(resort.id))
-                .putExtra("edit", false));
+        T add = Screens.start(screen, new Intent().putExtra("array", property).putExtra("edit", false));
         ((EditText) add.findViewById(R.id.tvRate)).setText(value);
         add.findViewById(R.id.tv_submit).performClick();
         settle();
@@ -93,7 +96,7 @@ public class PeriodRulesTest {
     @Test
     public void datePickersOfferTodayTo90DaysAndEndFromStart() throws Exception {
         AddRushDaysActivity add = Screens.start(AddRushDaysActivity.class,
-                new Intent().putExtra("array", Screens.dashboardResorts(resort.id)));
+                new Intent().putExtra("array", property).putExtra("edit", false));
         add.findViewById(R.id.layout_checkin).performClick();
         DatePickerDialog startPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker picker = startPicker.getDatePicker();

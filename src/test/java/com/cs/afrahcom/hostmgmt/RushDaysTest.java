@@ -47,8 +47,7 @@ public class RushDaysTest {
     @Test
     public void addThenSwipeDelete() throws Exception {
         Screens.language("Ar");
-        RushDaysActivity list = Screens.start(RushDaysActivity.class,
-                new Intent().putExtra("array", Screens.dashboardResorts(resort.id)));
+        RushDaysActivity list = Screens.start(RushDaysActivity.class, Screens.fromDashboard(R.id.rushDays));
         ListView rows = (ListView) list.findViewById(R.id.rushDaysListView);
         assertEquals("Palace", text(list, R.id.propertyName));
         assertEquals(1, rows.getAdapter().getCount());

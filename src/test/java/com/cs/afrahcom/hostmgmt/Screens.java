@@ -7,33 +7,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
-import com.cs.afrahcom.ApiClient;
-import com.cs.afrahcom.ApiUrls;
+import com.cs.afrahcom.R;
 import com.cs.afrahcom.backend.BackendStore;
-import com.cs.afrahcom.model.Attachment;
-import com.cs.afrahcom.model.Attribute;
-import com.cs.afrahcom.model.Product;
-import com.cs.afrahcom.model.Review;
-import com.cs.afrahcom.model.Variant;
+import com.cs.afrahcom.host.HostDashboardFragment;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the host and user screen tests share: waiting for server calls, dialogs, prefs, the dashboard's list. */
+/** What the host and user screen tests share: waiting for server calls, dialogs, prefs, the dashboard's entries. */
 public final class Screens {
 
     private Screens() {
@@ -133,94 +126,15 @@ public final class Screens {
     }
 
     /**
-     * The ArrayList<Product> that HostDashboardFragment builds from the resort-details reply and hands to
-     * Discounts, RushDays and UpdatePhotos as "array" (its field mapping; prices as it formats them).
+     * The host dashboard (for the host in HOST_PREFS) with its current property loaded, and the entry
+     * tapped: the intent of the screen it starts, with its "array" of that property.
      */
-    public static ArrayList<Product> dashboardResorts(String resortId) throws Exception {
-        JSONObject d = new JSONObject(new ApiClient().getResponse(ApiUrls.RESORT_DETAILS_URL + resortId
-                + "&UserId=0&UserType=2")).getJSONObject("Success").getJSONArray("ResortDetails").getJSONObject(0);
-        Product p = new Product();
-        p.setCategory(d.getString("ResortId"));
-        p.setColor(d.getString("ResortName_Ar"));
-        p.setBrand(d.getString("ResortName"));
-        p.setUpdatedDate(d.getString("CityId"));
-        p.setModel(d.getString("City"));
-        p.setMaterial(d.getString("Description_Ar"));
-        p.setSize(d.getString("Description"));
-        p.setWeight(d.getString("ResortAddress"));
-        p.setDimensions(d.getString("ResortType"));
-        p.setBarcode(d.getString("MinCapacity"));
-        p.setCondition(d.getString("MaxCapacity"));
-        p.setDiscount(d.getString("Latitude"));
-        p.setTax(d.getString("Longitude"));
-        p.setQuantity(d.getString("Rating"));
-        p.setShipping(d.getString("Approved"));
-        p.setSku(d.getString("AdvanceAmount"));
-        p.setExpiryDate(d.getString("VatAvailability"));
-        p.setUrl(d.getString("BankName"));
-        p.setStartDate(d.getString("IbanNumber"));
-        p.setEndDate(d.getString("VatNumber"));
-        ArrayList<Attachment> images = new ArrayList<>();
-        JSONArray a = d.getJSONArray("ResortImage");
-        for (int i = 0; i < a.length(); i++) {
-            Attachment image = new Attachment();
-            image.setFileName(a.getJSONObject(i).getString("ImageName"));
-            image.setUrl(a.getJSONObject(i).getString("Source"));
-            images.add(image);
-        }
-        p.setMedia(images);
-        ArrayList<Review> facilities = new ArrayList<>();
-        a = d.getJSONArray("Facililty");
-        for (int i = 0; i < a.length(); i++) {
-            Review f = new Review();
-            f.setBody(a.getJSONObject(i).getString("FacilityId"));
-            f.setAuthor(a.getJSONObject(i).getString("FacilityName"));
-            f.setRating(a.getJSONObject(i).getString("FacilityName_Ar"));
-            f.setTitle(a.getJSONObject(i).getString("FacilityImage"));
-            facilities.add(f);
-        }
-        p.setReviews(facilities);
-        String[][] day = new String[7][];
-        a = d.getJSONArray("Prices");
-        for (int i = 0; i < 7; i++) {
-            JSONObject o = a.getJSONObject(i).getJSONObject(BackendStore.DAYS[i]);
-            day[i] = new String[]{whole(o, "MenPrice"), whole(o, "WomanPrice"), whole(o, "FamilyPrice"), whole(o, "KitchenPrice")};
-        }
-        p.setRating(day[0][0]); p.setReviewCount(day[0][1]); p.setVisibility(day[0][2]); p.setManufacturer(day[0][3]);
-        p.setReleaseDate(day[1][0]); p.setImageUrl(day[1][1]); p.setSlug(day[1][2]);
-        p.setThumbnailUrl(day[2][0]); p.setVideoUrl(day[2][1]); p.setTags(day[2][2]);
-        p.setTitle(day[3][0]); p.setSubtitle(day[3][1]); p.setNotes(day[3][2]);
-        p.setShortDescription(day[4][0]); p.setLongDescription(day[4][1]); p.setStatus(day[4][2]);
-        p.setKeywords(day[5][0]); p.setSeller(day[5][1]); p.setPriority(day[5][2]);
-        p.setSellerLocation(day[6][0]); p.setSellerContact(day[6][1]); p.setLanguage(day[6][2]);
-        ArrayList<Variant> rush = new ArrayList<>();
-        a = d.getJSONArray("RushDays");
-        for (int i = 0; i < a.length(); i++) {
-            Variant v = new Variant();
-            v.setImage(a.getJSONObject(i).getString("RushId"));
-            v.setColor(a.getJSONObject(i).getString("StartDate"));
-            v.setSize(a.getJSONObject(i).getString("EndDate"));
-            v.setStock(a.getJSONObject(i).getString("Rate"));
-            rush.add(v);
-        }
-        p.setVariants(rush);
-        ArrayList<Attribute> discounts = new ArrayList<>();
-        a = d.getJSONArray("Discounts");
-        for (int i = 0; i < a.length(); i++) {
-            Attribute v = new Attribute();
-            v.setLabel(a.getJSONObject(i).getString("DiscountId"));
-            v.setName(a.getJSONObject(i).getString("StartDate"));
-            v.setValue(a.getJSONObject(i).getString("EndDate"));
-            v.setUnit(a.getJSONObject(i).getString("Percentage"));
-            discounts.add(v);
-        }
-        p.setAttributes(discounts);
-        ArrayList<Product> resorts = new ArrayList<>();
-        resorts.add(p);
-        return resorts;
-    }
-
-    private static String whole(JSONObject o, String key) throws Exception {
-        return Long.toString(Math.round(Double.parseDouble(o.getString(key))));
+    public static Intent fromDashboard(int entry) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HostDashboardFragment()).commitNow();
+        until(() -> text(host, R.id.resortName).length() > 0);
+        host.findViewById(R.id.more).performClick();
+        host.findViewById(entry).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 }
