@@ -18,9 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
-/** What the host-side tests share: the signed-in host, the fragment host, waiting for the server. */
+/** What the host-side tests share: the signed-in host, the fragment host, the calendar. */
 final class Host {
 
     private Host() {
@@ -43,23 +42,6 @@ final class Host {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds (AsyncTasks talk to the server on their own threads). */
-    static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-                Thread.sleep(20);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void click(View root, int id) {

@@ -14,6 +14,7 @@ import com.cs.afrahcom.activity.HostEditResortDetailsActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
 import com.cs.afrahcom.host.InsertResortFragment;
+import com.cs.afrahcom.hostmgmt.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class HostArabicTest {
 
         FragmentActivity dashboard = Host.show(new HostDashboardFragment());
         TextView name = (TextView) dashboard.findViewById(R.id.resortName);
-        Host.until(() -> name.length() > 0);
+        Screens.until(() -> name.length() > 0);
         assertEquals("قاعة اللؤلؤة", name.getText().toString());
         assertEquals("الفنادق", ((TextView) dashboard.findViewById(R.id.resortType)).getText().toString());
         Host.click(name.getRootView(), R.id.more);
@@ -50,7 +51,7 @@ public class HostArabicTest {
 
         FragmentActivity register = Host.show(new InsertResortFragment());
         Spinner cities = (Spinner) register.findViewById(R.id.city_spinner);
-        Host.until(() -> cities.getAdapter() != null);
+        Screens.until(() -> cities.getAdapter() != null);
         assertEquals("الرياض", ((TextView) register.findViewById(R.id.tv_city_name)).getText().toString());
     }
 }

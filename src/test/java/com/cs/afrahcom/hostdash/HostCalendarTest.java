@@ -15,6 +15,7 @@ import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
+import com.cs.afrahcom.hostmgmt.Screens;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 
@@ -60,7 +61,7 @@ public class HostCalendarTest {
     private void open() {
         activity = Host.show(new HostDashboardFragment());
         calendar = (CompactCalendarView) activity.findViewById(R.id.calnedarView);
-        Host.until(() -> ((TextView) activity.findViewById(R.id.resortName)).length() > 0);
+        Screens.until(() -> ((TextView) activity.findViewById(R.id.resortName)).length() > 0);
         Host.click(calendar.getRootView(), R.id.layout1);
         assertEquals(View.VISIBLE, calendar.getVisibility());
     }
@@ -76,7 +77,7 @@ public class HostCalendarTest {
 
     /** The dialog's dismissal reloads the resort: wait until the calendar shows the expected colour. */
     private void untilColour(final int fromToday, final Integer expected) {
-        Host.until(() -> dialog() == null && (expected == null ? colour(fromToday) == null
+        Screens.until(() -> dialog() == null && (expected == null ? colour(fromToday) == null
                 : expected.equals(colour(fromToday))));
     }
 
@@ -97,7 +98,7 @@ public class HostCalendarTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Did you receive advance payment?", ((TextView) ask.findViewById(R.id.desc)).getText().toString());
         ask.findViewById(R.id.pos_btn).performClick();
-        Host.until(() -> ((TextView) details.findViewById(R.id.paymentStatus)).getText().toString().equals("Done"));
+        Screens.until(() -> ((TextView) details.findViewById(R.id.paymentStatus)).getText().toString().equals("Done"));
         assertEquals("Paid", unpaid.paymentStatus);
         Host.click(details, R.id.close_dialog);
         untilColour(3, Color.parseColor("#35A357"));

@@ -14,6 +14,7 @@ import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
+import com.cs.afrahcom.hostmgmt.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class HostDashboardTest {
 
         FragmentActivity activity = Host.show(new HostDashboardFragment());
         final View root = activity.findViewById(R.id.scrollView).getRootView();
-        Host.until(() -> ((TextView) root.findViewById(R.id.resortName)).length() > 0);
+        Screens.until(() -> ((TextView) root.findViewById(R.id.resortName)).length() > 0);
 
         assertEquals("Golden Palace", ((TextView) root.findViewById(R.id.resortName)).getText().toString());
         assertEquals("Wedding Hall", ((TextView) root.findViewById(R.id.resortType)).getText().toString());
@@ -72,7 +73,7 @@ public class HostDashboardTest {
     public void noPropertyOpensRegistration() {
         Host.signIn(store);
         FragmentActivity activity = Host.show(new HostDashboardFragment());
-        Host.until(() -> activity.findViewById(R.id.noProperties).getVisibility() == View.VISIBLE);
+        Screens.until(() -> activity.findViewById(R.id.noProperties).getVisibility() == View.VISIBLE);
 
         Intent next = Host.next(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.cs.afrahcom.activity.HostEditResortDetailsActivity;
 import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
+import com.cs.afrahcom.hostmgmt.Screens;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import org.junit.Before;
@@ -58,13 +59,13 @@ public class HostEditResortTest {
     private HostEditResortDetailsActivity openFromDashboard() {
         FragmentActivity dashboard = Host.show(new HostDashboardFragment());
         TextView name = (TextView) dashboard.findViewById(R.id.resortName);
-        Host.until(() -> name.length() > 0);
+        Screens.until(() -> name.length() > 0);
         Host.click(name.getRootView(), R.id.more);
         Host.click(name.getRootView(), R.id.editResort);
         HostEditResortDetailsActivity edit = Robolectric.buildActivity(HostEditResortDetailsActivity.class,
                 Host.next(dashboard)).setup().get();
         GridView facilities = (GridView) edit.findViewById(R.id.facilitiesGridView);
-        Host.until(() -> facilities.getAdapter() != null);
+        Screens.until(() -> facilities.getAdapter() != null);
         return edit;
     }
 
@@ -98,7 +99,7 @@ public class HostEditResortTest {
         assertEquals("King Fahd Road, Riyadh", text(edit, R.id.et_ResortAddress));
 
         edit.findViewById(R.id.tv_submit).performClick();
-        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Update successful.".equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.desc)).getText().toString()));
         assertEquals("Royal Palace", resort.name);
         assertEquals(450, resort.maxCapacity);
@@ -113,7 +114,7 @@ public class HostEditResortTest {
         assertEquals(MainActivity.class.getName(), Host.next(edit).getComponent().getClassName());
 
         FragmentActivity back = Host.show(new HostDashboardFragment());
-        Host.until(() -> text(back, R.id.resortName).equals("Royal Palace"));
+        Screens.until(() -> text(back, R.id.resortName).equals("Royal Palace"));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class HostEditResortTest {
         type(edit, R.id.et_ResortName, "");
         edit.findViewById(R.id.tv_submit).performClick();
         assertEquals("Please enter property Name", ((EditText) edit.findViewById(R.id.et_ResortName)).getError().toString());
-        Host.until(() -> true);
+        Screens.until(() -> true);
         assertEquals("Golden Palace", resort.name);
         assertEquals(50, resort.minCapacity);
     }

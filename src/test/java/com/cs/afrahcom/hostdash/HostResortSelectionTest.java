@@ -15,6 +15,7 @@ import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.HostResortSelectionActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
+import com.cs.afrahcom.hostmgmt.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class HostResortSelectionTest {
 
         FragmentActivity dashboard = Host.show(new HostDashboardFragment());
         final TextView name = (TextView) dashboard.findViewById(R.id.resortName);
-        Host.until(() -> name.length() > 0);
+        Screens.until(() -> name.length() > 0);
         Host.click(name.getRootView(), R.id.more);
         Host.click(name.getRootView(), R.id.changeResort);
 
@@ -53,7 +54,7 @@ public class HostResortSelectionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
 
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, null);
-        Host.until(() -> name.getText().toString().equals("Sea Chalet"));
+        Screens.until(() -> name.getText().toString().equals("Sea Chalet"));
         assertEquals("Resort", ((TextView) dashboard.findViewById(R.id.resortType)).getText().toString());
     }
 }

@@ -23,6 +23,7 @@ import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
 import com.cs.afrahcom.host.InsertResortFragment;
+import com.cs.afrahcom.hostmgmt.Screens;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class InsertResortTest {
         Environment.getExternalStorageDirectory().mkdirs();
         activity = Host.show(new InsertResortFragment());
         form = activity.findViewById(R.id.scrollView);
-        Host.until(() -> ((Spinner) form.findViewById(R.id.city_spinner)).getAdapter() != null);
+        Screens.until(() -> ((Spinner) form.findViewById(R.id.city_spinner)).getAdapter() != null);
     }
 
     private void type(int id, String text) {
@@ -122,7 +123,7 @@ public class InsertResortTest {
         pick(R.id.attachDocument, image("register.png"));
 
         Host.click(form, R.id.tv_submit);
-        Host.until(() -> !store.resorts.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.until(() -> !store.resorts.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Property Registration successful.", dialogText());
         BackendStore.Resort added = store.resorts.values().iterator().next();
         assertEquals(host.id, added.hostId);
@@ -141,7 +142,7 @@ public class InsertResortTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pos_btn).performClick();
         assertEquals(MainActivity.class.getName(), Host.next(activity).getComponent().getClassName());
         FragmentActivity dashboard = Host.show(new HostDashboardFragment());
-        Host.until(() -> ((TextView) dashboard.findViewById(R.id.resortName)).getText().toString().equals("Pearl Hall"));
+        Screens.until(() -> ((TextView) dashboard.findViewById(R.id.resortName)).getText().toString().equals("Pearl Hall"));
     }
 
     @Test
@@ -159,7 +160,7 @@ public class InsertResortTest {
         type(R.id.et_ResortName, "");
         Host.click(form, R.id.tv_submit);
         assertEquals("Please enter property Name", ((EditText) form.findViewById(R.id.et_ResortName)).getError().toString());
-        Host.until(() -> true);
+        Screens.until(() -> true);
         assertTrue(store.resorts.isEmpty() && store.images.isEmpty());
     }
 }
