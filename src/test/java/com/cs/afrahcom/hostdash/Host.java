@@ -9,7 +9,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.backend.BackendStore;
+import com.cs.afrahcom.host.InsertResortFragment;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import org.robolectric.Robolectric;
@@ -37,11 +39,18 @@ final class Host {
         return RuntimeEnvironment.getApplication().getSharedPreferences("HOST_PREFS", 0).getString(key, null);
     }
 
-    /** The fragment in a plain activity, as MainActivity puts it in its content frame. */
-    static FragmentActivity show(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    /** MainActivity in host mode, as the app starts for a signed-in host: the dashboard, or the
+     *  property registration (the drawer position the app starts with through "startwith"). */
+    static FragmentActivity show(Class<? extends Fragment> screen) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFS", 0).edit()
+                .putString("mode", "host").commit();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (screen == InsertResortFragment.class) {
+            start.putExtra("startwith", 2);
+        }
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     static void click(View root, int id) {

@@ -36,7 +36,7 @@ public class HostArabicTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE_PREFS", 0).edit()
                 .putString("language", "Ar").commit();
 
-        FragmentActivity dashboard = Host.show(new HostDashboardFragment());
+        FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         TextView name = (TextView) dashboard.findViewById(R.id.resortName);
         Screens.until(() -> name.length() > 0);
         assertEquals("قاعة اللؤلؤة", name.getText().toString());
@@ -49,7 +49,7 @@ public class HostArabicTest {
         assertEquals("قاعات الفنادق", ((TextView) edit.findViewById(R.id.categoryName)).getText().toString());
         assertEquals("قاعة اللؤلؤة", ((EditText) edit.findViewById(R.id.et_ResortNameAr)).getText().toString());
 
-        FragmentActivity register = Host.show(new InsertResortFragment());
+        FragmentActivity register = Host.show(InsertResortFragment.class);
         Spinner cities = (Spinner) register.findViewById(R.id.city_spinner);
         Screens.until(() -> cities.getAdapter() != null);
         assertEquals("الرياض", ((TextView) register.findViewById(R.id.tv_city_name)).getText().toString());

@@ -59,7 +59,7 @@ public class HostCalendarTest {
     }
 
     private void open() {
-        activity = Host.show(new HostDashboardFragment());
+        activity = Host.show(HostDashboardFragment.class);
         calendar = (CompactCalendarView) activity.findViewById(R.id.calnedarView);
         Screens.until(() -> ((TextView) activity.findViewById(R.id.resortName)).length() > 0);
         Host.click(calendar.getRootView(), R.id.layout1);

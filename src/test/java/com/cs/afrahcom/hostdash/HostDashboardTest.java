@@ -56,7 +56,7 @@ public class HostDashboardTest {
         booking(first, "Pending", "Pending", 20);
         booking(first, "New", "Pending", 30);
 
-        FragmentActivity activity = Host.show(new HostDashboardFragment());
+        FragmentActivity activity = Host.show(HostDashboardFragment.class);
         final View root = activity.findViewById(R.id.scrollView).getRootView();
         Screens.until(() -> ((TextView) root.findViewById(R.id.resortName)).length() > 0);
 
@@ -72,7 +72,7 @@ public class HostDashboardTest {
     @Test
     public void noPropertyOpensRegistration() {
         Host.signIn(store);
-        FragmentActivity activity = Host.show(new HostDashboardFragment());
+        FragmentActivity activity = Host.show(HostDashboardFragment.class);
         Screens.until(() -> activity.findViewById(R.id.noProperties).getVisibility() == View.VISIBLE);
 
         Intent next = Host.next(activity);

@@ -57,7 +57,7 @@ public class HostEditResortTest {
     }
 
     private HostEditResortDetailsActivity openFromDashboard() {
-        FragmentActivity dashboard = Host.show(new HostDashboardFragment());
+        FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         TextView name = (TextView) dashboard.findViewById(R.id.resortName);
         Screens.until(() -> name.length() > 0);
         Host.click(name.getRootView(), R.id.more);
@@ -113,7 +113,7 @@ public class HostEditResortTest {
         done.findViewById(R.id.pos_btn).performClick();
         assertEquals(MainActivity.class.getName(), Host.next(edit).getComponent().getClassName());
 
-        FragmentActivity back = Host.show(new HostDashboardFragment());
+        FragmentActivity back = Host.show(HostDashboardFragment.class);
         Screens.until(() -> text(back, R.id.resortName).equals("Royal Palace"));
     }
 

@@ -34,7 +34,7 @@ public class HostResortSelectionTest {
         store.addResort(host.id, "1", "1", "Golden Palace", 50, 400, 100, 90, 80, 70);
         BackendStore.Resort chalet = store.addResort(host.id, "2", "2", "Sea Chalet", 5, 40, 300, 300, 0, 0);
 
-        FragmentActivity dashboard = Host.show(new HostDashboardFragment());
+        FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         final TextView name = (TextView) dashboard.findViewById(R.id.resortName);
         Screens.until(() -> name.length() > 0);
         Host.click(name.getRootView(), R.id.more);

@@ -57,7 +57,7 @@ public class InsertResortTest {
         host = Host.signIn(store);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStorageDirectory().mkdirs();
-        activity = Host.show(new InsertResortFragment());
+        activity = Host.show(InsertResortFragment.class);
         form = activity.findViewById(R.id.scrollView);
         Screens.until(() -> ((Spinner) form.findViewById(R.id.city_spinner)).getAdapter() != null);
     }
@@ -141,7 +141,7 @@ public class InsertResortTest {
 
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pos_btn).performClick();
         assertEquals(MainActivity.class.getName(), Host.next(activity).getComponent().getClassName());
-        FragmentActivity dashboard = Host.show(new HostDashboardFragment());
+        FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         Screens.until(() -> ((TextView) dashboard.findViewById(R.id.resortName)).getText().toString().equals("Pearl Hall"));
     }
 
