@@ -32,6 +32,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
+import static com.cs.afrahcom.main.Screens.settled;
 import static com.cs.afrahcom.main.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,11 +59,8 @@ public class BannerBookingTest {
     private View bannerDialog(MainActivity[] mainOut, String typeId) {
         BackendStore.Host host = store.addHost("Noor Halls", "Khalid", "966500000009", "secret123");
         resort = store.addResort(host.id, typeId, "1", "Noor Hall", 10, 100, 300, 200, 5000, 700);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = settled(Robolectric.buildActivity(MainActivity.class).setup().get());
         mainOut[0] = main;
-        shadowOf(getMainLooper()).idle();
-        // the home screen may ask for the location permission (none here)
-        shadowOf(main).clearNextStartedActivities();
         ViewPager banners = main.findViewById(R.id.viewPager);
         until(() -> banners.getChildCount() > 0);
         banners.getChildAt(0).findViewById(R.id.layout).performClick();

@@ -44,6 +44,7 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static com.cs.afrahcom.main.Screens.label;
 import static com.cs.afrahcom.main.Screens.opened;
+import static com.cs.afrahcom.main.Screens.settled;
 import static com.cs.afrahcom.main.Screens.tap;
 import static com.cs.afrahcom.main.Screens.until;
 import static org.junit.Assert.assertEquals;
@@ -70,11 +71,7 @@ public class DrawerTest {
     }
 
     private static MainActivity main(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        // the home screen may ask for the location settings (no location here)
-        shadowOf(main).clearNextStartedActivities();
-        return main;
+        return settled(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
     }
 
     private static MainActivity main() {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.activity.MainActivity;
+import com.cs.afrahcom.host.ResortSearchFragment;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,16 @@ final class Screens {
         }
         shadowOf(getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Main once its home has loaded; the guest home's location-permission request is taken off the started screens. */
+    static MainActivity settled(MainActivity main) {
+        shadowOf(getMainLooper()).idle();
+        if (main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ResortSearchFragment) {
+            until(() -> shadowOf(main).getLastRequestedPermission() != null);
+        }
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     static void tap(MainActivity main, int position) {
