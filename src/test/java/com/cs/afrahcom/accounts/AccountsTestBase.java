@@ -1,7 +1,7 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in backend and gives the accounts tests their few moves on the screens. */
 public abstract class AccountsTestBase {
@@ -58,7 +57,7 @@ public abstract class AccountsTestBase {
 
     /** The intent from last started (waiting for its task), which must open screen. */
     protected static Intent next(Activity from, Class<?> screen) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
@@ -86,25 +85,9 @@ public abstract class AccountsTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Runs the main looper until done holds (the screens' AsyncTasks run on background threads). */
-    protected static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-    }
-
     /** Waits for an alert (alert_dialog layout) and returns its text. */
     protected static String awaitAlert() {
-        await(() -> alert() != null);
+        until(() -> alert() != null);
         return ((TextView) alert().findViewById(R.id.desc)).getText().toString();
     }
 

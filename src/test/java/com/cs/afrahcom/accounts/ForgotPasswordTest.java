@@ -1,5 +1,6 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class ForgotPasswordTest extends AccountsTestBase {
         type(signIn, R.id.et_signin_mobile, "500000020");
         type(signIn, R.id.et_signin_password, "newpassword");
         click(signIn, R.id.tv_signin);
-        await(signIn::isFinishing);
+        until(signIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
     }
 
@@ -73,7 +74,7 @@ public class ForgotPasswordTest extends AccountsTestBase {
         type(hostSignIn, R.id.et_signin_mobile, "500000021");
         type(hostSignIn, R.id.et_signin_password, "newpassword");
         click(hostSignIn, R.id.tv_signin);
-        await(hostSignIn::isFinishing);
+        until(hostSignIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(hostSignIn).getResultCode());
     }
 

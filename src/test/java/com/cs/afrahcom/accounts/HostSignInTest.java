@@ -1,5 +1,6 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class HostSignInTest extends AccountsTestBase {
         VerifyOTPActivity verify = open(VerifyOTPActivity.class, toVerify);
         type(verify, R.id.et_otp, store.otps.get("966500000030"));
         click(verify, R.id.btn_verify_otp);
-        await(verify::isFinishing);
+        until(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
         BackendStore.Host host = store.hostByMobile("966500000030");
@@ -65,7 +66,7 @@ public class HostSignInTest extends AccountsTestBase {
         alert().findViewById(R.id.pos_btn).performClick();
         type(hostSignIn, R.id.et_signin_password, "password1");
         click(hostSignIn, R.id.tv_signin);
-        await(hostSignIn::isFinishing);
+        until(hostSignIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(hostSignIn).getResultCode());
         assertEquals(host.id, prefs("HOST_PREFS").getString("hostId", ""));
         assertEquals("Qasr Halls", storedProfile("HOST_PREFS", "host_profile").getString("CompanyName"));

@@ -1,5 +1,6 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class NotificationsAndMoreTest extends AccountsTestBase {
 
         UserNotificationsActivity screen = open(UserNotificationsActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.historyListView);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Booked", ((TextView) row.findViewById(R.id.messages_title)).getText().toString());
@@ -53,7 +54,7 @@ public class NotificationsAndMoreTest extends AccountsTestBase {
         prefs("USER_PREFS").edit().putString("userId", store.addUser("Omar", "Hassan", "966500000051", "password1").id).commit();
         UserNotificationsActivity screen = open(UserNotificationsActivity.class);
         View empty = screen.findViewById(R.id.noBookingsDone);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.historyListView).getVisibility());
     }
 
@@ -67,7 +68,7 @@ public class NotificationsAndMoreTest extends AccountsTestBase {
 
         HostNotificationsActivity screen = open(HostNotificationsActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.historyListView);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("تم اعتماد الموقع", ((TextView) row.findViewById(R.id.messages_title)).getText().toString());
         assertEquals("إشعارات", ((TextView) screen.findViewById(R.id.tv_booking_history)).getText().toString());

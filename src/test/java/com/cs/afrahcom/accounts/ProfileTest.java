@@ -1,5 +1,6 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -56,7 +57,7 @@ public class ProfileTest extends AccountsTestBase {
         type(edit, R.id.et_email, "sarah@example.com");
         ((Spinner) edit.findViewById(R.id.city_spinner)).setSelection(2);
         click(edit, R.id.submit);
-        await(edit::isFinishing);
+        until(edit::isFinishing);
         assertEquals("Sarah Hamdan sarah@example.com " + ApiUrls.cities.get(2).getValue(),
                 sara.fullName + " " + sara.familyName + " " + sara.email + " " + sara.cityId);
         profile.pause().resume();
@@ -98,7 +99,7 @@ public class ProfileTest extends AccountsTestBase {
         type(edit, R.id.et_last_name, "info@dar.example.com");
         type(edit, R.id.et_landline, "119876543");
         click(edit, R.id.submit);
-        await(edit::isFinishing);
+        until(edit::isFinishing);
         assertEquals("Dar Weddings|Khalid Omar|info@dar.example.com|966119876543",
                 dar.companyName + "|" + dar.contactPerson + "|" + dar.email + "|" + dar.landline);
         profile.pause().resume();
@@ -115,7 +116,7 @@ public class ProfileTest extends AccountsTestBase {
         type(signIn, R.id.et_signin_mobile, mobile);
         type(signIn, R.id.et_signin_password, password);
         click(signIn, R.id.tv_signin);
-        await(signIn::isFinishing);
+        until(signIn::isFinishing);
     }
 
     private static String texts(Activity a, int... ids) {

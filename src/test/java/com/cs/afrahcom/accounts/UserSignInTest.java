@@ -1,5 +1,6 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class UserSignInTest extends AccountsTestBase {
         type(signIn, R.id.et_signin_password, "secret123");
         click(signIn, R.id.tv_signin);
 
-        await(signIn::isFinishing);
+        until(signIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals("loggedin", prefs("USER_PREFS").getString("login_status", ""));
         assertEquals(sara.id, prefs("USER_PREFS").getString("userId", ""));

@@ -1,5 +1,6 @@
 package com.cs.afrahcom.accounts;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class UserSignUpTest extends AccountsTestBase {
         assertEquals("+966500000010", ((TextView) verify.findViewById(R.id.tv_verify_mobile_number)).getText().toString());
         type(verify, R.id.et_otp, store.otps.get("966500000010"));
         click(verify, R.id.btn_verify_otp);
-        await(verify::isFinishing);
+        until(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
         BackendStore.User omar = store.userByMobile("966500000010");

@@ -1,5 +1,6 @@
 package com.cs.afrahcom.booking;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** What the booking tests share: the signed-in guest, the hall, its search result, waiting. */
 final class Booking {
@@ -127,20 +127,8 @@ final class Booking {
 
     /** Waits until the screen starts another one and returns its intent. */
     static Intent next(final Activity screen) throws Exception {
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** Runs the main looper, letting AsyncTasks finish, until the condition holds (bounded). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the screen did not get there");
     }
 
     /** The showing AlertDialog (the app's own layouts). */

@@ -1,8 +1,8 @@
 package com.cs.afrahcom.booking;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static com.cs.afrahcom.booking.Booking.CHECK_IN;
 import static com.cs.afrahcom.booking.Booking.CHECK_OUT;
-import static com.cs.afrahcom.booking.Booking.await;
 import static com.cs.afrahcom.booking.Booking.click;
 import static com.cs.afrahcom.booking.Booking.dialog;
 import static com.cs.afrahcom.booking.Booking.next;
@@ -94,7 +94,7 @@ public class BookingJobsTest {
         screen.findViewById(R.id.layoutChat).performClick();
         assertEquals(ConversationDetailActivity.class.getName(), next(screen).getComponent().getClassName());
         final ApiClient chatServer = new ApiClient(screen);
-        Booking.await(() -> chatServer.getUser() != null && chatServer.getUser().getEmail() != null);
+        until(() -> chatServer.getUser() != null && chatServer.getUser().getEmail() != null);
         User sent = chatServer.getUser();
         assertEquals("Sara", sent.getFirstName());
         assertEquals("Ali", sent.getLastName());
@@ -126,7 +126,7 @@ public class BookingJobsTest {
         assertEquals("1725", booking.totalPrice);
 
         OrderTrackingActivity status = open(OrderTrackingActivity.class, tracking);
-        await(() -> text(status, R.id.tv_status).startsWith("Site visit pending"));
+        until(() -> text(status, R.id.tv_status).startsWith("Site visit pending"));
         assertEquals("Palace", text(status, R.id.resortName));
         assertEquals(Booking.dayFirst(CHECK_IN) + " / " + Booking.dayFirst(CHECK_OUT), text(status, R.id.tv_dates));
     }
@@ -143,7 +143,7 @@ public class BookingJobsTest {
         click(addCatering, R.id.pos_btn);
 
         CateringSearchActivity meals = open(CateringSearchActivity.class, next(screen));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("120", text(meals, R.id.tv_num_of_guests));
         for (int meal : new int[]{R.id.breakfastTitle, R.id.lunchTitle, R.id.dinnerTitle}) {
             meals.findViewById(meal).performClick();
@@ -189,7 +189,7 @@ public class BookingJobsTest {
                 CHECK_IN.plusDays(9), CHECK_IN.plusDays(9), "2", "New", "Pending");
         OrderHistoryActivity screen = open(OrderHistoryActivity.class, new Intent());
         ListView list = (ListView) screen.findViewById(R.id.historyListView);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         assertEquals("2", text(screen, R.id.historyCount));
         View newest = list.getAdapter().getView(0, null, list), first = list.getAdapter().getView(1, null, list);
         assertEquals("Palace", text(newest, R.id.resortName));
@@ -204,7 +204,7 @@ public class BookingJobsTest {
         store.addBooking(user.id, hall, CHECK_IN.plusDays(7), CHECK_IN.plusDays(7), "2", "New", "Pending");
         OrderPendingUserActivity screen = open(OrderPendingUserActivity.class, new Intent());
         ListView list = (ListView) screen.findViewById(R.id.historyListView);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         assertEquals("1", text(screen, R.id.historyCount));
         assertTrue(text(list.getAdapter().getView(0, null, list), R.id.timer).startsWith("47:"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

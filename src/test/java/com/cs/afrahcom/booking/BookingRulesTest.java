@@ -1,6 +1,6 @@
 package com.cs.afrahcom.booking;
 
-import static com.cs.afrahcom.booking.Booking.await;
+import static com.cs.afrahcom.MainLooper.until;
 import static com.cs.afrahcom.booking.Booking.click;
 import static com.cs.afrahcom.booking.Booking.dialog;
 import static com.cs.afrahcom.booking.Booking.next;
@@ -157,7 +157,7 @@ public class BookingRulesTest {
         AlertDialog type = dialog();
         click(type, R.id.pendingReservationLayout);
         click(type, R.id.tv_continue);
-        await(() -> ShadowToast.getLatestToast() != null);
+        until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Cannot reach server", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).peekNextStartedActivity());
         assertEquals(1, store.bookings.size());
@@ -176,7 +176,7 @@ public class BookingRulesTest {
         click(dialog(), R.id.pos_btn);
 
         CateringSearchActivity meals = open(CateringSearchActivity.class, next(screen));
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         meals.findViewById(R.id.tv_search).performClick();
         FoodSelectionActivity foods = open(FoodSelectionActivity.class, next(meals));
         GridView grid = (GridView) foods.findViewById(R.id.foodSelectionGrid);
@@ -190,7 +190,7 @@ public class BookingRulesTest {
         store.addBooking(user.id, hall, Booking.CHECK_IN, Booking.CHECK_OUT, "2", "New", "Pending").kitchen = 1;
         OrderHistoryActivity bookings = open(OrderHistoryActivity.class, new Intent());
         ListView rows = (ListView) bookings.findViewById(R.id.historyListView);
-        await(() -> rows.getAdapter() != null);
+        until(() -> rows.getAdapter() != null);
         assertEquals("(مطبخ)", text(rows.getAdapter().getView(0, null, rows), R.id.food));
     }
 }

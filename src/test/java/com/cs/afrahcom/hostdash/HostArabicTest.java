@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.HostEditResortDetailsActivity;
@@ -38,7 +39,7 @@ public class HostArabicTest {
 
         FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         TextView name = (TextView) dashboard.findViewById(R.id.resortName);
-        Screens.until(() -> name.length() > 0);
+        MainLooper.until(() -> name.length() > 0);
         assertEquals("قاعة اللؤلؤة", name.getText().toString());
         assertEquals("الفنادق", ((TextView) dashboard.findViewById(R.id.resortType)).getText().toString());
         Host.click(name.getRootView(), R.id.more);
@@ -51,7 +52,7 @@ public class HostArabicTest {
 
         FragmentActivity register = Host.show(InsertResortFragment.class);
         Spinner cities = (Spinner) register.findViewById(R.id.city_spinner);
-        Screens.until(() -> cities.getAdapter() != null);
+        MainLooper.until(() -> cities.getAdapter() != null);
         assertEquals("الرياض", ((TextView) register.findViewById(R.id.tv_city_name)).getText().toString());
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.backend.BackendStore;
@@ -61,7 +62,7 @@ public class HostCalendarTest {
     private void open() {
         activity = Host.show(HostDashboardFragment.class);
         calendar = (CompactCalendarView) activity.findViewById(R.id.calnedarView);
-        Screens.until(() -> ((TextView) activity.findViewById(R.id.resortName)).length() > 0);
+        MainLooper.until(() -> ((TextView) activity.findViewById(R.id.resortName)).length() > 0);
         Host.click(calendar.getRootView(), R.id.layout1);
         assertEquals(View.VISIBLE, calendar.getVisibility());
     }
@@ -77,7 +78,7 @@ public class HostCalendarTest {
 
     /** The dialog's dismissal reloads the resort: wait until the calendar shows the expected colour. */
     private void untilColour(final int fromToday, final Integer expected) {
-        Screens.until(() -> dialog() == null && (expected == null ? colour(fromToday) == null
+        MainLooper.until(() -> dialog() == null && (expected == null ? colour(fromToday) == null
                 : expected.equals(colour(fromToday))));
     }
 
@@ -98,7 +99,7 @@ public class HostCalendarTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Did you receive advance payment?", ((TextView) ask.findViewById(R.id.desc)).getText().toString());
         ask.findViewById(R.id.pos_btn).performClick();
-        Screens.until(() -> ((TextView) details.findViewById(R.id.paymentStatus)).getText().toString().equals("Done"));
+        MainLooper.until(() -> ((TextView) details.findViewById(R.id.paymentStatus)).getText().toString().equals("Done"));
         assertEquals("Paid", unpaid.paymentStatus);
         Host.click(details, R.id.close_dialog);
         untilColour(3, Color.parseColor("#35A357"));

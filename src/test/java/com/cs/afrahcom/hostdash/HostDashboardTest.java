@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.MainActivity;
@@ -58,7 +59,7 @@ public class HostDashboardTest {
 
         FragmentActivity activity = Host.show(HostDashboardFragment.class);
         final View root = activity.findViewById(R.id.scrollView).getRootView();
-        Screens.until(() -> ((TextView) root.findViewById(R.id.resortName)).length() > 0);
+        MainLooper.until(() -> ((TextView) root.findViewById(R.id.resortName)).length() > 0);
 
         assertEquals("Golden Palace", ((TextView) root.findViewById(R.id.resortName)).getText().toString());
         assertEquals("Wedding Hall", ((TextView) root.findViewById(R.id.resortType)).getText().toString());
@@ -73,7 +74,7 @@ public class HostDashboardTest {
     public void noPropertyOpensRegistration() {
         Host.signIn(store);
         FragmentActivity activity = Host.show(HostDashboardFragment.class);
-        Screens.until(() -> activity.findViewById(R.id.noProperties).getVisibility() == View.VISIBLE);
+        MainLooper.until(() -> activity.findViewById(R.id.noProperties).getVisibility() == View.VISIBLE);
 
         Intent next = Host.next(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.HostEditResortDetailsActivity;
@@ -59,13 +60,13 @@ public class HostEditResortTest {
     private HostEditResortDetailsActivity openFromDashboard() {
         FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         TextView name = (TextView) dashboard.findViewById(R.id.resortName);
-        Screens.until(() -> name.length() > 0);
+        MainLooper.until(() -> name.length() > 0);
         Host.click(name.getRootView(), R.id.more);
         Host.click(name.getRootView(), R.id.editResort);
         HostEditResortDetailsActivity edit = Robolectric.buildActivity(HostEditResortDetailsActivity.class,
                 Host.next(dashboard)).setup().get();
         GridView facilities = (GridView) edit.findViewById(R.id.facilitiesGridView);
-        Screens.until(() -> facilities.getAdapter() != null);
+        MainLooper.until(() -> facilities.getAdapter() != null);
         return edit;
     }
 
@@ -99,7 +100,7 @@ public class HostEditResortTest {
         assertEquals("King Fahd Road, Riyadh", text(edit, R.id.et_ResortAddress));
 
         edit.findViewById(R.id.tv_submit).performClick();
-        Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        MainLooper.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Update successful.".equals(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.desc)).getText().toString()));
         assertEquals("Royal Palace", resort.name);
         assertEquals(450, resort.maxCapacity);
@@ -114,7 +115,7 @@ public class HostEditResortTest {
         assertEquals(MainActivity.class.getName(), Host.next(edit).getComponent().getClassName());
 
         FragmentActivity back = Host.show(HostDashboardFragment.class);
-        Screens.until(() -> text(back, R.id.resortName).equals("Royal Palace"));
+        MainLooper.until(() -> text(back, R.id.resortName).equals("Royal Palace"));
     }
 
     @Test
@@ -129,7 +130,7 @@ public class HostEditResortTest {
         type(edit, R.id.et_ResortName, "");
         edit.findViewById(R.id.tv_submit).performClick();
         assertEquals("Please enter property Name", ((EditText) edit.findViewById(R.id.et_ResortName)).getError().toString());
-        Screens.until(() -> true);
+        MainLooper.until(() -> true);
         assertEquals("Golden Palace", resort.name);
         assertEquals(50, resort.minCapacity);
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.HostResortSelectionActivity;
@@ -36,7 +37,7 @@ public class HostResortSelectionTest {
 
         FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
         final TextView name = (TextView) dashboard.findViewById(R.id.resortName);
-        Screens.until(() -> name.length() > 0);
+        MainLooper.until(() -> name.length() > 0);
         Host.click(name.getRootView(), R.id.more);
         Host.click(name.getRootView(), R.id.changeResort);
 
@@ -54,7 +55,7 @@ public class HostResortSelectionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
 
         shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, null);
-        Screens.until(() -> name.getText().toString().equals("Sea Chalet"));
+        MainLooper.until(() -> name.getText().toString().equals("Sea Chalet"));
         assertEquals("Resort", ((TextView) dashboard.findViewById(R.id.resortType)).getText().toString());
     }
 }

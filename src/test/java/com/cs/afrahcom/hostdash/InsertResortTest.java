@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.TestBackend;
 import com.cs.afrahcom.activity.MainActivity;
@@ -59,7 +60,7 @@ public class InsertResortTest {
         Environment.getExternalStorageDirectory().mkdirs();
         activity = Host.show(InsertResortFragment.class);
         form = activity.findViewById(R.id.scrollView);
-        Screens.until(() -> ((Spinner) form.findViewById(R.id.city_spinner)).getAdapter() != null);
+        MainLooper.until(() -> ((Spinner) form.findViewById(R.id.city_spinner)).getAdapter() != null);
     }
 
     private void type(int id, String text) {
@@ -123,7 +124,7 @@ public class InsertResortTest {
         pick(R.id.attachDocument, image("register.png"));
 
         Host.click(form, R.id.tv_submit);
-        Screens.until(() -> !store.resorts.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainLooper.until(() -> !store.resorts.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Property Registration successful.", dialogText());
         BackendStore.Resort added = store.resorts.values().iterator().next();
         assertEquals(host.id, added.hostId);
@@ -142,7 +143,7 @@ public class InsertResortTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pos_btn).performClick();
         assertEquals(MainActivity.class.getName(), Host.next(activity).getComponent().getClassName());
         FragmentActivity dashboard = Host.show(HostDashboardFragment.class);
-        Screens.until(() -> ((TextView) dashboard.findViewById(R.id.resortName)).getText().toString().equals("Pearl Hall"));
+        MainLooper.until(() -> ((TextView) dashboard.findViewById(R.id.resortName)).getText().toString().equals("Pearl Hall"));
     }
 
     @Test
@@ -160,7 +161,7 @@ public class InsertResortTest {
         type(R.id.et_ResortName, "");
         Host.click(form, R.id.tv_submit);
         assertEquals("Please enter property Name", ((EditText) form.findViewById(R.id.et_ResortName)).getError().toString());
-        Screens.until(() -> true);
+        MainLooper.until(() -> true);
         assertTrue(store.resorts.isEmpty() && store.images.isEmpty());
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.backend.BackendStore;
 import com.cs.afrahcom.host.HostDashboardFragment;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What the host and user screen tests share: waiting for server calls, dialogs, prefs, the dashboard's entries. */
 public final class Screens {
@@ -32,24 +31,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper (AsyncTasks work on their own threads) until cond holds, at most 10 s. */
-    public static void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the screen");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Waits until no progress dialog shows, i.e. the screen's server calls have answered. */
     public static void settle() {
-        until(() -> {
+        MainLooper.until(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof ACProgressFlower && d.isShowing()) return false;
             }
@@ -132,7 +116,7 @@ public final class Screens {
     public static Intent fromDashboard(int entry) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HostDashboardFragment()).commitNow();
-        until(() -> text(host, R.id.resortName).length() > 0);
+        MainLooper.until(() -> text(host, R.id.resortName).length() > 0);
         host.findViewById(R.id.more).performClick();
         host.findViewById(entry).performClick();
         return shadowOf(host).getNextStartedActivity();

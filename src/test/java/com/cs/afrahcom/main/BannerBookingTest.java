@@ -32,8 +32,8 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
+import static com.cs.afrahcom.MainLooper.until;
 import static com.cs.afrahcom.main.Screens.settled;
-import static com.cs.afrahcom.main.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -42,11 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static com.cs.afrahcom.MainLooper.until;
 import static com.cs.afrahcom.main.Screens.label;
 import static com.cs.afrahcom.main.Screens.opened;
 import static com.cs.afrahcom.main.Screens.settled;
 import static com.cs.afrahcom.main.Screens.tap;
-import static com.cs.afrahcom.main.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.cs.afrahcom.MainLooper;
 import com.cs.afrahcom.R;
 import com.cs.afrahcom.activity.MainActivity;
 import com.cs.afrahcom.host.ResortSearchFragment;
 
-import java.util.function.BooleanSupplier;
-
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the main-screen tests share: run the loopers until a screen is ready, tap the drawer. */
@@ -20,25 +18,11 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper (and lets AsyncTasks finish) until done holds; at most 10 s. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Main once its home has loaded; the guest home's location-permission request is taken off the started screens. */
     static MainActivity settled(MainActivity main) {
         shadowOf(getMainLooper()).idle();
         if (main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ResortSearchFragment) {
-            until(() -> shadowOf(main).getLastRequestedPermission() != null);
+            MainLooper.until(() -> shadowOf(main).getLastRequestedPermission() != null);
         }
         shadowOf(main).clearNextStartedActivities();
         return main;

@@ -1,6 +1,6 @@
 package com.cs.afrahcom.search;
 
-import static com.cs.afrahcom.search.SearchScreens.await;
+import static com.cs.afrahcom.MainLooper.until;
 import static com.cs.afrahcom.search.SearchScreens.awaitAlert;
 import static com.cs.afrahcom.search.SearchScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -64,7 +64,7 @@ public class FavouritesTest {
     private void openFavourites() throws Exception {
         screen = Robolectric.buildActivity(FavoriteResortsActivity.class).setup().get();
         list = (ListView) screen.findViewById(R.id.favResortListView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     /** Taps the favourite, which opens the booking dialog, and returns the dialog's view. */
@@ -119,7 +119,7 @@ public class FavouritesTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals("Delete", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
-        await(() -> screen.findViewById(R.id.nofavResorts).getVisibility() == View.VISIBLE);
+        until(() -> screen.findViewById(R.id.nofavResorts).getVisibility() == View.VISIBLE);
         assertEquals(0, store.favourites(store.favouriteResorts, user.id).size());
         assertEquals("0", ((TextView) screen.findViewById(R.id.favCount)).getText().toString());
     }

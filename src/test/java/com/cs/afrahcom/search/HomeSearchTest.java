@@ -1,6 +1,6 @@
 package com.cs.afrahcom.search;
 
-import static com.cs.afrahcom.search.SearchScreens.await;
+import static com.cs.afrahcom.MainLooper.until;
 import static com.cs.afrahcom.search.SearchScreens.awaitAlert;
 import static com.cs.afrahcom.search.SearchScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +65,7 @@ public class HomeSearchTest {
         ResortSearchFragment fragment =
                 (ResortSearchFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         ViewPager banners = (ViewPager) fragment.getView().findViewById(R.id.viewPager);
-        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
+        until(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
         return fragment.getView();
     }
 
@@ -109,10 +109,10 @@ public class HomeSearchTest {
         // the heart stores the favourite on the server and turns red; a second tap takes it away again
         Drawable.ConstantState red = screen.getResources().getDrawable(R.drawable.fav_selected).getConstantState();
         row.findViewById(R.id.serach_fav_icon).performClick();
-        await(() -> heart(list).getConstantState() == red);
+        until(() -> heart(list).getConstantState() == red);
         assertTrue(store.favourites(store.favouriteResorts, user.id).contains(resort.id));
         row.findViewById(R.id.serach_fav_icon).performClick();
-        await(() -> heart(list).getConstantState() != red);
+        until(() -> heart(list).getConstantState() != red);
         assertTrue(store.favourites(store.favouriteResorts, user.id).isEmpty());
 
         // ticking a facility the hall has keeps it; one it lacks empties the list

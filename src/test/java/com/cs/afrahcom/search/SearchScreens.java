@@ -1,12 +1,12 @@
 package com.cs.afrahcom.search;
 
+import static com.cs.afrahcom.MainLooper.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,6 @@ import com.cs.afrahcom.backend.BackendStore;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
 
 /** What the search tests share: the signed-in user, the resort they look for, waiting and alerts. */
 final class SearchScreens {
@@ -45,22 +44,10 @@ final class SearchScreens {
         return resort;
     }
 
-    /** Runs the main looper, letting AsyncTasks finish, until the condition holds (bounded). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the screen did not get there");
-    }
-
     /** Waits until the activity starts the given screen (skipping the location permission request). */
     static Intent awaitStarted(Activity activity, Class<?> screen) throws Exception {
         Intent[] started = new Intent[1];
-        await(() -> {
+        until(() -> {
             for (Intent next; started[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
                     started[0] = next;
@@ -73,7 +60,7 @@ final class SearchScreens {
 
     /** Waits for the app's alert (layout alert_dialog) and returns its message. */
     static String awaitAlert() throws Exception {
-        await(() -> {
+        until(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.desc) != null;
         });

@@ -412,14 +412,13 @@ public class BackendServer implements AutoCloseable {
     private Object updateDeviceInfo(Request rq) {
         User u = store.users.get(rq.p("UserId"));
         Host h = store.hosts.get(rq.p("HostId"));
-        for (Object who : Arrays.asList(u, h)) {
-            if (who instanceof User) {
-                if (!rq.p("Language").isEmpty()) u.language = rq.p("Language");
-                if (!rq.p("DeviceToken").isEmpty()) u.deviceToken = rq.p("DeviceToken");
-            } else if (who instanceof Host) {
-                if (!rq.p("Language").isEmpty()) h.language = rq.p("Language");
-                if (!rq.p("DeviceToken").isEmpty()) h.deviceToken = rq.p("DeviceToken");
-            }
+        if (u != null) {
+            if (!rq.p("Language").isEmpty()) u.language = rq.p("Language");
+            if (!rq.p("DeviceToken").isEmpty()) u.deviceToken = rq.p("DeviceToken");
+        }
+        if (h != null) {
+            if (!rq.p("Language").isEmpty()) h.language = rq.p("Language");
+            if (!rq.p("DeviceToken").isEmpty()) h.deviceToken = rq.p("DeviceToken");
         }
         return obj("Success", "Device info updated");
     }
