@@ -110,6 +110,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 	String userId;
 	String userName;
 	String userMobile;
+	boolean chatAfterSignIn;
 	Context activityContext;
 	public static Boolean isCateringSelected = false, isBookNowSelected = false;
 	private GoogleMap googleMap;
@@ -409,11 +410,11 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 
 			case R.id.layoutChat:
 
-				// Guests are sent to sign in first; request code 1 makes onActivityResult reopen
-				// the booking dialog after a successful sign-in.
+				// Guests are sent to sign in first; request code 3 makes onResume open the chat
+				// after a successful sign-in, once it has read the signed-in profile.
 				if(!userPrefs.getString("login_status", "").contains("loggedin")){
 					Intent i = new Intent(this, SignInActivity.class);
-					startActivityForResult(i, 1);
+					startActivityForResult(i, 3);
 					break;
 				}
 				FreshchatConfig freshchatConfig = new FreshchatConfig("YOUR_FRESHCHAT_APP_ID",
@@ -1021,6 +1022,8 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			if (resultCode == RESULT_OK) {
 				submitBooking();
 			}
+		} else if (requestCode == 3) {
+			chatAfterSignIn = resultCode == RESULT_OK;
 		}
 	}
 
@@ -1053,6 +1056,10 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 		} catch (JSONException e) {
 			Log.d("TAG", "Error while parsing the results!");
 			e.printStackTrace();
+		}
+		if (chatAfterSignIn) {
+			chatAfterSignIn = false;
+			findViewById(R.id.layoutChat).performClick();
 		}
 	}
 }

@@ -548,10 +548,13 @@ public class InsertResortFragment extends Fragment {
         vatYesImage = (ImageView) rootView.findViewById(R.id.vatYesImage);
         vatNoImage = (ImageView) rootView.findViewById(R.id.vatNoImage);
 
-        // These lists are static, so they outlive this fragment instance. They are cleared on
-        // every view creation so that selections from an earlier visit do not leak into a new
-        // form.
+        // These lists, the type id and the capacities are static, so they outlive this fragment
+        // instance. They are reset on every view creation so that selections from an earlier visit
+        // do not leak into a new form.
         categories.clear();
+        resortTypeId = "1";
+        minCapacity = "";
+        maxCapacity = "";
         selectedFacilityNames.clear();
         selectedFacilityIds.clear();
         // The form opens on the wedding hall category. The literal must match the category string

@@ -3,6 +3,7 @@ package com.cs.afrahcom.accounts;
 import static com.cs.afrahcom.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** U6: sign up (form, Facebook or Google prefill), confirm the number, OTP, VerifyOTP registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,7 @@ public class UserSignUpTest extends AccountsTestBase {
         SignUpActivity signUp = open(SignUpActivity.class);
         click(signUp, R.id.btn_gmail_login);
         Intent signInIntent = shadowOf(signUp).getNextStartedActivity();
+        assertNotNull(signInIntent.resolveActivityInfo(signUp.getPackageManager(), 0)); // declared, so a device starts it
 
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1\",\"email\":\"huda@example.com\",\"givenName\":\"Huda\","
                 + "\"familyName\":\"Saleh\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[\"email\"]}");
@@ -125,12 +128,17 @@ public class UserSignUpTest extends AccountsTestBase {
     }
 
     @Test
-    public void termsLinkOpensTheTermsPage() {
+    public void termsLinkOpensTheTermsPage() throws Exception {
         SignUpActivity signUp = open(SignUpActivity.class);
         click(signUp, R.id.tNcText);
         Intent page = next(signUp, SocialMediaWebView.class);
         assertEquals(ApiUrls.BASE_URL + "terms/index", page.getStringExtra("url"));
         assertEquals("Terms and Conditions", page.getStringExtra("title"));
+
+        HttpURLConnection served = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("text/html; charset=utf-8", served.getContentType());
+        served.disconnect();
     }
 
     @Test

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,16 +33,20 @@ import com.cs.afrahcom.activity.OrderPendingUserActivity;
 import com.cs.afrahcom.activity.OrderTrackingActivity;
 import com.cs.afrahcom.activity.ReservationActivity;
 import com.cs.afrahcom.activity.ResortDetailsActivity;
+import com.cs.afrahcom.activity.SignInActivity;
 import com.cs.afrahcom.backend.BackendStore;
 import com.freshchat.consumer.sdk.activity.ConversationDetailActivity;
 import com.freshchat.consumer.sdk.api.ApiClient;
 import com.freshchat.consumer.sdk.beans.User;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** U10, U11, U13, U14: resort details, reserving (site visit, book now with catering), bookings, site visits. */
@@ -60,6 +66,9 @@ public class BookingJobsTest {
 
     @Test
     public void resortDetailsShowTheHallItsPhotosWithDotsItsMapWithDirectionsAndChat() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFS", 0);
+        String profile = prefs.getString("user_profile", null);
+        prefs.edit().remove("login_status").remove("user_profile").commit(); // a guest until the chat
         ResortDetailsActivity screen = Booking.details(Booking.searchResult(hall));
         assertEquals("Palace", text(screen, R.id.resortName));
         assertEquals("King Fahd Road", text(screen, R.id.resortAddress));
@@ -90,8 +99,13 @@ public class BookingJobsTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().endsWith("&daddr=24.7,46.6"));
 
-        // the chat, signed in: the user reaches the chat stand-in through UserUpdateTask
+        // the chat: a guest signs in first, then the user reaches the chat stand-in through UserUpdateTask
         screen.findViewById(R.id.layoutChat).performClick();
+        Intent signIn = next(screen);
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        prefs.edit().putString("login_status", "loggedin").putString("user_profile", profile).commit();
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         assertEquals(ConversationDetailActivity.class.getName(), next(screen).getComponent().getClassName());
         final ApiClient chatServer = new ApiClient(screen);
         until(() -> chatServer.getUser() != null && chatServer.getUser().getEmail() != null);

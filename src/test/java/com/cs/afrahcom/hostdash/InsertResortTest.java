@@ -147,6 +147,20 @@ public class InsertResortTest {
     }
 
     @Test
+    public void aNewFormStartsOnTheWeddingHallAgain() {
+        GridView categories = (GridView) form.findViewById(R.id.categoryGrid);
+        categories.getAdapter().getView(1, null, categories).findViewById(R.id.layout).performClick();
+        ((EditText) categories.getAdapter().getView(1, null, categories).findViewById(R.id.maxCapacity)).setText("90");
+        assertEquals("2", InsertResortFragment.resortTypeId);
+        assertEquals("90", InsertResortFragment.maxCapacity);
+
+        form = Host.show(InsertResortFragment.class).findViewById(R.id.scrollView);
+        assertEquals(Arrays.asList("Wedding Hall"), InsertResortFragment.categories);
+        assertEquals("1", InsertResortFragment.resortTypeId);
+        assertEquals("", InsertResortFragment.maxCapacity);
+    }
+
+    @Test
     public void noPhotoMinimumAboveMaximumOrNoNameIsRefused() throws Exception {
         fillForm();
         Host.click(form, R.id.tv_submit);

@@ -95,7 +95,9 @@ public class FavouritesTest {
         seedFavourite("En");
         openFavourites();
         assertEquals("1", ((TextView) screen.findViewById(R.id.favCount)).getText().toString());
-        assertEquals("Palace", text(list.getAdapter().getView(0, null, list), R.id.result_resort_name));
+        View favourite = list.getAdapter().getView(0, null, list);
+        assertEquals("Palace", text(favourite, R.id.result_resort_name));
+        assertEquals(View.GONE, favourite.findViewById(R.id.discountIcon).getVisibility()); // no discount, no dot
 
         submit(openDialog(), "120");
         Intent details = awaitDetails();

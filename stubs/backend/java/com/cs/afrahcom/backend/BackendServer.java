@@ -4,7 +4,8 @@
  * spellings and JSON types the app's code parses ("succcess", "PropertyDetais", "Facililty", string
  * values). Besides ApiUrls' URLs it serves what the missing screens will need: HostSignIn?MobileNo=&password=
  * (reply as HostRegistration's), ForgotPassword?MobileNo= (a user's OTP, as HostForgotPassword's) and
- * VerifyMobile...&UserType=2 (OTP for a host registration). Uploaded files are served at images/ and gallery/.
+ * VerifyMobile...&UserType=2 (OTP for a host registration). Uploaded files and the seed's placeholder images
+ * (resources/seed-images) are served at images/ and gallery/, the terms pages (resources/terms) at terms/.
  * Tests start it through TestBackend; alone:
  *   mvn -q test-compile exec:java -Dexec.classpathScope=test \
  *       -Dexec.mainClass=com.cs.afrahcom.backend.BackendServer -Dexec.args="8080 [bind address]"
@@ -144,12 +145,15 @@ public class BackendServer implements AutoCloseable {
                 synchronized (store) {
                     out = store.images.get(name);
                 }
+                if (out == null) out = BackendStore.resource("/seed-images/" + name); // the seed's FacilityImage, FoodImage
                 if (out == null) {
                     status = 404;
                     out = new byte[0];
                 } else {
                     type = name.toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
                 }
+            } else if (path.startsWith("/terms/") && (out = BackendStore.resource(path + ".html")) != null) {
+                type = "text/html; charset=utf-8";
             } else {
                 Object reply;
                 if (path.startsWith("/api/")) {

@@ -8,7 +8,6 @@ package com.cs.afrahcom.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -121,12 +120,10 @@ public class BackendStore {
         users.clear(); hosts.clear(); resorts.clear(); bookings.clear(); notifications.clear(); ratings.clear();
         favouriteResorts.clear(); favouriteFoods.clear(); otps.clear(); images.clear();
         nextIds.clear();
-        try (InputStream in = BackendStore.class.getResourceAsStream(SEED)) {
-            if (in == null) throw new IllegalStateException(SEED + " is not on the class path");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            JSONObject seed = new JSONObject(new String(out.toByteArray(), "UTF-8"));
+        try {
+            byte[] data = resource(SEED);
+            if (data == null) throw new IllegalStateException(SEED + " is not on the class path");
+            JSONObject seed = new JSONObject(new String(data, "UTF-8"));
             load(seed.getJSONArray("ResortTypes"), "ResortTypeId", resortTypes);
             load(seed.getJSONArray("Cities"), "CityId", cities);
             load(seed.getJSONArray("Facilities"), "FacilityId", facilities);
@@ -135,6 +132,13 @@ public class BackendStore {
             throw e;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + SEED, e);
+        }
+    }
+
+    /** A file of stubs/backend/resources by its class path name, or null. */
+    static byte[] resource(String name) throws java.io.IOException {
+        try (InputStream in = BackendStore.class.getResourceAsStream(name)) {
+            return in == null ? null : BackendServer.readAll(in);
         }
     }
 
