@@ -244,7 +244,6 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
 
     @Override
     public void onUserLoaded(UserProfile userProfile) {
-        if (userProfile == null) return;
         if (userProfile.getEmail() != null)
             emailField.setText(userProfile.getEmail());
         String[] name = userProfile.getName().split(" ");

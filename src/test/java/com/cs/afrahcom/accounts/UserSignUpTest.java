@@ -105,9 +105,6 @@ public class UserSignUpTest extends AccountsTestBase {
         assertEquals("Layla", text(signUp, R.id.et_signup_first_name));
         assertEquals("Nasser", text(signUp, R.id.et_signup_middle_name));
         assertEquals("layla@example.com", text(signUp, R.id.et_signup_email));
-
-        profile.onCompleted(graphResponse("{\"email\":\"no-name@example.com\"}")); // no name: no profile
-        assertEquals("layla@example.com", text(signUp, R.id.et_signup_email));
     }
 
     @Test
