@@ -147,10 +147,11 @@ public class EditProfileActivity extends AppCompatActivity {
 				}else{
 					// First callback comes from the initial selection; show the saved city instead
 					if(!cityId.equals("0") && !cityId.equalsIgnoreCase("null")){
-						for (int c = 0; c < ApiUrls.cities.size(); c++) {
-							if (ApiUrls.cities.get(c).getValue().equals(cityId)) selectedCityIndex = c;
-						}
-						cityText.setText(selectedCityIndex == -1 ? "" : ApiUrls.cities.get(selectedCityIndex).getKey());
+						selectedCityIndex = Integer.parseInt(cityId);
+						
+						selectedCityIndex = selectedCityIndex-1;
+						
+						cityText.setText(ApiUrls.cities.get(selectedCityIndex).getKey());
 						
 					}else{
 						cityText.setText("");

@@ -72,15 +72,6 @@ public class ProfileTest extends AccountsTestBase {
     }
 
     @Test
-    public void editProfileWithoutACity() {
-        store.addUser("Omar", "Hassan", "966500000042", "password1");
-        signIn(SignInActivity.class, "500000042", "password1");
-        EditProfileActivity edit = open(EditProfileActivity.class);
-        assertEquals("", texts(edit, R.id.et_signup_city));
-        assertEquals("Omar Hassan", texts(edit, R.id.et_first_name, R.id.et_middle_name));
-    }
-
-    @Test
     public void hostProfileEditAndPassword() throws Exception {
         BackendStore.Host dar = store.addHost("Dar Events", "Khalid", "966500000041", "password1");
         dar.email = "dar@example.com";

@@ -334,7 +334,7 @@ public class BackendServer implements AutoCloseable {
     static JSONObject userJson(User u) {
         return obj("UserId", u.id, "Email", u.email, "FullName", u.fullName, "MiddleName", u.middleName,
                 "FamilyName", u.familyName, "Mobile", u.mobile, "Language", u.language, "language", u.language,
-                "Password", u.password, "CityId", u.cityId);
+                "Password", u.password, "CityId", zero(u.cityId));
     }
 
     private Object signIn(Request rq) {
