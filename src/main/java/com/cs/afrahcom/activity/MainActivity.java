@@ -71,7 +71,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 public class MainActivity extends AppCompatActivity {
@@ -2112,8 +2111,8 @@ public class MainActivity extends AppCompatActivity {
 
 				connectionStatus = NetworkUtils.getConnectivityStatusString(getContext());
 
-				progressDialog = new ACProgressFlower.Builder(getContext()).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(
-						Color.WHITE).fadeColor(Color.DKGRAY).build();
+				progressDialog = new ACProgressFlower.Builder(getContext()).direction(100).themeColor(
+						-1).fadeColor(-12303292).build();
 				progressDialog.show();
 
 			}
@@ -2330,8 +2329,8 @@ public class MainActivity extends AppCompatActivity {
 			connectionStatus = NetworkUtils.getConnectivityStatusString(MainActivity.this);
 
 			progressDialog = new ACProgressFlower.Builder(
-					MainActivity.this).direction(ACProgressConstant.DIRECT_CLOCKWISE).themeColor(Color.WHITE)
-					.fadeColor(Color.DKGRAY).build();
+					MainActivity.this).direction(100).themeColor(-1)
+					.fadeColor(-12303292).build();
 			progressDialog.show();
 
 		}
