@@ -603,7 +603,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
         if (language.equalsIgnoreCase("En")) {
             resortName.setText(resorts.get(0).getDimensions());
         } else {
-            // In Arabic mode the displayed name comes from getColor, not getResortTypeName.
+            // In Arabic mode the displayed name comes from getColor, not getDimensions.
             resortName.setText(resorts.get(0).getColor());
         }
 

@@ -318,8 +318,8 @@ public class DiscountsActivity extends AppCompatActivity
 		protected String doInBackground(String... uri)
 		{
 			String responseString = "";
-			// The comparison text must match what NetworkUtils.getConnectivityStatus returns when
-			// offline, or the request is attempted anyway.
+			// The comparison text must match what NetworkUtils.getConnectivityStatusString returns
+			// when offline, or the request is attempted anyway.
 			if (!networkStatus.equalsIgnoreCase("Not connected to Internet"))
 			{
 				try
@@ -518,7 +518,7 @@ public class DiscountsActivity extends AppCompatActivity
 						JSONObject objResort = resortsArray.getJSONObject(0);
 						Product resort = new Product();
 						// The names are stored through setBrand and setColor; onCreate reads them
-						// back through getResortName and getResortNameAr.
+						// back through getBrand and getColor.
 						resort.setBrand(objResort.getString("ResortName"));
 						resort.setColor(objResort.getString("ResortName_Ar"));
 						resort.setCategory(objResort.getString("ResortId"));

@@ -121,8 +121,7 @@ public class RushDaysActivity extends AppCompatActivity {
             propertyNameView.setText(resorts.get(0).getBrand());
         }else {
             // In Arabic, the name comes from getColor. The load task stores ResortName_Ar through
-            // setColor. For English, the load task stores the name through setBrand, while this
-            // line reads getResortName.
+            // setColor, and the English name through setBrand, which the English line reads.
             propertyNameView.setText(resorts.get(0).getColor());
         }
 

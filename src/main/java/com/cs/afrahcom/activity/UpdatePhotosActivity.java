@@ -1184,8 +1184,8 @@ public class UpdatePhotosActivity extends AppCompatActivity
         @Override
         protected Object doInBackground(Object[] args) {
             String status;
-            // This text must match what NetworkUtils.getNetworkStatus returns when offline.
-            // Otherwise the request is attempted anyway.
+            // This text must match what NetworkUtils.getConnectivityStatusString returns when
+            // offline. Otherwise the request is attempted anyway.
             if(!networkStatus.equalsIgnoreCase("Not connected to Internet")) {
 
                 try

@@ -47,8 +47,8 @@ public class DashboardPagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.list_dashboard_image, container, false);
         // Locate the ImageView in the dashboard image item
         imageView = (ImageView) itemView.findViewById(R.id.gallery_image);
-        // "1" uses IMAGE_URL and "2" GALLERY_IMAGE_URL; any other value leaves the page without an
-        // image.
+        // "1" uses IMAGE_BASE_URL and "2" SECOND_IMAGE_BASE_URL; any other value leaves the page
+        // without an image.
         if (items.get(position).getUrl().equals("1")) {
             Glide.with(context.getApplicationContext())
                     .load(ApiUrls.IMAGE_BASE_URL + items.get(position).getFileName())

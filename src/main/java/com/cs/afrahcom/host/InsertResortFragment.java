@@ -2343,8 +2343,8 @@ public class InsertResortFragment extends Fragment {
 
         protected String sendResortRequest(String... data) {
             String response;
-            // This must match the exact string returned by NetworkUtils.getConnectionStatus when
-            // offline; the network call is skipped only on an exact, case-insensitive match.
+            // This must match the exact string returned by NetworkUtils.getConnectivityStatusString
+            // when offline; the network call is skipped only on an exact, case-insensitive match.
             if(!connectionStatus.equalsIgnoreCase("Not connected to Internet")) {
                 try{
                     HttpClient httpclient = new DefaultHttpClient();
