@@ -1,36 +1,28 @@
 /*
  * Stand-in for com.github.demono.AutoScrollViewPager (demoNo/AutoScrollViewPager, not served).
- * A ViewPager that moves to the next page on a timer once startAutoScroll() is called; with
- * setCycle(true) it wraps from the last page back to the first. Interval: setSlideInterval(int ms)
- * or the app:slideInterval layout attribute (res/values/attrs_stubs.xml); default 5000 ms.
+ * A ViewPager that moves to the next page every 5000 ms once startAutoScroll() is called; with
+ * setCycle(true) it wraps from the last page back to the first.
  */
 package com.github.demono;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-import com.cs.afrahcom.R;
-
 public class AutoScrollViewPager extends ViewPager {
 
-    public static final int DEFAULT_SLIDE_INTERVAL = 5000;
+    private static final int SLIDE_INTERVAL = 5000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int slideInterval = DEFAULT_SLIDE_INTERVAL;
     private boolean cycle;
     private boolean autoScroll;
 
     private final Runnable slide = new Runnable() {
         @Override
         public void run() {
-            if (!autoScroll) {
-                return;
-            }
             PagerAdapter adapter = getAdapter();
             int count = adapter == null ? 0 : adapter.getCount();
             if (count > 1) {
@@ -42,51 +34,22 @@ public class AutoScrollViewPager extends ViewPager {
                     setCurrentItem(next, true);
                 }
             }
-            handler.postDelayed(this, slideInterval);
+            handler.postDelayed(this, SLIDE_INTERVAL);
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollViewPager);
-        slideInterval = a.getInt(R.styleable.AutoScrollViewPager_slideInterval, DEFAULT_SLIDE_INTERVAL);
-        a.recycle();
     }
 
     public void startAutoScroll() {
-        startAutoScroll(slideInterval);
-    }
-
-    /** Starts paging; the first move comes after delay ms, then every slide interval. */
-    public void startAutoScroll(int delay) {
         autoScroll = true;
         handler.removeCallbacks(slide);
-        handler.postDelayed(slide, delay);
-    }
-
-    public void stopAutoScroll() {
-        autoScroll = false;
-        handler.removeCallbacks(slide);
+        handler.postDelayed(slide, SLIDE_INTERVAL);
     }
 
     public void setCycle(boolean cycle) {
         this.cycle = cycle;
-    }
-
-    public boolean isCycle() {
-        return cycle;
-    }
-
-    public void setSlideInterval(int slideInterval) {
-        this.slideInterval = slideInterval;
-    }
-
-    public int getSlideInterval() {
-        return slideInterval;
     }
 
     @Override
@@ -100,7 +63,7 @@ public class AutoScrollViewPager extends ViewPager {
         super.onAttachedToWindow();
         if (autoScroll) {
             handler.removeCallbacks(slide);
-            handler.postDelayed(slide, slideInterval);
+            handler.postDelayed(slide, SLIDE_INTERVAL);
         }
     }
 }
