@@ -1,10 +1,10 @@
 /*
  * Stand-in for com.baoyz.swipemenulistview.SwipeMenuListView (baoyz SwipeMenuListView, not
- * served). A ListView whose rows each get a swipe menu from the SwipeMenuCreator: a horizontal
- * swipe on a row (leftwards for DIRECTION_LEFT, the default) shows that row's menu items as
- * buttons at the row's end; a swipe the other way, or a tap on a button whose listener returns
- * false, hides it again. Tapping a button calls OnMenuItemClickListener.onMenuItemClick(row
- * position, the row's menu, item index). smoothOpenMenu(position) opens a row's menu directly.
+ * served). A ListView whose rows each get a swipe menu from the SwipeMenuCreator: a leftward
+ * swipe on a row shows that row's menu items as buttons at the row's end; a swipe the other way,
+ * or a tap on a button whose listener returns false, hides it again. Tapping a button calls
+ * OnMenuItemClickListener.onMenuItemClick(row position, the row's menu, item index).
+ * smoothOpenMenu(position) opens a row's menu directly.
  */
 package com.baoyz.swipemenulistview;
 
@@ -25,16 +25,12 @@ import android.widget.WrapperListAdapter;
 
 public class SwipeMenuListView extends ListView {
 
-    public static final int DIRECTION_LEFT = 1;
-    public static final int DIRECTION_RIGHT = -1;
-
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
-    private int direction = DIRECTION_LEFT;
     private int openPosition = INVALID_POSITION;
 
     private final int touchSlop;
@@ -43,18 +39,8 @@ public class SwipeMenuListView extends ListView {
     private int downPosition = INVALID_POSITION;
     private boolean swiping;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -64,10 +50,6 @@ public class SwipeMenuListView extends ListView {
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
         this.onMenuItemClickListener = onMenuItemClickListener;
-    }
-
-    public void setSwipeDirection(int direction) {
-        this.direction = direction;
     }
 
     @Override
@@ -115,8 +97,7 @@ public class SwipeMenuListView extends ListView {
                 if (downPosition != INVALID_POSITION && Math.abs(dx) > touchSlop
                         && Math.abs(dx) > Math.abs(dy)) {
                     swiping = true;
-                    boolean opening = direction == DIRECTION_LEFT ? dx < 0 : dx > 0;
-                    if (opening) {
+                    if (dx < 0) {
                         smoothOpenMenu(downPosition);
                     } else if (openPosition == downPosition) {
                         smoothCloseMenu();
@@ -156,13 +137,8 @@ public class SwipeMenuListView extends ListView {
             menuView.setVisibility(GONE);
             ViewGroup.LayoutParams lp = content.getLayoutParams();
             int height = lp != null && lp.height > 0 ? lp.height : LayoutParams.WRAP_CONTENT;
-            if (direction == DIRECTION_RIGHT) {
-                addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            }
             addView(content, new LayoutParams(0, height, 1f));
-            if (direction != DIRECTION_RIGHT) {
-                addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            }
+            addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
 
         void bind(final int position, final SwipeMenu menu) {
@@ -182,9 +158,6 @@ public class SwipeMenuListView extends ListView {
                 button.setTextColor(item.getTitleColor());
                 if (item.getBackground() != null) {
                     button.setBackground(item.getBackground());
-                }
-                if (item.getIcon() != null) {
-                    button.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
                 }
                 button.setOnClickListener(new OnClickListener() {
                     @Override
@@ -225,7 +198,7 @@ public class SwipeMenuListView extends ListView {
                 }
                 row = new MenuRow(parent.getContext(), content);
             }
-            SwipeMenu menu = new SwipeMenu(getContext());
+            SwipeMenu menu = new SwipeMenu();
             menu.setViewType(adapter.getItemViewType(position));
             if (menuCreator != null) {
                 menuCreator.create(menu);
