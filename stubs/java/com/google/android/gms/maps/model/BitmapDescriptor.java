@@ -1,17 +1,11 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.BitmapDescriptor (Google Maps SDK, not served).
- * Names a marker icon: a drawable resource id, or 0 for the default marker.
+ * A marker icon; the plain map draws none, so it holds nothing.
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
 
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -32,11 +32,6 @@ public final class Marker {
         onChange.run();
     }
 
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-        onChange.run();
-    }
-
     public boolean isInfoWindowShown() {
         return infoWindowShown;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Maps SDK, not served).
- * Position, title, snippet and icon of a marker to add with GoogleMap.addMarker.
+ * Position, title and snippet of a marker to add with GoogleMap.addMarker (the plain map draws
+ * no icon).
  */
 package com.google.android.gms.maps.model;
 
@@ -8,7 +9,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -26,7 +26,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -40,9 +39,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
