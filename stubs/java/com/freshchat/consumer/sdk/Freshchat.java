@@ -1,10 +1,10 @@
 /*
  * Stand-in for com.freshchat.consumer.sdk.Freshchat (Freshchat SDK, not served; no chat server).
- * init() keeps the config, registers this install's chat user locally, replays user updates kept
- * for retry, and hands a VersionUpdateRequest to ServiceDispatcher when the stored SDK version
- * differs; setUser() hands a UserUpdateRequest to ServiceDispatcher. FreshchatService runs the
- * matching task (ClientVersionTask, UserUpdateTask). getUser() reads the stored user;
- * showConversations() opens the plain stand-in chat screen.
+ * init() keeps the config, registers this install's chat user locally, and hands a
+ * VersionUpdateRequest to ServiceDispatcher when the stored SDK version differs; setUser() hands
+ * a UserUpdateRequest to ServiceDispatcher. FreshchatService runs the matching task
+ * (ClientVersionTask, UserUpdateTask). getUser() reads the stored user; showConversations() opens
+ * the plain stand-in chat screen.
  */
 package com.freshchat.consumer.sdk;
 
@@ -15,13 +15,10 @@ import com.freshchat.consumer.sdk.activity.ConversationDetailActivity;
 import com.freshchat.consumer.sdk.api.ApiClient;
 import com.freshchat.consumer.sdk.beans.User;
 import com.freshchat.consumer.sdk.prefs.AppSettings;
-import com.freshchat.consumer.sdk.service.commands.ServiceCommand;
 import com.freshchat.consumer.sdk.service.helpers.ServiceDispatcher;
 import com.freshchat.consumer.sdk.service.model.UserUpdateRequest;
 import com.freshchat.consumer.sdk.service.model.VersionUpdateRequest;
 import com.freshchat.consumer.sdk.store.UserStore;
-import com.freshchat.consumer.sdk.util.JsonMapper;
-import com.freshchat.consumer.sdk.util.TaskScheduler;
 
 public class Freshchat {
 
@@ -53,13 +50,6 @@ public class Freshchat {
         if (!appSettings.isUserRegistered()) {
             appSettings.setUserAlias(new ApiClient(context).registerUser());
             appSettings.setUserRegistered(true);
-        }
-        for (ServiceCommand command : TaskScheduler.takeScheduled(context)) {
-            if (command.getCommand() == TaskScheduler.COMMAND_USER_UPDATE) {
-                UserUpdateRequest update = new JsonMapper().fromJson(command.getParams().get("update"),
-                        UserUpdateRequest.class);
-                ServiceDispatcher.sendAndLogFailure(context, update);
-            }
         }
         if (appSettings.getSdkVersionCode() != getSDKVersionCode()) {
             ServiceDispatcher.sendAndLogFailure(context, new VersionUpdateRequest());

@@ -1,14 +1,13 @@
 /*
  * Stand-in for com.freshchat.consumer.sdk.FreshchatConfig (Freshchat SDK, not served).
- * The app id and key, and the two attachment switches the app sets.
+ * The app id and key; the two attachment switches the app sets change nothing, as the stand-in
+ * chat takes no attachments.
  */
 package com.freshchat.consumer.sdk;
 
 public class FreshchatConfig {
     private final String appId;
     private final String appKey;
-    private boolean cameraCaptureEnabled = true;
-    private boolean gallerySelectionEnabled = true;
 
     public FreshchatConfig(String appId, String appKey) {
         this.appId = appId;
@@ -24,20 +23,10 @@ public class FreshchatConfig {
     }
 
     public FreshchatConfig setCameraCaptureEnabled(boolean cameraCaptureEnabled) {
-        this.cameraCaptureEnabled = cameraCaptureEnabled;
         return this;
-    }
-
-    public boolean isCameraCaptureEnabled() {
-        return cameraCaptureEnabled;
     }
 
     public FreshchatConfig setGallerySelectionEnabled(boolean gallerySelectionEnabled) {
-        this.gallerySelectionEnabled = gallerySelectionEnabled;
         return this;
-    }
-
-    public boolean isGallerySelectionEnabled() {
-        return gallerySelectionEnabled;
     }
 }

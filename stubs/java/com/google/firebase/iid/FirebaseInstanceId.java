@@ -55,14 +55,6 @@ public class FirebaseInstanceId {
         return stored(KEY_TOKEN, getId() + ":" + UUID.randomUUID().toString().replace("-", ""));
     }
 
-    public synchronized void deleteInstanceId() {
-        memoryId = null;
-        memoryToken = null;
-        if (appContext != null) {
-            prefs().edit().clear().commit();
-        }
-    }
-
     private static String newId() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 11);
     }

@@ -26,40 +26,20 @@ public class Message {
         this.alias = alias;
     }
 
-    public String getMessageUserAlias() {
-        return messageUserAlias;
-    }
-
     public void setMessageUserAlias(String messageUserAlias) {
         this.messageUserAlias = messageUserAlias;
-    }
-
-    public long getConversationId() {
-        return conversationId;
     }
 
     public void setConversationId(long conversationId) {
         this.conversationId = conversationId;
     }
 
-    public long getChannelId() {
-        return channelId;
-    }
-
     public void setChannelId(long channelId) {
         this.channelId = channelId;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     public void setRead(boolean read) {
         this.read = read;
-    }
-
-    public long getCreatedMillis() {
-        return createdMillis;
     }
 
     public void setCreatedMillis(long createdMillis) {

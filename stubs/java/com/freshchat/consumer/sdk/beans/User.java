@@ -95,10 +95,6 @@ public class User {
         return meta;
     }
 
-    public void setMeta(Map<String, String> meta) {
-        this.meta = meta == null ? new HashMap<String, String>() : meta;
-    }
-
     @Override
     public String toString() {
         return "User{" + alias + ", " + firstName + " " + lastName + ", " + email + ", " + phoneCountry + " " + phone

@@ -73,16 +73,8 @@ public class AppSettings {
         prefs.edit().putString("push_token", token).commit();
     }
 
-    public String getAppId() {
-        return prefs.getString("app_id", null);
-    }
-
     public void setAppId(String appId) {
         prefs.edit().putString("app_id", appId).commit();
-    }
-
-    public String getAppKey() {
-        return prefs.getString("app_key", null);
     }
 
     public void setAppKey(String appKey) {

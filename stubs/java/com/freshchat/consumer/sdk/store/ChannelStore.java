@@ -19,7 +19,7 @@ public class ChannelStore {
 
     public List<Channel> getAllChannels() {
         List<Channel> channels = new ArrayList<>();
-        channels.add(new Channel(INBOX_CHANNEL_ID, "Inbox", null));
+        channels.add(new Channel(null));
         return channels;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.freshchat.consumer.sdk.util.TaskScheduler (Freshchat SDK, not served):
  * schedule() keeps a command for a later run in the "freshchat_standin_tasks" prefs
- * (COMMAND_USER_UPDATE = 5 with its "update" JSON, COMMAND_CLIENT_VERSION = 8);
- * Freshchat.init() takes them back with takeScheduled() and replays them.
+ * (COMMAND_USER_UPDATE = 5 with its "update" JSON); getScheduled() lists them and
+ * takeScheduled() takes them back.
  */
 package com.freshchat.consumer.sdk.util;
 
@@ -25,7 +25,6 @@ import java.util.Map;
 public class TaskScheduler {
 
     public static final int COMMAND_USER_UPDATE = 5;
-    public static final int COMMAND_CLIENT_VERSION = 8;
 
     public static void assertNotOnMainThread() {
         if (Looper.myLooper() == Looper.getMainLooper()) {

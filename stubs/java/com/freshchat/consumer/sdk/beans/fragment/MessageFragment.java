@@ -8,10 +8,6 @@ public class MessageFragment {
     private String contentType;
     private String content;
 
-    public String getContentType() {
-        return contentType;
-    }
-
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }

@@ -16,10 +16,6 @@ public class PushTokenRequest extends ServiceRequest {
         this.pushToken = pushToken;
     }
 
-    public boolean isForceUpdate() {
-        return forceUpdate;
-    }
-
     public void setForceUpdate(boolean forceUpdate) {
         this.forceUpdate = forceUpdate;
     }

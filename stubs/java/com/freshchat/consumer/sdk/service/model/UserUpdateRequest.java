@@ -9,18 +9,11 @@ import com.freshchat.consumer.sdk.beans.User;
 public class UserUpdateRequest extends ServiceRequest {
     private User user;
 
-    public UserUpdateRequest() {
-    }
-
     public UserUpdateRequest(User user) {
         this.user = user;
     }
 
     public User getUser() {
         return user;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
     }
 }
