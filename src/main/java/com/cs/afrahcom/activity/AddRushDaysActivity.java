@@ -214,7 +214,13 @@ public class AddRushDaysActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (rateInput.getText().toString().length() != 0) {
-                    float rate = Float.parseFloat(rateInput.getText().toString());
+                    float rate;
+                    try {
+                        rate = Float.parseFloat(rateInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showRateErrorDialog();
+                        return;
+                    }
                     if ((rate > 5) || (rate <= 1)) {
                         showRateErrorDialog();
                     } else {
