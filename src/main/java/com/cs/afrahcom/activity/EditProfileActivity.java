@@ -152,6 +152,8 @@ public class EditProfileActivity extends AppCompatActivity {
 						selectedCityIndex = selectedCityIndex-1;
 						
 						cityText.setText(ApiUrls.cities.get(selectedCityIndex).getKey());
+						cityPreselected = true;
+						citySpinner.setSelection(selectedCityIndex);
 						
 					}else{
 						cityText.setText("");
