@@ -947,6 +947,18 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 
 			mDate.getDatePicker().setMinDate(today);
 
+			mDate.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					// a cancelled pick must not leave check-out before check-in
+					if (checkOutDate != null && checkInDate != null && checkOutDate.before(checkInDate)) {
+						DatePickerDialog picker = (DatePickerDialog) dialog;
+						picker.getDatePicker().updateDate(checkInYear, checkInMonth, checkInDayOfMonth);
+						picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+					}
+				}
+			});
+
 			mDate.setInverseBackgroundForced(true);
 			mDate.setMessage(dialogMessage);
 			mDate.show();
