@@ -34,7 +34,7 @@ public class FoodSelectionActivity extends AppCompatActivity {
 
     /**
      * Static, so it outlives this activity and is shared with the adapter and other screens. It is
-     * cleared on every create, and some branches below point it at one of the
+     * replaced by a new empty list on every create, and some branches below point it at one of the
      * CateringSearchActivity lists instead of copying. After that, any add or remove on
      * selectedFoods changes that list as well.
      */
@@ -106,9 +106,9 @@ public class FoodSelectionActivity extends AppCompatActivity {
         noCaterersText = (TextView) findViewById(R.id.noCaterers);
         foodGrid = (GridView) findViewById(R.id.foodSelectionGrid);
 
-        // The list is cleared here, before the branches either fill it or replace it. This keeps
+        // A new empty list is set here, before the branches either fill it or replace it. This keeps
         // choices from an earlier visit out of the new selection.
-        selectedFoods.clear();
+        selectedFoods = new ArrayList<>();
 
         // Ids from an earlier submit are dropped so that a back-out does not leave stale ids set.
         ApiUrls.selectedFoodIds.clear();
@@ -165,7 +165,7 @@ public class FoodSelectionActivity extends AppCompatActivity {
                 // In single-meal cases the intent list is used directly rather than filtered.
                 // displayedItems then refers to the same list the adapter shows.
                 displayedItems = breakFastList;
-                // Assigning here replaces the cleared static list with a reference to the shared
+                // Assigning here replaces the new empty list with a reference to the shared
                 // search list rather than a copy.
                 selectedFoods = CateringSearchActivity.selectedFoodIds;
                 foodAdapter = new FoodSelectionAdapter(this, language, displayedItems, this);
