@@ -2027,7 +2027,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
                                 cityName = addresses.get(0).getAddressLine(1);
                             }
                         }
-                        catch (IOException e)
+                        catch (IOException | IndexOutOfBoundsException e)
                         {
                             e.printStackTrace();
                         }
