@@ -65,6 +65,14 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 		refreshTimer.start();
 	}
 	@Override
+	protected void onDestroy() {
+		if(refreshTimer != null){
+			refreshTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed(){
 		
 		finish();
