@@ -55,8 +55,8 @@ public class OrderPendingUserActivity extends AppCompatActivity {
     // redraws the list every second for up to 48 hours
     public void startRefreshTimer() {
         // 172800000 ms is 48 hours (48 × 3600 × 1000), ticking every 1000 ms, so each tick only
-        // re-binds the existing list; nothing is fetched again. The timer is kept in a field but
-        // this class never cancels it.
+        // re-binds the existing list; nothing is fetched again. The timer is kept in a field and
+        // is cancelled in onDestroy.
         refreshTimer = new CountDownTimer(172800000, 1000) {
             @Override
             public void onTick(long millis) {
@@ -81,6 +81,13 @@ public class OrderPendingUserActivity extends AppCompatActivity {
         Intent intent = new Intent(OrderPendingUserActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshTimer != null)
+            refreshTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
