@@ -911,7 +911,11 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 			price = Float.parseFloat(resorts.get(position).getListPrice());
-			vatAmount = price * (ApiUrls.vatPercent / 100.0F);
+			if (vatEnabled == null || vatEnabled.equalsIgnoreCase("true")) {
+				vatAmount = price * (ApiUrls.vatPercent / 100.0F);
+			} else {
+				vatAmount = 0;
+			}
 			total = price + vatAmount;
 		}
 
