@@ -431,6 +431,7 @@ public class UpdatePhotosActivity extends AppCompatActivity
             }
 
 
+            serverResponse = null;
             InputStream is = null;
             try {
                 if (res != null) {
@@ -440,8 +441,8 @@ public class UpdatePhotosActivity extends AppCompatActivity
                 }
 
                 if (is != null) {
-                    // serverResponse is a field and is not reset at the start of a task. A later
-                    // failed read therefore leaves the previous body in place.
+                    // serverResponse is a field and is reset before this read. A failed read
+                    // therefore leaves it null.
                     serverResponse = readStream(is);
                     Log.i("TAG", "user response:"+serverResponse);
                 }
@@ -1602,9 +1603,12 @@ public class UpdatePhotosActivity extends AppCompatActivity
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        // A load that failed leaves no new bitmap; a path lookup that fails after
+                        // the load does not stop the upload.
+                        if (selectedImage == null || e instanceof IOException) return;
                     }
 
-                    // This runs after the try block whether or not loading the bitmap succeeded.
+                    // This runs after the try block unless loading the bitmap failed.
                     showSelectedImage();
 
                 }
