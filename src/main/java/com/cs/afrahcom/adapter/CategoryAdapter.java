@@ -78,6 +78,9 @@ public class CategoryAdapter extends BaseAdapter{
 		}else{
 			holder = (CategoryViewHolder)convertView.getTag();
 		}
+		// Drop the watchers from the row this view showed before, so they cannot write for it.
+		holder.minCapacityInput.removeTextChangedListener(holder.minWatcher);
+		holder.maxCapacityInput.removeTextChangedListener(holder.maxWatcher);
 		// Arabic rows are mirrored by flipping the whole row around the Y axis.
 		if(language.equalsIgnoreCase("Ar"))
 			holder.mainLayout.setRotationY(180);
@@ -100,8 +103,7 @@ public class CategoryAdapter extends BaseAdapter{
         	holder.minCapacityInput.setFocusableInTouchMode(false);
         	holder.maxCapacityInput.setFocusable(false);
         	holder.maxCapacityInput.setFocusableInTouchMode(false);
-        	// Clearing here also fires the text watchers, but they only write when this row is
-        	// selectedPosition.
+        	// Earlier watchers were removed above, so clearing here writes nothing back.
         	holder.minCapacityInput.setText("");
     		holder.maxCapacityInput.setText("");
         }
@@ -126,9 +128,8 @@ public class CategoryAdapter extends BaseAdapter{
 			}
 		});
 		
-		// Each bind adds another watcher to a recycled EditText; earlier watchers still hold their
-		// own position.
-		holder.minCapacityInput.addTextChangedListener(new TextWatcher() {
+		// Each bind adds one watcher per EditText; the holder keeps it so the next bind can remove it.
+		holder.minWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
@@ -145,9 +146,10 @@ public class CategoryAdapter extends BaseAdapter{
 					InsertResortFragment.minCapacity = holder.minCapacityInput.getText().toString();
 				}
 			}
-		});
+		};
+		holder.minCapacityInput.addTextChangedListener(holder.minWatcher);
 		
-		holder.maxCapacityInput.addTextChangedListener(new TextWatcher() {
+		holder.maxWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
@@ -164,7 +166,8 @@ public class CategoryAdapter extends BaseAdapter{
 					InsertResortFragment.maxCapacity = holder.maxCapacityInput.getText().toString();
 				}
 			}
-		});
+		};
+		holder.maxCapacityInput.addTextChangedListener(holder.maxWatcher);
 		return convertView;
 	}
 
@@ -175,5 +178,7 @@ public class CategoryAdapter extends BaseAdapter{
 		EditText maxCapacityInput;
 		LinearLayout rowLayout;
 		RelativeLayout mainLayout;
+		TextWatcher minWatcher;
+		TextWatcher maxWatcher;
 	}
 }
