@@ -104,10 +104,13 @@ public class HostHistoryAdapter extends BaseAdapter {
         // The pattern groups by the last group size, so 1234567 prints as "1,234,567"; fractions
         // are rounded away.
         DecimalFormat dd = new DecimalFormat("##,##,###");
-        // A non-numeric or null amount throws here, outside any try, and breaks binding of the
-        // row.
-        holder.totalAmount.setText(ApiUrls.formatPrice(dd.format(Float.parseFloat(bookings.get(position).getSummary()))));
-        holder.advanceAmount.setText(ApiUrls.formatPrice(dd.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        // A non-numeric or null amount leaves the recycled view's previous text in place.
+        try {
+            holder.totalAmount.setText(ApiUrls.formatPrice(dd.format(Float.parseFloat(bookings.get(position).getSummary()))));
+            holder.advanceAmount.setText(ApiUrls.formatPrice(dd.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Known status codes are matched case-insensitively and translated; any other code is
         // shown as received.
