@@ -123,9 +123,9 @@ public class NotificationAdapter extends BaseAdapter {
         
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM ''yy 'at' hh:mm a", Locale.US);
 
-        // If parsing failed cDate is null and format throws; the output looks like "05 Mar '20 at
-        // 09:05 AM".
-        String reportDate = dateFormat.format(cDate);
+        // If parsing failed cDate is null and the raw timestamp is shown; otherwise the output
+        // looks like "05 Mar '20 at 09:05 AM".
+        String reportDate = cDate != null ? dateFormat.format(cDate) : date;
 		holder.date.setText(reportDate);
 
 		return convertView;
