@@ -91,8 +91,7 @@ public class ReservationAdapter extends BaseAdapter {
 		
 		holder.userName.setText(reservations.get(position).getHint());
 		
-		// Stays empty if the tagline cannot be split; the timer step below then throws on
-		// dateSplit[0], since it sits outside this try.
+		// Stays empty if the tagline cannot be split; the timer step below then shows zeros.
 		String[] dateSplit = new String[0];
 		
 		try{
@@ -122,9 +121,9 @@ public class ReservationAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US); // input format of reservationtime
 		// Rejoins date and time with a space to match the pattern below; a fractional-seconds
 		// suffix after ss is ignored by SimpleDateFormat's lenient prefix parsing.
-		String fullTime = dateSplit[0] + " " + dateSplit[1];
+		String fullTime = dateSplit.length > 1 ? dateSplit[0] + " " + dateSplit[1] : "";
 		try {
-			// On a parse failure date stays null and the getTime call below throws.
+			// On a parse failure date stays null and the timer below shows zeros.
 			date = sdf.parse(fullTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -132,7 +131,7 @@ public class ReservationAdapter extends BaseAdapter {
 		
 		
 		
-		long reservationTime = date.getTime(); // converting reservation time in milliseconds
+		long reservationTime = date != null ? date.getTime() : 0; // converting reservation time in milliseconds
 		long currentTime = cal.getTimeInMillis(); // converting current time in milliseconds
 		long checkTime = reservationTime + 172800000; // 48 hours after the reservation time
 		// Negative once the 48-hour window has passed; the check below replaces the negative
