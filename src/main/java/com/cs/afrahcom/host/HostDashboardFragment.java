@@ -548,17 +548,17 @@ public class HostDashboardFragment extends Fragment {
             now2.setTime(endDateFinal);
 
             // A one-instant booking adds a single day. Otherwise every day from start to end is
-            // added, inclusive, and each day keeps the start's time of day. Example: a booking
-            // from day 10 at 14:00 to day 12 at 14:00 yields days 10, 11 and 12, each at 14:00.
+            // added, inclusive, and each day is stored at midnight. Example: a booking
+            // from day 10 at 14:00 to day 12 at 14:00 yields days 10, 11 and 12, each at midnight.
             if(now1.equals(now2)){
-                dates.add(now1.getTime());
+                dates.add(dayOnly(now1.getTime()));
                 statuses.add(paymentStatuses.get(i));
             }else{
                 while (now1.after(now2) == false){
                     // A day already taken by an earlier booking is skipped, so the first booking's
                     // status wins for that day. This keeps dates and statuses index-aligned.
-                    if(dates.contains(now1.getTime()) == false) {
-                        dates.add(now1.getTime());
+                    if(dates.contains(dayOnly(now1.getTime())) == false) {
+                        dates.add(dayOnly(now1.getTime()));
                         statuses.add(paymentStatuses.get(i));
                     }
                     now1.add(Calendar.DATE, 1);
@@ -651,9 +651,6 @@ public class HostDashboardFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            Calendar now = Calendar.getInstance();
-            now.setTime(selectedDate);
-
             Calendar now1 = Calendar.getInstance();
             now1.setTime(startDateFinal);
 
@@ -663,14 +660,14 @@ public class HostDashboardFragment extends Fragment {
             // Calendar.equals also compares time zone and other settings. All instances here come
             // from getInstance, so in practice only the instant differs.
             if(now1.equals(now2)){
-                if(now.equals(now1)){
+                if(selectedDate.equals(dayOnly(now1.getTime()))){
                     checkInDate = startDateFinal;
                     checkOutDate = endDateFinal;
                     selectedBookingId = offlineBookingIds.get(i);
                 }
             }else{
                 while (now1.after(now2) == false){
-                    if(now.equals(now1)) {
+                    if(selectedDate.equals(dayOnly(now1.getTime()))) {
                         checkInDate = startDateFinal;
                         checkOutDate = endDateFinal;
                         selectedBookingId = offlineBookingIds.get(i);
@@ -715,11 +712,11 @@ public class HostDashboardFragment extends Fragment {
             now2.setTime(endDateFinal);
 
             if(now1.equals(now2)){
-                dates.add(now1.getTime());
+                dates.add(dayOnly(now1.getTime()));
             }else{
                 while (now1.after(now2) == false){
-                    if(dates.contains(now1.getTime()) == false) {
-                        dates.add(now1.getTime());
+                    if(dates.contains(dayOnly(now1.getTime())) == false) {
+                        dates.add(dayOnly(now1.getTime()));
                     }
                     now1.add(Calendar.DATE, 1);
                 }
@@ -803,9 +800,6 @@ public class HostDashboardFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            Calendar now = Calendar.getInstance();
-            now.setTime(selectedDate);
-
             Calendar now1 = Calendar.getInstance();
             now1.setTime(startDateFinal);
 
@@ -813,7 +807,7 @@ public class HostDashboardFragment extends Fragment {
             now2.setTime(endDateFinal);
 
             if(now1.equals(now2)){
-                if(now.equals(now1)){
+                if(selectedDate.equals(dayOnly(now1.getTime()))){
                     checkInDate = startDateFinal;
                     checkOutDate = endDateFinal;
                     selectedBookingId = bookingIds.get(i);
@@ -822,7 +816,7 @@ public class HostDashboardFragment extends Fragment {
                 }
             }else{
                 while (now1.after(now2) == false){
-                    if(now.equals(now1)) {
+                    if(selectedDate.equals(dayOnly(now1.getTime()))) {
                         checkInDate = startDateFinal;
                         checkOutDate = endDateFinal;
                         selectedBookingId = bookingIds.get(i);
@@ -834,6 +828,16 @@ public class HostDashboardFragment extends Fragment {
                 }
             }
         }
+    }
+
+    private static Date dayOnly(Date date){
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
     }
 
     public class LoadPropertiesTask extends AsyncTask<String, Integer, String> {
@@ -1017,9 +1021,8 @@ public class HostDashboardFragment extends Fragment {
                 }
                 else {
                     try {
-                        // Clearing first means a parse error leaves resorts empty. The dialogs
-                        // then read resorts.get(0), which fails on an empty list.
-                        resorts.clear();
+                        // resorts is cleared only once the details are parsed, so a parse error
+                        // keeps the previous resort for the dialogs' resorts.get(0).
                         JSONObject object = new JSONObject(result);
                         final JSONObject success = object.getJSONObject("Success");
 
@@ -1264,6 +1267,7 @@ public class HostDashboardFragment extends Fragment {
 
                         productInfo.setAttributes(discountInfo);
 
+                        resorts.clear();
                         resorts.add(productInfo);
 
                         // The id is taken from the reply rather than from preferences, so later
