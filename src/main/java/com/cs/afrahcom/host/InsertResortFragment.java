@@ -156,8 +156,8 @@ public class InsertResortFragment extends Fragment {
      */
     private void showSelectedImage() {
         if (selectedImageIndex == 1) {
-            // If the pick failed, the bitmap for this slot is still null, or holds an older image,
-            // when this runs. A null here makes createScaledBitmap throw.
+            // This runs unless loading the pick failed. A null here would make createScaledBitmap
+            // throw.
             image1Bitmap = Bitmap.createScaledBitmap(image1Bitmap, 700, 500, false);
             image1Bitmap = recompressBitmap(image1Bitmap, Bitmap.CompressFormat.JPEG, 50);
 
@@ -1133,6 +1133,9 @@ public class InsertResortFragment extends Fragment {
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        // A load that failed leaves no new bitmap; a path lookup that fails after
+                        // the load does not stop the upload.
+                        if (selectedImageUri == null || e2 instanceof IOException) return;
                     }
                     showSelectedImage();
                 }
@@ -1214,7 +1217,7 @@ public class InsertResortFragment extends Fragment {
                             if (cityName == null) {
                                 cityName = addresses.get(0).getAddressLine(1);
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                         Log.i("TAG", "cityName " + cityName);
