@@ -301,6 +301,8 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
                     noOfWomenLayout.setVisibility(View.VISIBLE);
                     guestsLayout.setVisibility(View.GONE);
                     kitchenLayout.setVisibility(View.GONE);
+                    isKitchen = false;
+                    cb_kitchen.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
                 } else if (resortTypes.get(arg2).getMin().equalsIgnoreCase("2")) {
                     tvNumOfMen.setVisibility(View.GONE);
                     tvNumOfWomen.setVisibility(View.GONE);
@@ -310,6 +312,8 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
                     noOfWomenLayout.setVisibility(View.GONE);
                     guestsLayout.setVisibility(View.VISIBLE);
                     kitchenLayout.setVisibility(View.GONE);
+                    isKitchen = false;
+                    cb_kitchen.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
                 }
 
             }
