@@ -1450,9 +1450,21 @@ public class MainActivity extends AppCompatActivity {
 				alertMessage = "تاريخ المغادرة";
 			}
 
-			// The picker cannot go earlier than check-in, so check-out is never before check-in
-			// and dayCount stays at least 1.
+			// The picker cannot go earlier than check-in, and a cancelled pick moves an older
+			// check-out to check-in, so check-out is never before check-in and dayCount stays at
+			// least 1.
 			picker.getDatePicker().setMinDate(startDate);
+			picker.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					// a cancelled pick must not leave check-out before check-in
+					if (checkOutDate != null && checkInDate != null && checkOutDate.before(checkInDate)) {
+						DatePickerDialog picker = (DatePickerDialog) dialog;
+						picker.getDatePicker().updateDate(checkInYear, checkInMonth, checkInDay);
+						picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+					}
+				}
+			});
 			picker.setInverseBackgroundForced(true);
 			picker.setMessage(alertMessage);
 			picker.show();

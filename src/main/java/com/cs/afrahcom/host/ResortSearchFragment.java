@@ -3,6 +3,7 @@ package com.cs.afrahcom.host;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -807,6 +808,17 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
             msg = "تاريخ المغادرة";
         }
         dialog.getDatePicker().setMinDate(timeInMillis);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // a cancelled pick must not leave check-out before check-in
+                if (checkOutDate != null && checkInDate != null && checkOutDate.before(checkInDate)) {
+                    DatePickerDialog picker = (DatePickerDialog) dialog;
+                    picker.getDatePicker().updateDate(checkInYear, checkInMonthIndex, checkInDayOfMonth);
+                    picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+        });
         dialog.setInverseBackgroundForced(true);
         dialog.setMessage(msg);
         dialog.show();
