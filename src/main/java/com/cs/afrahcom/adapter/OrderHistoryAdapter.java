@@ -93,10 +93,13 @@ public class OrderHistoryAdapter extends BaseAdapter {
         // no decimals; for example "1500.5" becomes "1,500" by half-even rounding and "1234567"
         // becomes "1,234,567".
         DecimalFormat decimalFormat = new DecimalFormat("##,##,###");
-        // Summary and remark must be numeric strings; a null or non-numeric value throws here, and
-        // nothing in this method catches it.
-        holder.totalText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
-        holder.advanceText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        // A non-numeric or null amount leaves the recycled view's previous text in place.
+        try {
+            holder.totalText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
+            holder.advanceText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Footer and label are expected to be ISO-like "yyyy-mm-ddT..." strings, shown as
         // "dd-mm-yyyy / dd-mm-yyyy"; for example "2020-03-05T10:00" becomes "05-03-2020". Any

@@ -95,10 +95,14 @@ public class OrderHistoryCardAdapter extends BaseAdapter {
         holder.invoiceText.setText("#" + bookings.get(position).getTitle());
         holder.mobileText.setText("+" + bookings.get(position).getMessage());
         // The grouping size follows the last group, so "1500.5" becomes "1,500" by half-even
-        // rounding; a non-numeric summary or remark still throws.
+        // rounding; a non-numeric or null summary or remark leaves the previous text in place.
         DecimalFormat decimalFormat = new DecimalFormat("##,##,###");
-        holder.totalText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
-        holder.advanceText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        try {
+            holder.totalText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getSummary()))));
+            holder.advanceText.setText(ApiUrls.formatPrice(decimalFormat.format(Float.parseFloat(bookings.get(position).getRemark()))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (bookings.get(position).getSuffix().equalsIgnoreCase("new")) {
             if (language.equalsIgnoreCase("En")) {
                 holder.bookingStatus.setText("Booked");
