@@ -74,7 +74,7 @@ public class PeriodRulesTest {
     @Test
     public void rateOutsideAbove1To5Refused() throws Exception {
         Screens.language("Ar");
-        for (String rate : new String[]{"", "1", "5.5"}) {
+        for (String rate : new String[]{"", "1", "5.5", "."}) {
             submit(AddRushDaysActivity.class, rate);
             assertEquals("Rate should be between 1.0x and 5.0x", text(dialog(), R.id.desc));
         }

@@ -62,6 +62,10 @@ public class UpdatePhotosTest {
         photos.findViewById(R.id.resortImage2).performClick();
         Intent chooser = shadowOf(photos).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // a pick that returns no single image (several chosen) loads nothing and uploads nothing
+        shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(View.GONE, photos.findViewById(R.id.image2Cancel).getVisibility());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));

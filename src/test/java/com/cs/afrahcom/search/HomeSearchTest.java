@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.graphics.drawable.Drawable;
@@ -18,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 
 import com.cs.afrahcom.ApiUrls;
 import com.cs.afrahcom.R;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -129,6 +134,36 @@ public class HomeSearchTest {
 
     private static Drawable heart(ListView list) {
         return ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.serach_fav_icon)).getDrawable();
+    }
+
+    @Test
+    public void aTypeWithoutKitchenDropsTheTickedKitchen() throws Exception {
+        seedHome("En");
+        View home = openHome();
+        home.findViewById(R.id.layout_woman).performClick();
+        home.findViewById(R.id.layout_kitchen).performClick();
+        ((Spinner) home.findViewById(R.id.resort_spinner)).setSelection(1);
+        assertEquals("Resort", text(home, R.id.resort_type_name));
+        ((EditText) home.findViewById(R.id.tv_num_of_guests)).setText("120");
+        home.findViewById(R.id.tv_search).performClick();
+        assertEquals(0, ApiUrls.kitchenSelected);
+        assertEquals("No Results Found", awaitAlert());
+    }
+
+    @Test
+    public void aCancelledCheckOutPickMovesCheckOutToALaterCheckIn() throws Exception {
+        seedHome("En");
+        View home = openHome();
+        home.findViewById(R.id.layout_checkin).performClick();
+        DatePickerDialog checkIn = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate later = LocalDate.now().plusDays(5);
+        checkIn.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
+        checkIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format("%02d", later.getDayOfMonth()), text(home, R.id.tv_checkout_date));
+        assertEquals("1", text(home, R.id.tv_number_of_days));
     }
 
     @Test
