@@ -3,6 +3,7 @@ package com.cs.afrahcom.host;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -301,6 +302,8 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
                     noOfWomenLayout.setVisibility(View.VISIBLE);
                     guestsLayout.setVisibility(View.GONE);
                     kitchenLayout.setVisibility(View.GONE);
+                    isKitchen = false;
+                    cb_kitchen.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
                 } else if (resortTypes.get(arg2).getMin().equalsIgnoreCase("2")) {
                     tvNumOfMen.setVisibility(View.GONE);
                     tvNumOfWomen.setVisibility(View.GONE);
@@ -310,6 +313,8 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
                     noOfWomenLayout.setVisibility(View.GONE);
                     guestsLayout.setVisibility(View.VISIBLE);
                     kitchenLayout.setVisibility(View.GONE);
+                    isKitchen = false;
+                    cb_kitchen.setImageDrawable(getResources().getDrawable(R.drawable.gender_unselected));
                 }
 
             }
@@ -803,6 +808,17 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
             msg = "تاريخ المغادرة";
         }
         dialog.getDatePicker().setMinDate(timeInMillis);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // a cancelled pick must not leave check-out before check-in
+                if (checkOutDate != null && checkInDate != null && checkOutDate.before(checkInDate)) {
+                    DatePickerDialog picker = (DatePickerDialog) dialog;
+                    picker.getDatePicker().updateDate(checkInYear, checkInMonthIndex, checkInDayOfMonth);
+                    picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+                }
+            }
+        });
         dialog.setInverseBackgroundForced(true);
         dialog.setMessage(msg);
         dialog.show();
