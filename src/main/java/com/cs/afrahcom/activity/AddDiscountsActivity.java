@@ -561,7 +561,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+        languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
         // Any stored value other than "En", ignoring case, selects the Arabic layout and texts
         // throughout.
         language = languagePrefs.getString("language", "En");
@@ -574,7 +574,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
         // Keeps the keyboard hidden until the user taps the rate field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        hostPrefs = getSharedPreferences("HOST_PREFS", 0);
+        hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
         // A missing host id is sent as "0".
         hostId = hostPrefs.getString("hostId", "0");
 

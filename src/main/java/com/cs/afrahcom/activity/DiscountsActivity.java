@@ -97,8 +97,8 @@ public class DiscountsActivity extends AppCompatActivity
 		// Reload the discounts after one was added
 		if ((requestCode == addDiscountRequestCode))
 		{
-			// -1 is Activity.RESULT_OK; a cancelled add screen leaves the list as it is.
-			if (resultCode == -1)
+			// A cancelled add screen leaves the list as it is.
+			if (resultCode == RESULT_OK)
 			{
 				// resorts is replaced by LoadDiscountsTask with a single freshly parsed resort, so
 				// the first entry always holds the current ResortId.
@@ -112,7 +112,7 @@ public class DiscountsActivity extends AppCompatActivity
 	protected void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 		if (language.equalsIgnoreCase("En"))
 		{

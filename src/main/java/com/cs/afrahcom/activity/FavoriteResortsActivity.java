@@ -88,7 +88,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		///////////////////////////// Set Language /////////////////////////////////////////////
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 
 		if (language.equalsIgnoreCase("En"))
@@ -106,7 +106,7 @@ public class FavoriteResortsActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		//////////////////////////////// load favorites from server ////////////////////////////////
-		userPrefs = getSharedPreferences("USER_PREFS", 0);
+		userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
 		// userId may be null when no user is stored; the URL then ends in the text "null".
 		userId = userPrefs.getString("userId", null);
 		// The favorites load starts before the list views are looked up, but onPostExecute runs on

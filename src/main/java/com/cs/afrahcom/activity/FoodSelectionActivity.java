@@ -58,9 +58,8 @@ public class FoodSelectionActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // A result code of 0 equals RESULT_CANCELED, so a caller waiting for RESULT_OK treats a
-        // back press as no selection.
-        setResult(0);
+        // A caller waiting for RESULT_OK treats a back press as no selection.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

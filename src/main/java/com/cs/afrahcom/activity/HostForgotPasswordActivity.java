@@ -49,7 +49,7 @@ public class HostForgotPasswordActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		context = HostForgotPasswordActivity.this;
 
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 
 		if (language.equalsIgnoreCase("En")) {

@@ -51,7 +51,7 @@ public class HostHistoryActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 
 		if (language.equalsIgnoreCase("En")) {
@@ -65,7 +65,7 @@ public class HostHistoryActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        hostPrefs=getSharedPreferences("HOST_PREFS", 0);
+        hostPrefs=getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
         hostId=hostPrefs.getString("hostId", "0");
 
 		new HistoryLoadTask().execute(new String[]{ApiUrls.HOST_HISTORY_URL+hostId});

@@ -51,7 +51,7 @@ public class HostNotificationsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 		
 
@@ -62,7 +62,7 @@ public class HostNotificationsActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        hostPrefs=getSharedPreferences("HOST_PREFS", 0);
+        hostPrefs=getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
         hostId=hostPrefs.getString("hostId", null);
 
         new NotificationsLoadTask().execute(new String[]{ApiUrls.HOST_NOTIFICATIONS_URL+hostId});

@@ -83,7 +83,7 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
         language = languagePrefs.getString("language", "En");
 
         if(language.equalsIgnoreCase("En")){
@@ -97,7 +97,7 @@ public class HostPendingReservationsActivity extends  AppCompatActivity{
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		hostPrefs = getSharedPreferences("HOST_PREFS", 0);
+		hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
 
 		resortId = hostPrefs.getString("resortId", "-1");
 		

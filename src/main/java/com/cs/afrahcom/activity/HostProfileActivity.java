@@ -34,7 +34,7 @@ public class HostProfileActivity extends  AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 		
 		if(language.equalsIgnoreCase("En")){
@@ -48,7 +48,7 @@ public class HostProfileActivity extends  AppCompatActivity{
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		hostPrefs = getSharedPreferences("HOST_PREFS", 0);
+		hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
 		
 		
 		companyNameInput = (EditText)findViewById(R.id.et_comapny_name);

@@ -68,7 +68,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 		
 		if(language.equalsIgnoreCase("En")){
@@ -83,10 +83,10 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		
-		userPrefs = getSharedPreferences("USER_PREFS", 0);
+		userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
 		userPrefsEditor = userPrefs.edit();
 		
-		hostPrefs = getSharedPreferences("HOST_PREFS", 0);
+		hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
 		hostPrefsEditor = hostPrefs.edit();
 		
 		userId = userPrefs.getString("userId", null);

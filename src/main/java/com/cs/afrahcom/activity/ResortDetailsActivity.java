@@ -125,7 +125,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 		if (language.equalsIgnoreCase("En")) {
 			setContentView(R.layout.activity_resort_details);
@@ -166,7 +166,7 @@ public class ResortDetailsActivity extends AppCompatActivity implements OnClickL
 			vatEnabled = "true";
 		}
 
-		userPrefs = getSharedPreferences("USER_PREFS", 0);
+		userPrefs = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
 		userPrefsEditor = userPrefs.edit();
 		userId = userPrefs.getString("userId", null);
 

@@ -52,7 +52,7 @@ public class ResortHistoryActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+        languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
         // Any stored value other than "En" (case-insensitive) selects the Arabic layout and Arabic
         // resort names.
         language = languagePrefs.getString("language", "En");
@@ -66,7 +66,7 @@ public class ResortHistoryActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        hostPrefs = getSharedPreferences("HOST_PREFS", 0);
+        hostPrefs = getSharedPreferences("HOST_PREFS", MODE_PRIVATE);
         // With no stored id, "-1" is appended to the URL, so the request still goes out and the
         // server's answer decides what shows.
         resortId = hostPrefs.getString("resortId", "-1");

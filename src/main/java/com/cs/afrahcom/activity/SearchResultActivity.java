@@ -47,7 +47,7 @@ public class SearchResultActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences languagePrefs = getSharedPreferences("LANGUAGE_PREFS", 0);
+		SharedPreferences languagePrefs = getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
 		language = languagePrefs.getString("language", "En");
 		if (language.equalsIgnoreCase("En")) {
 			setContentView(R.layout.activity_search_result);

@@ -72,7 +72,7 @@ public class VerifyOTPActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        languagePrefs=getSharedPreferences("LANGUAGE_PREFS",0);
+        languagePrefs=getSharedPreferences("LANGUAGE_PREFS", MODE_PRIVATE);
         language=languagePrefs.getString("language","En");
 
         if(language.equalsIgnoreCase("En")){

@@ -1,6 +1,7 @@
 package com.cs.afrahcom.host;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1093,8 +1094,8 @@ public class InsertResortFragment extends Fragment {
         // permission request and is handled in the permission callback.
         switch (requestCode) {
             case 2:
-                // -1 is Activity.RESULT_OK, so a cancelled pick leaves the current slot unchanged.
-                if (resultCode == -1) {
+                // A cancelled pick leaves the current slot unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     Uri selectedImageUri = data.getData();
                     try {
                         // The slot is chosen by selectedImageIndex, which was set by the tap that
@@ -1141,7 +1142,7 @@ public class InsertResortFragment extends Fragment {
                 }
                 break;
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(getActivity(), data);
                     CharSequence attributions = place.getAddress();
                     // An empty attributions value is treated as "no usable place". The address is

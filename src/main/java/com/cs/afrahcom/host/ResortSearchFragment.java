@@ -3,6 +3,7 @@ package com.cs.afrahcom.host;
 import android.app.ActivityOptions;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -182,7 +183,7 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        languagePrefs = getContext().getSharedPreferences("LANGUAGE_PREFS", 0);
+        languagePrefs = getContext().getSharedPreferences("LANGUAGE_PREFS", Context.MODE_PRIVATE);
         language = languagePrefs.getString("language", "En");
         if (language.equalsIgnoreCase("En")) {
             rootView = inflater.inflate(R.layout.activity_resort_search, container, false);
