@@ -175,7 +175,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
                         TextView descText = (TextView) view.findViewById(R.id.desc);
                         TextView posButton = (TextView) view.findViewById(R.id.pos_btn);
                         TextView negButton = (TextView) view.findViewById(R.id.ngt_btn);
-                        View v = (View) view.findViewById(R.id.vert_line);
+                        View v = view.findViewById(R.id.vert_line);
 
                         negButton.setVisibility(View.GONE);
                         v.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
                                 TextView descText = (TextView) view.findViewById(R.id.desc);
                                 TextView posButton = (TextView) view.findViewById(R.id.pos_btn);
                                 TextView negButton = (TextView) view.findViewById(R.id.ngt_btn);
-                                View v = (View) view.findViewById(R.id.vert_line);
+                                View v = view.findViewById(R.id.vert_line);
 
                                 negButton.setVisibility(View.GONE);
                                 v.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
                                 TextView descText = (TextView) view.findViewById(R.id.desc);
                                 TextView posButton = (TextView) view.findViewById(R.id.pos_btn);
                                 TextView negButton = (TextView) view.findViewById(R.id.ngt_btn);
-                                View v = (View) view.findViewById(R.id.vert_line);
+                                View v = view.findViewById(R.id.vert_line);
 
                                 negButton.setVisibility(View.GONE);
                                 v.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class AddDiscountsActivity extends AppCompatActivity {
         TextView descText = (TextView) view.findViewById(R.id.desc);
         TextView posButton = (TextView) view.findViewById(R.id.pos_btn);
         TextView negButton = (TextView) view.findViewById(R.id.ngt_btn);
-        View v = (View) view.findViewById(R.id.vert_line);
+        View v = view.findViewById(R.id.vert_line);
 
         negButton.setVisibility(View.GONE);
         v.setVisibility(View.GONE);

@@ -256,7 +256,7 @@ public class CateringSearchActivity extends AppCompatActivity
                     TextView descView = (TextView) alertView.findViewById(R.id.desc);
                     TextView posButton = (TextView) alertView.findViewById(R.id.pos_btn);
                     TextView ngtButton = (TextView) alertView.findViewById(R.id.ngt_btn);
-                    View vertLine = (View) alertView.findViewById(R.id.vert_line);
+                    View vertLine = alertView.findViewById(R.id.vert_line);
 
                     ngtButton.setVisibility(View.GONE);
                     vertLine.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             TextView description = (TextView) vi.findViewById(R.id.desc);
                             TextView okButton = (TextView) vi.findViewById(R.id.pos_btn);
                             TextView noButton = (TextView) vi.findViewById(R.id.ngt_btn);
-                            View vertLine = (View) vi.findViewById(R.id.vert_line);
+                            View vertLine = vi.findViewById(R.id.vert_line);
                             noButton.setVisibility(View.GONE);
                             vertLine.setVisibility(View.GONE);
                             if(language.equalsIgnoreCase("En")) {
@@ -294,7 +294,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             TextView description = (TextView) vi.findViewById(R.id.desc);
                             TextView okButton = (TextView) vi.findViewById(R.id.pos_btn);
                             TextView noButton = (TextView) vi.findViewById(R.id.ngt_btn);
-                            View vertLine = (View) vi.findViewById(R.id.vert_line);
+                            View vertLine = vi.findViewById(R.id.vert_line);
                             noButton.setVisibility(View.GONE);
                             vertLine.setVisibility(View.GONE);
                             if(language.equalsIgnoreCase("En")) {

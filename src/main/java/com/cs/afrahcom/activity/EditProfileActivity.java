@@ -478,7 +478,7 @@ public class EditProfileActivity extends AppCompatActivity {
 							TextView dialogDesc = (TextView)dialogLayout.findViewById(R.id.desc);
 							TextView posBtn = (TextView)dialogLayout.findViewById(R.id.pos_btn);
 							TextView ngtBtn = (TextView)dialogLayout.findViewById(R.id.ngt_btn);
-							View vertLine = (View)dialogLayout.findViewById(R.id.vert_line);
+							View vertLine = dialogLayout.findViewById(R.id.vert_line);
 							
 							ngtBtn.setVisibility(View.GONE);
 							vertLine.setVisibility(View.GONE);

@@ -469,7 +469,7 @@ public class FoodSelectionActivity extends AppCompatActivity {
                     TextView desc = (TextView) view.findViewById(R.id.desc);
                     TextView okBtn = (TextView) view.findViewById(R.id.pos_btn);
                     TextView cancelBtn = (TextView) view.findViewById(R.id.ngt_btn);
-                    View syncLine = (View) view.findViewById(R.id.vert_line);
+                    View syncLine = view.findViewById(R.id.vert_line);
 
                     // Only the OK button is kept, and the divider is hidden with it.
                     cancelBtn.setVisibility(View.GONE);

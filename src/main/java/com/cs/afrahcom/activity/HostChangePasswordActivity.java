@@ -256,7 +256,7 @@ public class HostChangePasswordActivity extends AppCompatActivity {
 							TextView alertDesc = (TextView) alertDialogView.findViewById(R.id.desc);
 							TextView alertPosBtn = (TextView) alertDialogView.findViewById(R.id.pos_btn);
 							TextView alertNegBtn = (TextView) alertDialogView.findViewById(R.id.ngt_btn);
-							View alertVertLine = (View) alertDialogView.findViewById(R.id.vert_line);
+							View alertVertLine = alertDialogView.findViewById(R.id.vert_line);
 
 							// make negative button gone
 							alertNegBtn.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class HostChangePasswordActivity extends AppCompatActivity {
 							TextView alertDesc = (TextView) alertDialogView.findViewById(R.id.desc);
 							TextView alertPosBtn = (TextView) alertDialogView.findViewById(R.id.pos_btn);
 							TextView alertNegBtn = (TextView) alertDialogView.findViewById(R.id.ngt_btn);
-							View alertVertLine = (View) alertDialogView.findViewById(R.id.vert_line);
+							View alertVertLine = alertDialogView.findViewById(R.id.vert_line);
 
 							// make negative button gone
 							alertNegBtn.setVisibility(View.GONE);

@@ -412,7 +412,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
         TextView desc = (TextView) view.findViewById(R.id.desc);
         TextView positiveBtn = (TextView) view.findViewById(R.id.pos_btn);
         TextView negativeBtn = (TextView) view.findViewById(R.id.ngt_btn);
-        View vertLine = (View) view.findViewById(R.id.vert_line);
+        View vertLine = view.findViewById(R.id.vert_line);
 
         negativeBtn.setVisibility(View.GONE);
         vertLine.setVisibility(View.GONE);
@@ -1957,7 +1957,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
                         TextView positiveBtn = (TextView) view.findViewById(R.id.pos_btn);
 
                         TextView negativeBtn = (TextView) view.findViewById(R.id.ngt_btn);
-                        View vertLine = (View) view.findViewById(R.id.vert_line);
+                        View vertLine = view.findViewById(R.id.vert_line);
 
                         negativeBtn.setVisibility(View.GONE);
                         vertLine.setVisibility(View.GONE);
@@ -2456,7 +2456,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
                             TextView desc = (TextView) view.findViewById(R.id.desc);
                             TextView positiveBtn = (TextView) view.findViewById(R.id.pos_btn);
                             TextView negativeBtn = (TextView) view.findViewById(R.id.ngt_btn);
-                            View vertLine = (View) view.findViewById(R.id.vert_line);
+                            View vertLine = view.findViewById(R.id.vert_line);
 
                             negativeBtn.setVisibility(View.GONE);
                             vertLine.setVisibility(View.GONE);
@@ -2513,7 +2513,7 @@ public class HostEditResortDetailsActivity extends AppCompatActivity {
                             TextView desc = (TextView) view.findViewById(R.id.desc);
                             TextView positiveBtn = (TextView) view.findViewById(R.id.pos_btn);
                             TextView negativeBtn = (TextView) view.findViewById(R.id.ngt_btn);
-                            View vertLine = (View) view.findViewById(R.id.vert_line);
+                            View vertLine = view.findViewById(R.id.vert_line);
 
                             negativeBtn.setVisibility(View.GONE);
                             vertLine.setVisibility(View.GONE);

@@ -238,8 +238,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 							// Use the Builder class for convenient dialog construction
 							AlertDialog.Builder builder = new AlertDialog.Builder(HostResetPasswordActivity.this);
 							// Get the layout inflater
-							LayoutInflater inflater = (LayoutInflater)
-									getLayoutInflater();
+							LayoutInflater inflater = getLayoutInflater();
 
 							View alertView = inflater.inflate(R.layout.alert_dialog, null);
 							builder.setView(alertView);
@@ -250,7 +249,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 							TextView posBtn = (TextView)alertView.findViewById(R.id.pos_btn);
 							TextView ngtBtn = (TextView)alertView.findViewById(R.id.ngt_btn);
 
-							View vertLine = (View)alertView.findViewById(R.id.vert_line);
+							View vertLine = alertView.findViewById(R.id.vert_line);
 
 
 							ngtBtn.setVisibility(View.GONE);
@@ -308,8 +307,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 							// Use the Builder class for convenient dialog construction
 							AlertDialog.Builder builder = new AlertDialog.Builder(HostResetPasswordActivity.this);
 							// Get the layout inflater
-							LayoutInflater inflater = (LayoutInflater)
-									getLayoutInflater();
+							LayoutInflater inflater = getLayoutInflater();
 
 							View alertView = inflater.inflate(R.layout.alert_dialog, null);
 							builder.setView(alertView);
@@ -320,7 +318,7 @@ public class HostResetPasswordActivity extends AppCompatActivity {
 							TextView posBtn = (TextView)alertView.findViewById(R.id.pos_btn);
 							TextView ngtBtn = (TextView)alertView.findViewById(R.id.ngt_btn);
 
-							View vertLine = (View)alertView.findViewById(R.id.vert_line);
+							View vertLine = alertView.findViewById(R.id.vert_line);
 
 
 							ngtBtn.setVisibility(View.GONE);

@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity {
 								.findViewById(R.id.pos_btn);
 						TextView ntrBtn = (TextView) dialogView
 								.findViewById(R.id.ngt_btn);
-						View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+						View vertLine = dialogView.findViewById(R.id.vert_line);
 
 						ntrBtn.setVisibility(View.GONE);
 						vertLine.setVisibility(View.GONE);
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity {
 								.findViewById(R.id.pos_btn);
 						TextView ntrBtn = (TextView) dialogView
 								.findViewById(R.id.ngt_btn);
-						View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+						View vertLine = dialogView.findViewById(R.id.vert_line);
 
 						ntrBtn.setVisibility(View.GONE);
 						vertLine.setVisibility(View.GONE);
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppCompatActivity {
 								.findViewById(R.id.pos_btn);
 						TextView ntrBtn = (TextView) dialogView
 								.findViewById(R.id.ngt_btn);
-						View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+						View vertLine = dialogView.findViewById(R.id.vert_line);
 
 						ntrBtn.setVisibility(View.GONE);
 						vertLine.setVisibility(View.GONE);

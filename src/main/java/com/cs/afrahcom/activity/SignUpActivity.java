@@ -326,7 +326,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
                             TextView desc = (TextView) alertLayout.findViewById(R.id.desc);
                             TextView positiveBtn = (TextView) alertLayout.findViewById(R.id.pos_btn);
                             TextView negativeBtn = (TextView) alertLayout.findViewById(R.id.ngt_btn);
-                            View verticalLine = (View) alertLayout.findViewById(R.id.vert_line);
+                            View verticalLine = alertLayout.findViewById(R.id.vert_line);
 
                             negativeBtn.setVisibility(View.GONE);
                             verticalLine.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
         TextView desc = (TextView) alertLayout.findViewById(R.id.desc);
         TextView positiveBtn = (TextView) alertLayout.findViewById(R.id.pos_btn);
         TextView negativeBtn = (TextView) alertLayout.findViewById(R.id.ngt_btn);
-        View verticalLine = (View) alertLayout.findViewById(R.id.vert_line);
+        View verticalLine = alertLayout.findViewById(R.id.vert_line);
 
         negativeBtn.setVisibility(View.GONE);
         verticalLine.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Pr
                 TextView desc = (TextView) alertLayout.findViewById(R.id.desc);
                 TextView positiveBtn = (TextView) alertLayout.findViewById(R.id.pos_btn);
                 TextView negativeBtn = (TextView) alertLayout.findViewById(R.id.ngt_btn);
-                View verticalLine = (View) alertLayout.findViewById(R.id.vert_line);
+                View verticalLine = alertLayout.findViewById(R.id.vert_line);
 
                 negativeBtn.setText(getResources().getString(R.string.str_btn_ok));
 

@@ -1275,7 +1275,7 @@ public class UpdatePhotosActivity extends AppCompatActivity
                                 TextView posButton = (TextView) dialogView.findViewById(R.id.pos_btn);
                                 TextView ngtButton = (TextView) dialogView.findViewById(R.id.ngt_btn);
 
-                                View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+                                View vertLine = dialogView.findViewById(R.id.vert_line);
 
                                 ngtButton.setVisibility(View.GONE);
                                 vertLine.setVisibility(View.GONE);
@@ -1342,7 +1342,7 @@ public class UpdatePhotosActivity extends AppCompatActivity
                                 TextView posButton = (TextView) dialogView.findViewById(R.id.pos_btn);
                                 TextView ngtButton = (TextView) dialogView.findViewById(R.id.ngt_btn);
 
-                                View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+                                View vertLine = dialogView.findViewById(R.id.vert_line);
 
                                 ngtButton.setVisibility(View.GONE);
                                 vertLine.setVisibility(View.GONE);
@@ -1432,7 +1432,7 @@ public class UpdatePhotosActivity extends AppCompatActivity
         TextView posButton = (TextView) dialogView.findViewById(R.id.pos_btn);
         TextView ngtButton = (TextView) dialogView.findViewById(R.id.ngt_btn);
 
-        View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+        View vertLine = dialogView.findViewById(R.id.vert_line);
 
 
         String yesStr = "";
@@ -2251,7 +2251,7 @@ public class UpdatePhotosActivity extends AppCompatActivity
                     TextView posButton = (TextView) dialogView.findViewById(R.id.pos_btn);
                     TextView ngtButton = (TextView) dialogView.findViewById(R.id.ngt_btn);
 
-                    View vertLine = (View) dialogView.findViewById(R.id.vert_line);
+                    View vertLine = dialogView.findViewById(R.id.vert_line);
 
                     ngtButton.setVisibility(View.GONE);
                     vertLine.setVisibility(View.GONE);

@@ -211,7 +211,7 @@ public class FoodAdapter extends BaseAdapter {
                     TextView desc = (TextView) dialogLayout.findViewById(R.id.desc);
                     TextView positive = (TextView) dialogLayout.findViewById(R.id.pos_btn);
                     TextView negative = (TextView) dialogLayout.findViewById(R.id.ngt_btn);
-                    View view = (View) dialogLayout.findViewById(R.id.vert_line);
+                    View view = dialogLayout.findViewById(R.id.vert_line);
                     negative.setVisibility(View.GONE);
                     view.setVisibility(View.GONE);
                     if (language.equalsIgnoreCase("En")) {

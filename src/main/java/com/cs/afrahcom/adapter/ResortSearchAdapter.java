@@ -220,7 +220,7 @@ public class ResortSearchAdapter extends BaseAdapter {
 				        TextView descTv = (TextView)dialogView.findViewById(R.id.desc);
 				        TextView yesTv = (TextView)dialogView.findViewById(R.id.pos_btn);
 				        TextView noTv = (TextView)dialogView.findViewById(R.id.ngt_btn);
-						  View   viewline = (View)dialogView.findViewById(R.id.vert_line);
+						  View   viewline = dialogView.findViewById(R.id.vert_line);
 						  if(language.equalsIgnoreCase("En"))
 		                  {
 		                	    headingTv.setText(context.getResources().getString(R.string.app_name));

@@ -51,7 +51,7 @@ public class SideMenuAdapter extends ArrayAdapter<String> {
             holder.languageText = (TextView) row.findViewById(R.id.sidemenu_language);
             holder.countText = (TextView) row.findViewById(R.id.count);
             holder.menuLayout = (RelativeLayout) row.findViewById(R.id.sidemenu_list_layout);
-            holder.divider = (View) row.findViewById(R.id.sidemenu_viewline);
+            holder.divider = row.findViewById(R.id.sidemenu_viewline);
             holder.profileLayout = (RelativeLayout) row.findViewById(R.id.menu_profile_layout);
             row.setTag(holder);
         } else {

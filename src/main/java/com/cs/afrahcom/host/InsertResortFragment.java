@@ -1158,7 +1158,7 @@ public class InsertResortFragment extends Fragment {
                         TextView desc = (TextView) layout.findViewById(R.id.desc);
                         TextView positiveButton = (TextView) layout.findViewById(R.id.pos_btn);
                         TextView negativeButton = (TextView) layout.findViewById(R.id.ngt_btn);
-                        View verticalLIne = (View)layout.findViewById(R.id.vert_line);
+                        View verticalLIne = layout.findViewById(R.id.vert_line);
                         negativeButton.setVisibility(View.GONE);
                         verticalLIne.setVisibility(View.GONE);
 
@@ -1263,7 +1263,7 @@ public class InsertResortFragment extends Fragment {
         TextView desc = (TextView) layout.findViewById(R.id.desc);
         TextView positiveButton = (TextView) layout.findViewById(R.id.pos_btn);
         TextView negativeButton = (TextView) layout.findViewById(R.id.ngt_btn);
-        View verticalLIne = (View)layout.findViewById(R.id.vert_line);
+        View verticalLIne = layout.findViewById(R.id.vert_line);
         negativeButton.setVisibility(View.GONE);
         verticalLIne.setVisibility(View.GONE);
 
@@ -2433,7 +2433,7 @@ public class InsertResortFragment extends Fragment {
                             TextView desc = (TextView) layout.findViewById(R.id.desc);
                             TextView positiveButton = (TextView) layout.findViewById(R.id.pos_btn);
                             TextView negativeButton = (TextView) layout.findViewById(R.id.ngt_btn);
-                            View verticalLIne = (View)layout.findViewById(R.id.vert_line);
+                            View verticalLIne = layout.findViewById(R.id.vert_line);
                             negativeButton.setVisibility(View.GONE);
                             verticalLIne.setVisibility(View.GONE);
 

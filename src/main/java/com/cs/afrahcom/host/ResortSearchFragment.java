@@ -1199,7 +1199,7 @@ public class ResortSearchFragment extends android.support.v4.app.Fragment implem
         TextView desc = (TextView) alertView.findViewById(R.id.desc);
         TextView pos = (TextView) alertView.findViewById(R.id.pos_btn);
         TextView ngt = (TextView) alertView.findViewById(R.id.ngt_btn);
-        View vLine = (View) alertView.findViewById(R.id.vert_line);
+        View vLine = alertView.findViewById(R.id.vert_line);
         ngt.setVisibility(View.GONE);
         vLine.setVisibility(View.GONE);
         if (language.equalsIgnoreCase("En")) {
