@@ -505,10 +505,8 @@ public class DiscountsActivity extends AppCompatActivity
 				{
 					try
 					{
-						// The list is emptied before parsing, so if parsing throws, resorts stays
-						// empty and any later resorts.get(0) (a swipe delete, a result from the
-						// add screen, a delete reply) throws IndexOutOfBoundsException.
-						resorts.clear();
+						// The list is emptied only once the reply has parsed, so a failed reload
+						// keeps the resort whose discounts are still shown.
 						JSONObject mainObj = new JSONObject(json);
 						JSONObject objSuccess = mainObj
 								.getJSONObject("Success");
@@ -553,6 +551,7 @@ public class DiscountsActivity extends AppCompatActivity
 							discounts.add(discount);
 						}
 						resort.setAttributes(discounts);
+						resorts.clear();
 						resorts.add(resort);
 						// A new adapter is created on every load, so the list always reflects the
 						// last successful response.

@@ -512,9 +512,8 @@ public class RushDaysActivity extends AppCompatActivity {
                         Toast.makeText(RushDaysActivity.this, "cannot reach server", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
-                            // The list is cleared before parsing. A parse failure afterwards
-                            // leaves resorts empty, and a later get(0) then throws.
-                            resorts.clear();
+                            // The list is cleared only once the reply has parsed, so a failed
+                            // reload keeps the resort whose rush days are still shown.
                             JSONObject responseObject = new JSONObject(response);
                             JSONObject succesObject = responseObject.getJSONObject("Success");
                             JSONArray orders = succesObject.getJSONArray("ResortDetails");
@@ -549,6 +548,7 @@ public class RushDaysActivity extends AppCompatActivity {
                                 rushDays.add(rushDay);
                             }
                             resort.setVariants(rushDays);
+                            resorts.clear();
                             resorts.add(resort);
                             rushDaysAdapter = new RushDayAdapter(RushDaysActivity.this, rushDays,language);
                             rushDaysListView.setAdapter(rushDaysAdapter);

@@ -84,4 +84,23 @@ public class DiscountsTest {
             assertEquals(20, resort.discounts.get(0).value, 0);
         }
     }
+
+    @Test
+    public void aFailedReloadLeavesTheShownRowsDeletable() throws Exception {
+        DiscountsActivity list = Screens.start(DiscountsActivity.class, Screens.fromDashboard(R.id.discounts));
+        ListView rows = (ListView) list.findViewById(R.id.rushDaysListView);
+        synchronized (store) {
+            store.resorts.remove(resort.id); // the reload after an add answers an error body
+        }
+        list.findViewById(R.id.tv_add).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle();
+        synchronized (store) {
+            store.resorts.put(resort.id, resort);
+        }
+        Screens.withText(rows.getAdapter().getView(0, null, rows), "Delete").performClick();
+        dialog().findViewById(R.id.pos_btn).performClick();
+        settle();
+        assertEquals(0, rows.getAdapter().getCount());
+    }
 }

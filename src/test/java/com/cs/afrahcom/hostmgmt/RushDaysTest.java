@@ -85,4 +85,24 @@ public class RushDaysTest {
             assertEquals(1.5, resort.rushDays.get(0).value, 0);
         }
     }
+
+    @Test
+    public void aFailedReloadLeavesTheShownRowsDeletable() throws Exception {
+        Screens.language("Ar");
+        RushDaysActivity list = Screens.start(RushDaysActivity.class, Screens.fromDashboard(R.id.rushDays));
+        ListView rows = (ListView) list.findViewById(R.id.rushDaysListView);
+        synchronized (store) {
+            store.resorts.remove(resort.id); // the reload after an add answers an error body
+        }
+        list.findViewById(R.id.tv_add).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle();
+        synchronized (store) {
+            store.resorts.put(resort.id, resort);
+        }
+        Screens.withText(rows.getAdapter().getView(0, null, rows), "حذف").performClick();
+        dialog().findViewById(R.id.pos_btn).performClick();
+        settle();
+        assertEquals(0, rows.getAdapter().getCount());
+    }
 }
