@@ -505,8 +505,6 @@ public class DiscountsActivity extends AppCompatActivity
 				{
 					try
 					{
-						// The list is emptied only once the reply has parsed, so a failed reload
-						// keeps the resort whose discounts are still shown.
 						JSONObject mainObj = new JSONObject(json);
 						JSONObject objSuccess = mainObj
 								.getJSONObject("Success");
@@ -551,6 +549,8 @@ public class DiscountsActivity extends AppCompatActivity
 							discounts.add(discount);
 						}
 						resort.setAttributes(discounts);
+						// The list is emptied only once the reply has parsed, so a failed reload
+						// keeps the resort whose discounts are still shown.
 						resorts.clear();
 						resorts.add(resort);
 						// A new adapter is created on every load, so the list always reflects the

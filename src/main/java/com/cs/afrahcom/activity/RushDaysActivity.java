@@ -512,8 +512,6 @@ public class RushDaysActivity extends AppCompatActivity {
                         Toast.makeText(RushDaysActivity.this, "cannot reach server", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
-                            // The list is cleared only once the reply has parsed, so a failed
-                            // reload keeps the resort whose rush days are still shown.
                             JSONObject responseObject = new JSONObject(response);
                             JSONObject succesObject = responseObject.getJSONObject("Success");
                             JSONArray orders = succesObject.getJSONArray("ResortDetails");
@@ -548,6 +546,8 @@ public class RushDaysActivity extends AppCompatActivity {
                                 rushDays.add(rushDay);
                             }
                             resort.setVariants(rushDays);
+                            // The list is cleared only once the reply has parsed, so a failed
+                            // reload keeps the resort whose rush days are still shown.
                             resorts.clear();
                             resorts.add(resort);
                             rushDaysAdapter = new RushDayAdapter(RushDaysActivity.this, rushDays,language);
